@@ -1,0 +1,144 @@
+package cn.com.tordavia.hourw.biz.task.register;
+
+import android.widget.Toast;
+
+import cn.com.tordavia.hourw.AppException;
+import cn.com.tordavia.hourw.base.BaseActivity;
+import cn.com.tordavia.hourw.base.entity.DefaultApiEntity;
+import cn.com.tordavia.hourw.biz.api.UserApi;
+import cn.com.tordavia.hourw.biz.entity.UserBean;
+import cn.com.tordavia.hourw.biz.event.PublishWorkEvent;
+import cn.com.tordavia.hourw.biz.event.RegisterSuccessedEvent;
+import cn.com.tordavia.hourw.biz.event.UserLoginEvent;
+import cn.com.tordavia.hourw.biz.task.BusinessTask;
+import cn.com.tordavia.hourw.biz.task.result.FailedTaskResult;
+import cn.com.tordavia.hourw.biz.task.result.SuccessfulTaskResult;
+import cn.com.tordavia.hourw.biz.task.result.TaskResult;
+import cn.com.tordavia.hourw.utils.JsonUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 用户注册任务
+ * 
+ */
+public class UserRegisterTask extends BusinessTask {
+
+    /**
+     * 注册用户的手机号码
+     */
+    private String mobile;
+    /**
+     * 密码
+     */
+    private String pwdStr;
+    /**
+     * Flag of registering a worker (otherwise an employer).
+     */
+    private boolean isWorker;
+
+    private BaseActivity context;
+
+    public UserRegisterTask(BaseActivity context, boolean isWorker, String mobile, String pwdStr) {
+        super(context);
+        this.context = context;
+        this.isWorker = isWorker;
+        this.mobile = mobile;
+        this.pwdStr = pwdStr;
+    }
+
+    @Override
+    protected TaskResult doTask(Object... params) throws AppException {
+
+        DefaultApiEntity apiResult;
+
+        if (isWorker) {
+
+            // Worker registration reads 12 String params in this fixed order (name, sex, skill,
+            // workingLife, height, address, recommended, healthCertificate, idCard, weixin,
+            // weixinOpenId, code). A shorter array throws before any request is sent.
+            Map<String, Object> par = new HashMap<>();
+            par.put("mobile", mobile);
+            par.put("password", pwdStr);
+            par.put("name", (String) params[0]);
+            par.put("sex", (String) params[1]);
+            par.put("skill", (String) params[2]);
+            par.put("workingLife", (String) params[3]);
+            par.put("height", (String) params[4]);
+            par.put("address", (String) params[5]);
+            par.put("recommended", (String) params[6]);
+            par.put("healthCertificate", (String) params[7]);
+            par.put("idCard", (String) params[8]);
+            par.put("weixin", (String) params[9]);
+            par.put("weixinOpenId", (String) params[10]);
+            par.put("code", (String) params[11]);
+
+            String jsonString = JsonUtils.toJSONString(par);
+            apiResult = UserApi.getInstance().workerRegister(context, jsonString);
+        } else {
+
+            // Employer registration reads 8 String params in this fixed order (name, industry,
+            // scale, certificationImg, contactName, phone2, recommended, address).
+            Map<String, Object> par = new HashMap<>();
+            par.put("mobile", mobile);
+            par.put("password", pwdStr);
+            par.put("name", (String) params[0]);
+            par.put("industry", (String) params[1]);
+            par.put("scale", (String) params[2]);
+            par.put("certificationImg", (String) params[3]);
+            par.put("contactName", (String) params[4]);
+            // phone1 always repeats the registering mobile, and phone3 is always sent as an empty
+            // string.
+            par.put("phone1", mobile);
+            par.put("phone2", (String) params[5]);
+            par.put("phone3", "");
+            par.put("recommended", (String) params[6]);
+            par.put("address", (String) params[7]);
+
+            String jsonString = JsonUtils.toJSONString(par);
+            apiResult = UserApi.getInstance().employerRegister(context, jsonString);
+        }
+
+        // A result code of 0 is success and carries that code. Any other code fails and carries
+        // the whole API entity.
+        return apiResult.getResult() == 0 ? new SuccessfulTaskResult<>(apiResult.getResult(), "submitResult") : new FailedTaskResult<>(apiResult);
+    }
+
+    @Override
+    protected void taskSuccess(TaskResult result) throws AppException {
+
+        super.taskSuccess(result);
+
+        context.closeLoadingProgress();
+
+        // 注册成功，则登录
+        EventBus.getDefault().post(new RegisterSuccessedEvent());
+        EventBus.getDefault().post(new PublishWorkEvent());
+        // The login event reuses the mobile and password just registered, so no second entry by
+        // the user is needed.
+        EventBus.getDefault().post(new UserLoginEvent(new UserBean(mobile, pwdStr)));
+    }
+
+    @Override
+    protected void taskFailed(TaskResult result) throws AppException {
+
+        super.taskFailed(result);
+
+        context.closeLoadingProgress();
+
+        // Code 150 posts a login event with an empty UserBean instead of an error message. Every
+        // other failure is marked processed and then shown as a toast.
+        if (result.getException() instanceof AppException && ((AppException) result.getException()).getCode() == 150) {
+
+            EventBus.getDefault().post(new UserLoginEvent(new UserBean()));
+
+        } else {
+
+            result.getException().setProcessed(true);
+            Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
