@@ -84,7 +84,7 @@ public abstract class MessageHelper {
             } else {
                 myNoti.defaults = Notification.DEFAULT_LIGHTS;
             }
-            myNoti.setLatestEventInfo(AppContext.getInstance(), title, content, appIntent);
+            myNoti = new Notification.Builder(AppContext.getInstance()).setSmallIcon(myNoti.icon).setTicker(title).setContentTitle(title).setContentText(content).setContentIntent(appIntent).setAutoCancel(true).setDefaults(myNoti.defaults).build();
             NotificationManager notificationManager = (NotificationManager) AppContext
                     .getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             // Same message id replaces the existing notification instead of adding one.

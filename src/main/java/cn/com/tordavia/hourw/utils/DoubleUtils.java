@@ -1,0 +1,16 @@
+package cn.com.tordavia.hourw.utils;
+
+import java.math.BigDecimal;
+
+/**
+ * 小数运算
+ */
+public abstract class DoubleUtils {
+
+	/**
+	 * 四舍五入保留scale位小数
+	 */
+	public static double round(double value, int scale) {
+		return new BigDecimal(Double.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+	}
+}
