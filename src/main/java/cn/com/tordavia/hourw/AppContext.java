@@ -146,6 +146,17 @@ public final class AppContext extends Application {
                 AppContext.getInstance().loadDictData();
             }
         });
+
+        // 启动画面背景：下载服务器提供的图片，下次启动时显示
+        executeThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    UserApi.getInstance().checkBackGround(AppContext.getInstance());
+                } catch (AppException e) {
+                }
+            }
+        });
     }
 
     public static AppContext getInstance() {

@@ -203,7 +203,7 @@ public class UserApi extends BaseApi {
 				//从文件系统中以字节的方式读取数据
 				InputStream inStream = context.openFileInput(file.getName());  
 				LoadingBgImageEntity update = LoadingBgImageEntity.parse(inStream);
-				String filePath = IoUtils.getAppCache(context, "welcomeback");
+				String filePath = IoUtils.getAppCache(context, "loadingImgback");
 				if (StringUtils.isEmpty(update.getDownloadUrl())) {
 					return;
 				}
@@ -218,7 +218,7 @@ public class UserApi extends BaseApi {
 						isReload = true;
 					}else {
 						File netFile = files.get(0);
-						if (!netFile.getName().equalsIgnoreCase(fileName)) {
+						if (!netFile.getName().equalsIgnoreCase(fileName + ".png")) {
 							isReload = true;
 						} 
 					}

@@ -3,10 +3,13 @@ package cn.com.tordavia.hourw.biz.autoupdate;
 import cn.com.tordavia.hourw.AppException;
 import cn.com.tordavia.hourw.base.BaseActivity;
 import cn.com.tordavia.hourw.biz.api.SystemApi;
+import cn.com.tordavia.hourw.biz.entity.UpdateInfoEntity;
 import cn.com.tordavia.hourw.biz.task.BusinessTask;
 import cn.com.tordavia.hourw.biz.task.listener.TaskProcessListener;
 import cn.com.tordavia.hourw.biz.task.result.FailedTaskResult;
+import cn.com.tordavia.hourw.biz.task.result.SuccessfulTaskResult;
 import cn.com.tordavia.hourw.biz.task.result.TaskResult;
+import cn.com.tordavia.hourw.utils.SdkUtils;
 
 public class LoadServerInfoTask extends BusinessTask {
     private SystemApi httpApi = new SystemApi();
@@ -17,7 +20,13 @@ public class LoadServerInfoTask extends BusinessTask {
 
     @Override
     protected TaskResult doTask(Object... params) throws AppException {
-        return new FailedTaskResult<>(null);
+        UpdateInfoEntity serverInfo = httpApi.getServerInfo(context);
+        // 服务器上的版本比当前安装的新时才提示升级
+        if (serverInfo != null && serverInfo.isOk() && serverInfo.getData() != null
+                && isVersionUpgrade(SdkUtils.getAppVersionName(context), serverInfo.getData().getVersion())) {
+            return new SuccessfulTaskResult<>(serverInfo);
+        }
+        return new FailedTaskResult<>(serverInfo);
     }
 
     protected boolean isVersionUpgrade(String oldVersion, String newVersion) {

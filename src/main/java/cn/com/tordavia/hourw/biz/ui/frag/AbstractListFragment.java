@@ -1,6 +1,7 @@
 package cn.com.tordavia.hourw.biz.ui.frag;
 
 import cn.com.tordavia.hourw.AppException;
+import cn.com.tordavia.hourw.biz.adapter.MainWorkScrollAdapter;
 import cn.com.tordavia.hourw.biz.adapter.WrapEntityListAdapter;
 import cn.com.tordavia.hourw.biz.task.BusinessTask;
 import cn.com.tordavia.hourw.biz.task.listener.TaskProcessListener;
@@ -66,9 +67,10 @@ public abstract class AbstractListFragment extends ProgressFragment implements T
     }
 
     protected final void addData(boolean showLoadingMask) {
-        // The next page starts at the count already shown: with 40 rows, start is 40 and len is
-        // 20.
-        this.loadData(showLoadingMask, "add", this.adapter.getListData().size(), this.getPageSize());
+        // The next page starts at the count already shown, less MainWorkScrollAdapter's header
+        // row: with 40 rows, start is 40 and len is 20.
+        this.loadData(showLoadingMask, "add", this.adapter.getListData().size()
+                - (this.adapter instanceof MainWorkScrollAdapter ? 1 : 0), this.getPageSize());
     }
 
     private void loadData(boolean showLoading, String mode, Integer start, Integer len) {

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.com.tordavia.hourw.R;
+import cn.com.tordavia.hourw.base.net.BaseApi;
 import cn.com.tordavia.hourw.biz.ui.ProgressActivity;
 
 public class RegisteredUserAgreementActivity extends ProgressActivity {
@@ -36,7 +37,7 @@ public class RegisteredUserAgreementActivity extends ProgressActivity {
 		webSettings.setJavaScriptEnabled(true); 
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(true);
-		 userAgreementWV.loadUrl("http://203.0.113.10/protocol.html");
+		 userAgreementWV.loadUrl(BaseApi.getHostUrl() + "protocol.html");
 		 userAgreementWV.setWebViewClient(new webViewClient());
 	}
 	

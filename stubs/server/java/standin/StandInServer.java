@@ -1,0 +1,190 @@
+/*
+ * Stand-in backend for the app: the app's own server cannot be had, so this small replacement
+ * serves the calls the app makes, with the fields it reads, on 127.0.0.1 with the JDK's HTTP
+ * server. State (accounts, sessions, jobs, applications) is kept in memory and starts from
+ * data/standin/seed.json. Back-office calls under /backoffice/ do what the company's staff would.
+ */
+package standin;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+public class StandInServer {
+
+    public static final int PORT = 8088;
+    static final ObjectMapper JSON = new ObjectMapper();
+
+    private static StandInServer running;
+
+    private final HttpServer http;
+    final Store store;
+    final Properties settings = new Properties();
+
+    private StandInServer(int port) throws IOException {
+        settings.load(resource("settings.properties"));
+        store = new Store(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts the server on PORT once and returns it; later calls return the same one. */
+    public static synchronized StandInServer start() throws IOException {
+        if (running == null) {
+            running = new StandInServer(PORT);
+        }
+        return running;
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("stand-in backend on http://127.0.0.1:" + PORT + "/");
+    }
+
+    public Store getStore() {
+        return store;
+    }
+
+    static InputStream resource(String name) {
+        return StandInServer.class.getResourceAsStream("/standin/" + name);
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().substring(1);
+            Map<String, String> params = new HashMap<String, String>();
+            parse(ex.getRequestURI().getRawQuery(), params);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            }
+            Object result = route(path, params);
+            if (result == null) {
+                reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else if (result instanceof byte[]) {
+                reply(ex, 200, contentType(path), (byte[]) result);
+            } else if (result instanceof String) {
+                reply(ex, 200, contentType(path), ((String) result).getBytes(StandardCharsets.UTF_8));
+            } else {
+                reply(ex, 200, "application/json; charset=utf-8", JSON.writeValueAsBytes(result));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String contentType(String path) {
+        if (path.endsWith(".xml")) return "text/xml; charset=utf-8";
+        if (path.endsWith(".html")) return "text/html; charset=utf-8";
+        if (path.endsWith(".png")) return "image/png";
+        if (path.endsWith(".jpg")) return "image/jpeg";
+        return "application/octet-stream";
+    }
+
+    private static void parse(String query, Map<String, String> params) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private Object route(String path, Map<String, String> p) throws Exception {
+        switch (path) {
+            case "user/getToken.action": return store.getToken(p.get("accessSign"));
+            case "user/login.action": return store.login(p.get("token"), p.get("loginInfo"));
+            case "user/logout.action": return store.logout(p.get("token"));
+            case "user/getDictData.action": return ok("data", JSON.readValue(resource("dict.json"), Map.class));
+            case "user/getMobileVersion.action": return newestVersion();
+            case "user/setChannel.action": return store.setChannel(p.get("token"), p.get("channelId"));
+            case "loading.xml": return loadingXml();
+            case "protocol.html": return readAll(resource("protocol.html"));
+            case "worker/newJobs.action": return store.newJobs(p.get("token"), p, false);
+            case "worker/newJobAnonymous.action": return store.newJobs(null, p, true);
+            case "worker/myJobs.action": return store.workerJobs(p.get("token"), p);
+            case "worker/myAccount.action": return store.workerAccount(p.get("token"));
+            case "employer/myJobs.action": return store.employerJobs(p.get("token"), p);
+            case "employer/checkPublishJob.action": return store.checkPublish(p.get("token"));
+            case "backoffice/reviewEmployer": return store.reviewEmployer(p.get("mobile"), Integer.parseInt(p.get("state")));
+            default:
+                if (path.startsWith("files/")) {
+                    return store.file(path.substring("files/".length()));
+                }
+                return null;
+        }
+    }
+
+    private Map<String, Object> newestVersion() {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("version", settings.getProperty("newestVersion"));
+        data.put("fileUrl", store.baseUrl() + settings.getProperty("newestFileUrl"));
+        data.put("updateTime", Long.parseLong(settings.getProperty("newestUpdateTime")));
+        return ok("data", data);
+    }
+
+    private String loadingXml() {
+        String image = settings.getProperty("splashImage", "");
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<loading>\n"
+                + "  <downloadUrl>" + (image.isEmpty() ? "" : store.baseUrl() + image) + "</downloadUrl>\n"
+                + "  <isUpdate>" + !image.isEmpty() + "</isUpdate>\n"
+                + "  <startDate>" + settings.getProperty("splashStartDate") + "</startDate>\n"
+                + "  <endDate>" + settings.getProperty("splashEndDate") + "</endDate>\n</loading>\n";
+    }
+
+    /** {"result":0, key: value, ...} */
+    static Map<String, Object> ok(Object... keyValues) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("result", 0);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            m.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return m;
+    }
+
+    static Map<String, Object> fail(int code) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("result", code);
+        return m;
+    }
+
+    static List<Object> page(List<?> all, Map<String, String> p) {
+        int from = Math.max(0, Integer.parseInt(p.getOrDefault("from", "0")));
+        int length = Integer.parseInt(p.getOrDefault("length", "20"));
+        return new java.util.ArrayList<Object>(all.subList(Math.min(from, all.size()), Math.min(from + length, all.size())));
+    }
+}

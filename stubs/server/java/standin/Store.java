@@ -1,0 +1,347 @@
+/*
+ * Stand-in backend (see StandInServer): the in-memory state and the rules of each call.
+ * Users: type 1 employer, 2 worker; an employer's state is its review: 1 pending, 2 approved,
+ * 3 rejected. Jobs: state 2 published, 10 settled. Applications: applyState 1 pending,
+ * 2 accepted, 3 rejected; executeState 9 settling, 10 settled, 11 not paid.
+ */
+package standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static standin.StandInServer.JSON;
+import static standin.StandInServer.fail;
+import static standin.StandInServer.ok;
+
+public class Store {
+
+    /** Results the app knows: 3 wrong account or password, 1001 logged in elsewhere, 1101 no session. */
+    static final int WRONG_LOGIN = 3, LOGGED_IN_ELSEWHERE = 1001, NO_SESSION = 1101;
+
+    static class Session {
+        final String aesKey;
+        Map<String, Object> user;
+        boolean replaced;
+
+        Session(String aesKey) {
+            this.aesKey = aesKey;
+        }
+    }
+
+    private final StandInServer server;
+    private final Crypto crypto;
+    final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> jobs = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> applications = new ArrayList<Map<String, Object>>();
+    final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private int nextId = 1;
+
+    @SuppressWarnings("unchecked")
+    Store(StandInServer server) throws IOException {
+        this.server = server;
+        try {
+            crypto = new Crypto(new String(StandInServer.readAll(StandInServer.resource("privkey.pem")), "UTF-8"));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        Map<String, Object> seed = JSON.readValue(StandInServer.resource("seed.json"), Map.class);
+        for (Map<String, Object> u : (List<Map<String, Object>>) seed.get("users")) {
+            addUser(u);
+        }
+        for (Map<String, Object> j : (List<Map<String, Object>>) seed.get("jobs")) {
+            Map<String, Object> job = new LinkedHashMap<String, Object>(j);
+            job.put("employerId", userByMobile((String) job.remove("employer")).get("id"));
+            job.put("workingDate", LocalDate.now().plusDays(((Number) job.remove("days")).longValue()).toString());
+            addJob(job);
+        }
+    }
+
+    String baseUrl() {
+        return "http://127.0.0.1:" + StandInServer.PORT + "/";
+    }
+
+    synchronized int newId() {
+        return nextId++;
+    }
+
+    public synchronized Map<String, Object> addUser(Map<String, Object> fields) {
+        Map<String, Object> u = new LinkedHashMap<String, Object>(fields);
+        u.put("id", newId());
+        u.putIfAbsent("state", ((Number) u.get("type")).intValue() == 1 ? 1 : 2);
+        u.put("contentToken", UUID.randomUUID().toString().replace("-", ""));
+        users.add(u);
+        return u;
+    }
+
+    public synchronized Map<String, Object> addJob(Map<String, Object> fields) {
+        Map<String, Object> j = new LinkedHashMap<String, Object>(fields);
+        j.put("id", newId());
+        j.putIfAbsent("state", 2);
+        j.putIfAbsent("serviceRate", 0.1);
+        j.putIfAbsent("canClose", false);
+        j.put("publishTime", System.currentTimeMillis() + (Integer) j.get("id"));
+        jobs.add(j);
+        return j;
+    }
+
+    public synchronized Map<String, Object> userByMobile(String mobile) {
+        for (Map<String, Object> u : users) {
+            if (mobile != null && mobile.equals(u.get("mobile"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The session's user, or null when the token is unknown or taken over by a later login. */
+    Map<String, Object> user(String token) {
+        Session s = token == null ? null : sessions.get(token);
+        return s == null || s.replaced ? null : s.user;
+    }
+
+    static Map<String, Object> sessionFailure(Store store, String token) {
+        Session s = token == null ? null : store.sessions.get(token);
+        return fail(s != null && s.replaced ? LOGGED_IN_ELSEWHERE : NO_SESSION);
+    }
+
+    // ---- user ----
+
+    Map<String, Object> getToken(String accessSign) throws Exception {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, new Session(crypto.rsaDecrypt(accessSign)));
+        return ok("token", token);
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized Map<String, Object> login(String token, String loginInfo) throws Exception {
+        Session s = sessions.get(token);
+        if (s == null) {
+            return fail(NO_SESSION);
+        }
+        Map<String, Object> info = JSON.readValue(Crypto.aesDecrypt(s.aesKey, loginInfo), Map.class);
+        Map<String, Object> u = userByMobile((String) info.get("code"));
+        if (u == null || !u.get("password").equals(info.get("password")) || !token.equals(info.get("token"))) {
+            return fail(WRONG_LOGIN);
+        }
+        for (Session other : sessions.values()) {
+            if (other.user == u) {
+                other.replaced = true;
+            }
+        }
+        s.user = u;
+        return ok("userinfo", Crypto.aesEncrypt(s.aesKey, JSON.writeValueAsString(userInfo(u))));
+    }
+
+    static Map<String, Object> userInfo(Map<String, Object> u) {
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        for (String key : new String[] {"id", "type", "state", "sex", "mobile", "name", "curAvatar", "weixin",
+                "licenseImgUrl", "contentToken", "phone2", "phone3"}) {
+            info.put(key, u.get(key));
+        }
+        return info;
+    }
+
+    Map<String, Object> logout(String token) {
+        if (token != null) {
+            sessions.remove(token);
+        }
+        return ok();
+    }
+
+    Map<String, Object> setChannel(String token, String channelId) {
+        Map<String, Object> u = user(token);
+        if (u == null) {
+            return sessionFailure(this, token);
+        }
+        u.put("channelId", channelId);
+        return ok();
+    }
+
+    byte[] file(String name) throws IOException {
+        byte[] stored = files.get(name);
+        if (stored != null) {
+            return stored;
+        }
+        if (name.endsWith(".apk")) {
+            // the newest package: its bytes name the version, repeated to a size worth a progress bar
+            byte[] mark = ("hourw " + server.settings.getProperty("newestVersion") + "\n").getBytes("UTF-8");
+            byte[] apk = new byte[64 * 1024];
+            for (int i = 0; i < apk.length; i++) {
+                apk[i] = mark[i % mark.length];
+            }
+            return apk;
+        }
+        InputStream in = StandInServer.resource(name);
+        return in == null ? null : StandInServer.readAll(in);
+    }
+
+    // ---- jobs ----
+
+    int signNumber(Map<String, Object> job) {
+        int n = 0;
+        for (Map<String, Object> a : applications) {
+            int state = (Integer) a.get("applyState");
+            if (a.get("jobId").equals(job.get("id")) && (state == 1 || state == 2)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    Map<String, Object> application(Map<String, Object> job, Map<String, Object> worker) {
+        for (Map<String, Object> a : applications) {
+            if (a.get("jobId").equals(job.get("id")) && worker != null && a.get("workerId").equals(worker.get("id"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A list row: the job's fields, its sign-ups, days from today, and the worker's application. */
+    Map<String, Object> row(Map<String, Object> job, Map<String, Object> worker) {
+        Map<String, Object> r = new LinkedHashMap<String, Object>(job);
+        r.put("signNumber", signNumber(job));
+        r.put("dayInterval", ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse((String) job.get("workingDate"))));
+        Map<String, Object> a = application(job, worker);
+        r.put("applyState", a == null ? 0 : a.get("applyState"));
+        r.put("executeState", a == null ? 0 : a.getOrDefault("executeState", 0));
+        if (a != null) {
+            r.put("applyId", a.get("id"));
+            r.put("isWorkerEval", a.getOrDefault("isWorkerEval", false));
+            r.put("evalWorker", a.get("evalWorker"));
+            r.put("actualHoursNumber", a.get("actualHoursNumber"));
+            r.put("shouldPay", a.get("shouldPay"));
+        }
+        return r;
+    }
+
+    synchronized Map<String, Object> newJobs(String token, Map<String, String> p, boolean guest) {
+        Map<String, Object> worker = guest ? null : user(token);
+        if (!guest && worker == null) {
+            return sessionFailure(this, token);
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> j : jobs) {
+            if ((Integer) j.get("state") == 2) {
+                list.add(row(j, worker));
+            }
+        }
+        list.sort(order(Integer.parseInt(p.getOrDefault("orderBy", "0"))));
+        return ok("dataList", StandInServer.page(list, p));
+    }
+
+    /** 1 soonest working date, 2 highest salary, 3 highest level; 0 newest published. */
+    static Comparator<Map<String, Object>> order(int orderBy) {
+        switch (orderBy) {
+            case 1: return Comparator.comparing(r -> (String) r.get("workingDate"));
+            case 2: return Comparator.comparing((Map<String, Object> r) -> ((Number) r.get("salary")).intValue()).reversed();
+            case 3: return Comparator.comparing((Map<String, Object> r) -> ((Number) r.get("level")).intValue()).reversed();
+            default: return Comparator.comparing((Map<String, Object> r) -> (Long) r.get("publishTime")).reversed();
+        }
+    }
+
+    synchronized Map<String, Object> workerJobs(String token, Map<String, String> p) {
+        Map<String, Object> worker = user(token);
+        if (worker == null) {
+            return sessionFailure(this, token);
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (int i = applications.size() - 1; i >= 0; i--) {
+            Map<String, Object> a = applications.get(i);
+            if (a.get("workerId").equals(worker.get("id"))) {
+                list.add(row(job((Integer) a.get("jobId")), worker));
+            }
+        }
+        return ok("dataList", StandInServer.page(list, p));
+    }
+
+    Map<String, Object> job(int id) {
+        for (Map<String, Object> j : jobs) {
+            if (((Integer) j.get("id")) == id) {
+                return j;
+            }
+        }
+        return null;
+    }
+
+    synchronized Map<String, Object> workerAccount(String token) {
+        Map<String, Object> worker = user(token);
+        if (worker == null) {
+            return sessionFailure(this, token);
+        }
+        double income = 0, hours = 0;
+        int count = 0;
+        for (Map<String, Object> a : applications) {
+            if (a.get("workerId").equals(worker.get("id")) && Integer.valueOf(10).equals(a.get("executeState"))) {
+                income += ((Number) a.get("shouldPay")).doubleValue();
+                hours += ((Number) a.get("actualHoursNumber")).doubleValue();
+                count++;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("workerTotalIncome", income);
+        data.put("workerJobsNumber", count);
+        data.put("workerHoursNumber", hours);
+        return ok("data", data);
+    }
+
+    /** jobStage 0 all, 2 current, 1 done; fullFlag 0 all, 1 full, 2 not full. Newest first. */
+    synchronized Map<String, Object> employerJobs(String token, Map<String, String> p) {
+        Map<String, Object> employer = user(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        int stage = Integer.parseInt(p.getOrDefault("jobStage", "0"));
+        int full = Integer.parseInt(p.getOrDefault("fullFlag", "0"));
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> j : jobs) {
+            if (!j.get("employerId").equals(employer.get("id"))) {
+                continue;
+            }
+            boolean done = (Integer) j.get("state") >= 10;
+            boolean isFull = signNumber(j) >= ((Number) j.get("number")).intValue();
+            if ((stage == 1 && !done) || (stage == 2 && done) || (full == 1 && !isFull) || (full == 2 && isFull)) {
+                continue;
+            }
+            list.add(row(j, null));
+        }
+        list.sort(order(0));
+        return ok("dataList", StandInServer.page(list, p));
+    }
+
+    /** Publishing is refused (data false) while a job of this employer waits for settlement. */
+    synchronized Map<String, Object> checkPublish(String token) {
+        Map<String, Object> employer = user(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        for (Map<String, Object> j : jobs) {
+            if (j.get("employerId").equals(employer.get("id")) && Boolean.TRUE.equals(j.get("canClose"))
+                    && (Integer) j.get("state") < 10) {
+                return ok("data", false);
+            }
+        }
+        return ok("data", Integer.valueOf(2).equals(employer.get("state")));
+    }
+
+    // ---- back office ----
+
+    synchronized Map<String, Object> reviewEmployer(String mobile, int state) {
+        Map<String, Object> u = userByMobile(mobile);
+        if (u == null) {
+            return fail(1);
+        }
+        u.put("state", state);
+        return ok();
+    }
+}
