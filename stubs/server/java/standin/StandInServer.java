@@ -35,7 +35,6 @@ public class StandInServer {
     final Properties settings = new Properties();
 
     private StandInServer(int port) throws IOException {
-        settings.load(resource("settings.properties"));
         store = new Store(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -53,6 +52,11 @@ public class StandInServer {
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("stand-in backend on http://127.0.0.1:" + PORT + "/");
+    }
+
+    /** The settings; Store.reset() reads them back from the file. */
+    public Properties settings() {
+        return settings;
     }
 
     public Store getStore() {
@@ -161,7 +165,7 @@ public class StandInServer {
         String image = settings.getProperty("splashImage", "");
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<loading>\n"
                 + "  <downloadUrl>" + (image.isEmpty() ? "" : store.baseUrl() + image) + "</downloadUrl>\n"
-                + "  <isUpdate>" + !image.isEmpty() + "</isUpdate>\n"
+                + "  <isUpdate>" + settings.getProperty("splashUpdate") + "</isUpdate>\n"
                 + "  <startDate>" + settings.getProperty("splashStartDate") + "</startDate>\n"
                 + "  <endDate>" + settings.getProperty("splashEndDate") + "</endDate>\n</loading>\n";
     }

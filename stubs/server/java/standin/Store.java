@@ -46,7 +46,6 @@ public class Store {
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private int nextId = 1;
 
-    @SuppressWarnings("unchecked")
     Store(StandInServer server) throws IOException {
         this.server = server;
         try {
@@ -54,6 +53,19 @@ public class Store {
         } catch (Exception e) {
             throw new IOException(e);
         }
+        reset();
+    }
+
+    /** Back to the seeded state: the seed's accounts and jobs, no sessions, no applications. */
+    @SuppressWarnings("unchecked")
+    public synchronized void reset() throws IOException {
+        users.clear();
+        jobs.clear();
+        applications.clear();
+        sessions.clear();
+        files.clear();
+        server.settings.clear();
+        server.settings.load(StandInServer.resource("settings.properties"));
         Map<String, Object> seed = JSON.readValue(StandInServer.resource("seed.json"), Map.class);
         for (Map<String, Object> u : (List<Map<String, Object>>) seed.get("users")) {
             addUser(u);

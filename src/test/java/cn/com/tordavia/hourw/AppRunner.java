@@ -28,9 +28,18 @@ public final class AppRunner {
 
     /** Lets time pass on the main looper until the condition holds or the timeout ends. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        return waitFor(true, condition, timeoutMs);
+    }
+
+    /** As waitFor, but without moving the app's clock when advanceClock is false. */
+    public static boolean waitFor(boolean advanceClock, BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (advanceClock) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -177,7 +177,10 @@ public class LoadingActivity extends BaseActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
-				doLogin();
+				// 有新版本时必须先更新，不再继续登录
+				if (alertDialog == null) {
+					doLogin();
+				}
 			}
 		});
 		view.startAnimation(anim);
