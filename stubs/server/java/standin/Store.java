@@ -76,6 +76,13 @@ public class Store {
             job.put("workingDate", LocalDate.now().plusDays(((Number) job.remove("days")).longValue()).toString());
             addJob(job);
         }
+        for (Map<String, Object> a : (List<Map<String, Object>>) seed.get("applications")) {
+            Map<String, Object> application = new LinkedHashMap<String, Object>(a);
+            application.put("id", newId());
+            application.put("workerId", userByMobile((String) application.remove("worker")).get("id"));
+            application.put("jobId", jobs.get((Integer) application.remove("job")).get("id"));
+            applications.add(application);
+        }
     }
 
     String baseUrl() {

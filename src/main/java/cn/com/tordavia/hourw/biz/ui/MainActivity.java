@@ -80,9 +80,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		if (mApp.isLogin()) {
 			JPushHelper.resumePush();
-			if (!boss) {
-				new LoadUserAccountBalanceTask(this).execute();
-			}
 		}
 	}
 
@@ -111,6 +108,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			fragments[old].onUnchoose();
 		}
 		fragments[index].onChoose();
+		// 小时工的用户页显示累计收入
+		if (index == 0 && fragments[0] instanceof WorkerUserFragment && mApp.isLogin()) {
+			new LoadUserAccountBalanceTask(this).execute();
+		}
 	}
 
 	@Override

@@ -1,0 +1,108 @@
+package cn.com.tordavia.hourw;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.tordavia.hourw.biz.db.MessageBean;
+import cn.com.tordavia.hourw.biz.ui.MainActivity;
+import cn.com.tordavia.hourw.biz.ui.frag.BossUserFragment;
+import cn.com.tordavia.hourw.biz.ui.frag.BossWorkFragment;
+import cn.com.tordavia.hourw.biz.ui.frag.MainMsgFragment;
+import cn.com.tordavia.hourw.biz.ui.frag.WorkerUserFragment;
+import cn.com.tordavia.hourw.biz.ui.frag.WorkerWorkFragment;
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen: its tabs, their pages, the unread mark and what it starts for a logged-in user. */
+public class MainScreenTest extends AppTest {
+
+    private static Fragment page(MainActivity main, Class<?> type) {
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.main_container_vp)).getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (type.isInstance(pages.getItem(i))) {
+                return pages.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean chosen(Fragment f) throws Exception {
+        java.lang.reflect.Field field = cn.com.tordavia.hourw.base.BaseFragment.class.getDeclaredField("isChoosed");
+        field.setAccessible(true);
+        return field.getBoolean(f);
+    }
+
+    @Test
+    public void workerGetsTheWorkerPagesAndTabsSwitchThem() throws Exception {
+        MainActivity main = startApp(WORKER, WORKER_PWD);
+        ViewPager pager = main.findViewById(R.id.main_container_vp);
+        assertEquals(1, pager.getCurrentItem());
+        Fragment work = page(main, WorkerWorkFragment.class);
+        Fragment user = page(main, WorkerUserFragment.class);
+        Fragment msg = page(main, MainMsgFragment.class);
+        assertTrue(chosen(work));
+
+        click(main, R.id.main_tab_user);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(chosen(user));
+        assertFalse(chosen(work));
+
+        click(main, R.id.main_tab_msg);
+        assertTrue(chosen(msg));
+        assertFalse(chosen(user));
+    }
+
+    @Test
+    public void bossGetsTheBossPages() {
+        MainActivity main = startApp(BOSS, BOSS_PWD);
+        assertTrue(page(main, BossWorkFragment.class) != null);
+        assertTrue(page(main, BossUserFragment.class) != null);
+        assertTrue(page(main, WorkerWorkFragment.class) == null);
+    }
+
+    @Test
+    public void selectIndexChoosesTheTab() throws Exception {
+        MainActivity main = (MainActivity) AppRunner.open(new Intent(AppContext.getInstance(), MainActivity.class)
+                .putExtra("selectIndex", 2));
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_container_vp)).getCurrentItem());
+        assertTrue(chosen(page(main, MainMsgFragment.class)));
+    }
+
+    @Test
+    public void unreadMarkFollowsTheUnreadMessages() {
+        MainActivity main = startApp(WORKER, WORKER_PWD);
+        View unread = main.findViewById(R.id.main_tab_msg).findViewById(R.id.main_tab_unread);
+        assertEquals(View.GONE, unread.getVisibility());
+
+        MessageBean message = new MessageBean();
+        message.setTitle("新工作");
+        message.setType(4);
+        message.setTime(System.currentTimeMillis());
+        message.setOwner(WORKER);
+        main.getDbHelper().getMessageDao().save(message);
+        main.checkAllUnread();
+        assertEquals(View.VISIBLE, unread.getVisibility());
+    }
+
+    @Test
+    public void loggedInWorkerSendsThePushIdAndLoadsTheIncome() {
+        MainActivity main = startApp(WORKER, WORKER_PWD);
+        String regId = JPushInterface.getRegistrationID(main);
+        assertTrue(AppRunner.waitFor(() -> regId.equals(store.userByMobile(WORKER).get("channelId")), 5000));
+        assertEquals(regId, AppContext.getInstance().getJPushRegId());
+
+        click(main, R.id.main_tab_user);
+        TextView income = main.findViewById(R.id.text_worker_total_income);
+        assertTrue(AppRunner.waitFor(() -> "96.0".equals(income.getText().toString()), 5000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fg_main_worker_getmoney).getVisibility());
+    }
+}
