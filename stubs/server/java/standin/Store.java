@@ -2,7 +2,7 @@
  * Stand-in backend (see StandInServer): the in-memory state and the rules of each call.
  * Users: type 1 employer, 2 worker; an employer's state is its review: 1 pending, 2 approved,
  * 3 rejected. Jobs: state 2 published, 10 settled. Applications: applyState 1 pending,
- * 2 accepted, 3 rejected; executeState 9 settling, 10 settled, 11 not paid.
+ * 2 accepted, 3 rejected; executeState 1 working, 9 settling, 10 settled, 11 not paid.
  */
 package standin;
 
@@ -111,6 +111,10 @@ public class Store {
         j.put("publishTime", System.currentTimeMillis() + (Integer) j.get("id"));
         jobs.add(j);
         return j;
+    }
+
+    public List<Map<String, Object>> jobs() {
+        return jobs;
     }
 
     public synchronized Map<String, Object> userByMobile(String mobile) {
@@ -355,7 +359,7 @@ public class Store {
 
     // ---- back office ----
 
-    synchronized Map<String, Object> reviewEmployer(String mobile, int state) {
+    public synchronized Map<String, Object> reviewEmployer(String mobile, int state) {
         Map<String, Object> u = userByMobile(mobile);
         if (u == null) {
             return fail(1);

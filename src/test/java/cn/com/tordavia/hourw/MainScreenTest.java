@@ -21,6 +21,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: its tabs, their pages, the unread mark and what it starts for a logged-in user. */
 public class MainScreenTest extends AppTest {
@@ -104,5 +105,29 @@ public class MainScreenTest extends AppTest {
         TextView income = main.findViewById(R.id.text_worker_total_income);
         assertTrue(AppRunner.waitFor(() -> "96.0".equals(income.getText().toString()), 5000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fg_main_worker_getmoney).getVisibility());
+    }
+
+    private static String opened(MainActivity main, int row) {
+        click(main, row);
+        return shadowOf(main).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    @Test
+    public void userTabShowsTheVersionAndOpensTheWorkersScreens() {
+        MainActivity main = startApp(WORKER, WORKER_PWD);
+        click(main, R.id.main_tab_user);
+        assertEquals("V1.0", text(main, R.id.text_main_more_version));
+        assertEquals(".biz.ui.user.WorkerUserInfoActivity", opened(main, R.id.layout_frag_main_user_1));
+        assertEquals(".biz.ui.user.UserAccountActivity", opened(main, R.id.layout_frag_main_user_2));
+        assertEquals(".biz.ui.worker.MyWorkListActivity", opened(main, R.id.layout_frag_main_user_3));
+    }
+
+    @Test
+    public void userTabOpensTheEmployersScreens() {
+        MainActivity main = startApp(BOSS, BOSS_PWD);
+        click(main, R.id.main_tab_user);
+        assertEquals(View.GONE, main.findViewById(R.id.layout_fg_main_worker_getmoney).getVisibility());
+        assertEquals(".biz.ui.user.BossUserInfoActivity", opened(main, R.id.layout_frag_main_user_1));
+        assertEquals(".biz.ui.boss.MyWorkListActivity", opened(main, R.id.layout_frag_main_user_3));
     }
 }
