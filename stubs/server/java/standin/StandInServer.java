@@ -145,6 +145,9 @@ public class StandInServer {
             case "employer/myJobs.action": return store.employerJobs(p.get("token"), p);
             case "employer/checkPublishJob.action": return store.checkPublish(p.get("token"));
             case "backoffice/reviewEmployer": return store.reviewEmployer(p.get("mobile"), Integer.parseInt(p.get("state")));
+            case "backoffice/reviewApplication":
+                return store.reviewApplication(Integer.parseInt(p.get("jobId")), p.get("mobile"), Integer.parseInt(p.get("applyState")));
+            case "backoffice/closeJob": return store.closeJob(Integer.parseInt(p.get("jobId")));
             default:
                 if (path.startsWith("files/")) {
                     return store.file(path.substring("files/".length()));

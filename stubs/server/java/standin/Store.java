@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see StandInServer): the in-memory state and the rules of each call.
  * Users: type 1 employer, 2 worker; an employer's state is its review: 1 pending, 2 approved,
- * 3 rejected. Jobs: state 2 published, 10 settled. Applications: applyState 1 pending,
+ * 3 rejected. Jobs: state 2 published, 4 in progress, 10 settled. Applications: applyState 1 pending,
  * 2 accepted, 3 rejected; executeState 1 working, 9 settling, 10 settled, 11 not paid.
  */
 package standin;
@@ -365,6 +365,31 @@ public class Store {
             return fail(1);
         }
         u.put("state", state);
+        return ok();
+    }
+
+    /** Accepts (applyState 2, the worker then works: executeState 1) or rejects (3) an application. */
+    public synchronized Map<String, Object> reviewApplication(int jobId, String mobile, int applyState) {
+        Map<String, Object> job = job(jobId);
+        Map<String, Object> a = job == null ? null : application(job, userByMobile(mobile));
+        if (a == null || (Integer) a.get("applyState") != 1) {
+            return fail(1);
+        }
+        a.put("applyState", applyState);
+        if (applyState == 2) {
+            a.put("executeState", 1);
+        }
+        return ok();
+    }
+
+    /** The work is done: the employer may now settle the job. */
+    public synchronized Map<String, Object> closeJob(int jobId) {
+        Map<String, Object> job = job(jobId);
+        if (job == null || (Integer) job.get("state") >= 10) {
+            return fail(1);
+        }
+        job.put("state", 4);
+        job.put("canClose", true);
         return ok();
     }
 }
