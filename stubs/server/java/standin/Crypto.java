@@ -42,6 +42,40 @@ class Crypto {
         return cipher;
     }
 
+    /** Key of the upload tokens this backend signs; new at each start. */
+    private static final byte[] UPLOAD_KEY = java.util.UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+
+    /**
+     * An upload token in the form the image SDK checks before it uploads:
+     * name:urlsafe-base64(HMAC-SHA1 of the policy):urlsafe-base64(policy with scope and deadline).
+     */
+    static String uploadToken(long deadlineSeconds) throws Exception {
+        String policy = Base64.getUrlEncoder().encodeToString(
+                ("{\"scope\":\"hourw\",\"deadline\":" + deadlineSeconds + "}").getBytes(StandardCharsets.UTF_8));
+        return "standin:" + sign(policy) + ":" + policy;
+    }
+
+    /** A token signed here whose deadline has not passed. */
+    static boolean validUploadToken(String token) {
+        String[] parts = token == null ? new String[0] : token.split(":");
+        try {
+            if (parts.length != 3 || !sign(parts[2]).equals(parts[1])) {
+                return false;
+            }
+            String policy = new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8);
+            long deadline = Long.parseLong(policy.replaceAll(".*\"deadline\":(\\d+).*", "$1"));
+            return deadline * 1000 > System.currentTimeMillis();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String sign(String data) throws Exception {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(UPLOAD_KEY, "HmacSHA1"));
+        return Base64.getUrlEncoder().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+    }
+
     static byte[] fromHex(String hex) {
         byte[] b = new byte[hex.length() / 2];
         for (int i = 0; i < b.length; i++) {

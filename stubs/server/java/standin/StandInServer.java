@@ -25,7 +25,7 @@ import java.util.Properties;
 
 public class StandInServer {
 
-    public static final int PORT = 8088;
+    public static final int PORT = 8088, UPLOAD_PORT = 8089;
     static final ObjectMapper JSON = new ObjectMapper();
 
     private static StandInServer running;
@@ -39,6 +39,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
+        new UploadServer(UPLOAD_PORT, store).start();
     }
 
     /** Starts the server on PORT once and returns it; later calls return the same one. */
@@ -136,6 +137,13 @@ public class StandInServer {
             case "user/getDictData.action": return ok("data", JSON.readValue(resource("dict.json"), Map.class));
             case "user/getMobileVersion.action": return newestVersion();
             case "user/setChannel.action": return store.setChannel(p.get("token"), p.get("channelId"));
+            case "user/getVerificationCode.action": return store.verificationCode(p.get("mobile"));
+            case "user/getResetVerifyCode.action": return store.resetVerifyCode(p.get("mobile"));
+            case "user/resetPassword.action": return store.resetPassword(p.get("mobile"), p.get("verifyCode"), p.get("password"));
+            case "user/getQiniuToken.action": return store.uploadToken(p.get("accessSign"));
+            case "worker/register.action": return store.register(2, p.get("userInfo"));
+            case "employer/register.action": return store.register(1, p.get("userInfo"));
+            case "worker/getWeixin.action": return store.weixin(p.get("code"));
             case "loading.xml": return loadingXml();
             case "protocol.html": return readAll(resource("protocol.html"));
             case "worker/newJobs.action": return store.newJobs(p.get("token"), p, false);

@@ -44,6 +44,8 @@ public class Store {
     final List<Map<String, Object>> applications = new ArrayList<Map<String, Object>>();
     final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** Verification codes sent by SMS, by mobile; the app reads the code from the reply. */
+    final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
     private int nextId = 1;
 
     Store(StandInServer server) throws IOException {
@@ -64,6 +66,7 @@ public class Store {
         applications.clear();
         sessions.clear();
         files.clear();
+        verifyCodes.clear();
         server.settings.clear();
         server.settings.load(StandInServer.resource("settings.properties"));
         Map<String, Object> seed = JSON.readValue(StandInServer.resource("seed.json"), Map.class);
@@ -97,7 +100,11 @@ public class Store {
         Map<String, Object> u = new LinkedHashMap<String, Object>(fields);
         u.put("id", newId());
         u.putIfAbsent("state", ((Number) u.get("type")).intValue() == 1 ? 1 : 2);
-        u.put("contentToken", UUID.randomUUID().toString().replace("-", ""));
+        try {
+            u.put("contentToken", Crypto.uploadToken(Integer.MAX_VALUE));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         users.add(u);
         return u;
     }
@@ -206,6 +213,96 @@ public class Store {
         }
         InputStream in = StandInServer.resource(name);
         return in == null ? null : StandInServer.readAll(in);
+    }
+
+    private Map<String, Object> sendCode(String mobile) {
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        verifyCodes.put(mobile, code);
+        return ok("data", java.util.Collections.singletonMap("verifyCode", code));
+    }
+
+    /** The last code sent to a mobile, as the phone would show it. */
+    public String verifyCode(String mobile) {
+        return verifyCodes.get(mobile);
+    }
+
+    /** 12: the mobile already has an account. */
+    synchronized Map<String, Object> verificationCode(String mobile) {
+        return userByMobile(mobile) != null ? fail(12) : sendCode(mobile);
+    }
+
+    /** 14: no account has this mobile. */
+    synchronized Map<String, Object> resetVerifyCode(String mobile) {
+        return userByMobile(mobile) == null ? fail(14) : sendCode(mobile);
+    }
+
+    /** 11: wrong or no verification code. */
+    synchronized Map<String, Object> resetPassword(String mobile, String verifyCode, String password) {
+        Map<String, Object> u = userByMobile(mobile);
+        if (u == null || verifyCode == null || !verifyCode.equals(verifyCodes.get(mobile))) {
+            return fail(11);
+        }
+        verifyCodes.remove(mobile);
+        u.put("password", password);
+        return ok();
+    }
+
+    /**
+     * Worker (type 2) or employer (type 1, in review) from the registration form. 12: mobile taken;
+     * 150: the recommending (invite) mobile has no account; 16: the WeChat binding does not match.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized Map<String, Object> register(int type, String userInfo) throws IOException {
+        Map<String, Object> form = JSON.readValue(userInfo, Map.class);
+        String mobile = (String) form.get("mobile");
+        if (userByMobile(mobile) != null) {
+            return fail(12);
+        }
+        String recommended = (String) form.get("recommended");
+        if (recommended != null && !recommended.isEmpty() && userByMobile(recommended) == null) {
+            return fail(150);
+        }
+        Map<String, Object> u = new LinkedHashMap<String, Object>(form);
+        u.put("type", type);
+        if (type == 2) {
+            Map<String, Object> wx = WeChat.identity((String) form.get("code"));
+            if (wx == null || !wx.get("openId").equals(form.get("weixinOpenId"))) {
+                return fail(16);
+            }
+            u.put("state", 2);
+            for (String number : new String[] {"sex", "skill", "workingLife"}) {
+                u.put(number, Integer.valueOf((String) form.get(number)));
+            }
+        } else {
+            u.put("state", 1);
+            u.put("licenseImgUrl", form.get("certificationImg"));
+            for (String number : new String[] {"industry", "scale"}) {
+                u.put(number, Integer.valueOf((String) form.get(number)));
+            }
+        }
+        u.put("level", 1);
+        addUser(u);
+        return ok();
+    }
+
+    Map<String, Object> uploadToken(String accessSign) throws Exception {
+        String aesKey = crypto.rsaDecrypt(accessSign);
+        String token = Crypto.uploadToken(System.currentTimeMillis() / 1000 + 3600);
+        return ok("token", Crypto.aesEncrypt(aesKey, token));
+    }
+
+    /** The upload call of the image SDK: with a token signed here, the file is kept and its URL is the key. */
+    synchronized Object upload(Map<String, Object> form) {
+        if (!Crypto.validUploadToken((String) form.get("token")) || !(form.get("file") instanceof byte[])) {
+            return null;
+        }
+        String name = UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        files.put(name, (byte[]) form.get("file"));
+        return ok("key", baseUrl() + "files/" + name, "hash", name);
+    }
+
+    Map<String, Object> weixin(String code) {
+        return ok("data", WeChat.identity(code));
     }
 
     // ---- jobs ----

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import standin.StandInServer;
 import standin.Store;
@@ -38,6 +41,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // the app's clock reads the real date, as a phone's does
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         store = StandInServer.start().getStore();
         store.reset();
         AppRunner.waitFor(() -> AppContext.getInstance().dictInitFlag(), 10000);
@@ -59,6 +64,13 @@ public abstract class AppTest {
         }
         Activity splash = AppRunner.open(new Intent(AppContext.getInstance(), LoadingActivity.class));
         return AppRunner.follow(splash, 10000);
+    }
+
+    /** Forgets the screens started so far, so that the next one looked at is the next one started. */
+    protected static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     protected static void click(Activity activity, int id) {

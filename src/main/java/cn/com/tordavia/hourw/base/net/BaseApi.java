@@ -19,7 +19,8 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * 接口调用的基类。服务器地址来自 assets/server.properties 的 hostUrl 与 httpsHostUrl（均以"/"结尾）。
+ * 接口调用的基类。服务器地址来自 assets/server.properties 的 hostUrl 与 httpsHostUrl（均以"/"结尾），
+ * 图片上传地址为其中的 uploadUrl。
  * 没有响应时，实体请求返回null，文本请求返回 {"result":-100}。
  */
 public class BaseApi {
@@ -29,6 +30,7 @@ public class BaseApi {
 
 	protected static String hostUrl;
 	protected static String httpsHostUrl;
+	private static String uploadUrl;
 	private static HttpHandler httpHandler;
 
 	protected BaseApi() {
@@ -46,10 +48,15 @@ public class BaseApi {
 		}
 		hostUrl = server.getProperty("hostUrl");
 		httpsHostUrl = server.getProperty("httpsHostUrl", hostUrl);
+		uploadUrl = server.getProperty("uploadUrl", hostUrl);
 	}
 
 	public static String getHostUrl() {
 		return hostUrl;
+	}
+
+	public static String getUploadUrl() {
+		return uploadUrl;
 	}
 
 	private String send(String method, String url, Map<String, ?> pars) {

@@ -1,8 +1,11 @@
 package cn.com.tordavia.hourw.biz.util;
 
 import cn.com.tordavia.hourw.AppContext;
+import cn.com.tordavia.hourw.base.net.BaseApi;
 import cn.com.tordavia.hourw.utils.LogUtils;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -35,6 +38,7 @@ public abstract class QiniuHelper {
 		 .connectTimeout(10) // 链接超时 10秒
 		 .responseTimeout(60) // 服务器响应超时 60秒
 		 .retryMax(5) // 最大重试次数 5次
+		 .zone(new Zone(new ServiceAddress(BaseApi.getUploadUrl()), new ServiceAddress(BaseApi.getUploadUrl()))) // 上传到服务器设置的上传地址
 		 .build();
 
 		uploadManager= new UploadManager(config);

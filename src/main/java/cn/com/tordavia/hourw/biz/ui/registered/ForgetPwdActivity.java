@@ -148,6 +148,7 @@ public class ForgetPwdActivity extends ProgressActivity implements TaskProcessLi
         public void onFinish() {// 计时完毕时触发
             mGetVCodeBtn.setText("重新发送");
             mGetVCodeBtn.setClickable(true);
+            mMobileEt.setEnabled(true);
         }
 
         @Override

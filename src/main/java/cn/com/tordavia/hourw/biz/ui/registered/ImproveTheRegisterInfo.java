@@ -461,6 +461,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
     public void onEventMainThread(UserLoginEvent event) {
         LoginTask loginTask = new LoginTask(this, this, mApp);
         loginTask.execute(mobile, pwdStr);
+        SpfUtil.keepPreference(this, "loginCode", mobile);
         SpfUtil.keepPreference(this, "password", pwdStr);
         showLoadingDialog("正在登陆，请稍后......", loginTask);
     }

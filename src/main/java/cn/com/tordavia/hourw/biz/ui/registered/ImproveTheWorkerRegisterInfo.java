@@ -450,6 +450,7 @@ public class ImproveTheWorkerRegisterInfo extends ProgressActivity implements
             LoginTask loginTask = new LoginTask(ImproveTheWorkerRegisterInfo.this,
                     ImproveTheWorkerRegisterInfo.this, mApp);
             loginTask.execute(mobile, pwdStr);
+            SpfUtil.keepPreference(ImproveTheWorkerRegisterInfo.this, "loginCode", mobile);
             SpfUtil.keepPreference(ImproveTheWorkerRegisterInfo.this, "password",
                     pwdStr);
             showLoadingDialog("正在登陆，请稍后......", loginTask);
