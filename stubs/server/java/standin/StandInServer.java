@@ -152,6 +152,14 @@ public class StandInServer {
             case "worker/myAccount.action": return store.workerAccount(p.get("token"));
             case "employer/myJobs.action": return store.employerJobs(p.get("token"), p);
             case "employer/checkPublishJob.action": return store.checkPublish(p.get("token"));
+            case "employer/publishJob.action": return store.publishJob(p.get("token"), p.get("jobInfo"));
+            case "employer/jobDetail.action": return store.jobDetail(p.get("token"), p);
+            case "employer/jobApplicants.action": return store.jobApplicants(p.get("token"), p);
+            case "employer/jobBalance.action": return store.jobBalance(p.get("token"), p.get("jobId"), p.get("balanceInfo"));
+            case "employer/jobWxPrepay.action": return store.jobWxPrepay(p.get("token"), p.get("jobId"), p.get("balanceInfo"));
+            case "pay/notify": return store.payNotify(p.get("prepayId"));
+            case "worker/workerDetail.action": return store.workerDetail(p.get("workerId"));
+            case "worker/workerEvals.action": return store.workerEvals(p.get("workerId"), p);
             case "backoffice/reviewEmployer": return store.reviewEmployer(p.get("mobile"), Integer.parseInt(p.get("state")));
             case "backoffice/reviewApplication":
                 return store.reviewApplication(Integer.parseInt(p.get("jobId")), p.get("mobile"), Integer.parseInt(p.get("applyState")));

@@ -44,6 +44,8 @@ public class Store {
     final List<Map<String, Object>> applications = new ArrayList<Map<String, Object>>();
     final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** Prepay orders waiting for the payment notice: prepay id -> job id and the balance. */
+    final Map<String, Object[]> prepays = new ConcurrentHashMap<String, Object[]>();
     /** Verification codes sent by SMS, by mobile; the app reads the code from the reply. */
     final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
     private int nextId = 1;
@@ -67,6 +69,7 @@ public class Store {
         sessions.clear();
         files.clear();
         verifyCodes.clear();
+        prepays.clear();
         server.settings.clear();
         server.settings.load(StandInServer.resource("settings.properties"));
         Map<String, Object> seed = JSON.readValue(StandInServer.resource("seed.json"), Map.class);
@@ -452,6 +455,279 @@ public class Store {
             }
         }
         return ok("data", Integer.valueOf(2).equals(employer.get("state")));
+    }
+
+    // ---- employer: publish, detail, applicants, settlement ----
+
+    private static String hhmm(Object time) {
+        String[] hm = String.valueOf(time).split(":");
+        return String.format("%02d:%02d", Integer.parseInt(hm[0].trim()), Integer.parseInt(hm[1].trim()));
+    }
+
+    private Map<String, Object> employer(String token) {
+        Map<String, Object> u = user(token);
+        return u != null && Integer.valueOf(1).equals(u.get("type")) ? u : null;
+    }
+
+    /** A new job from the form; 121 while publishing is refused (see checkPublish). */
+    @SuppressWarnings("unchecked")
+    synchronized Map<String, Object> publishJob(String token, String jobInfo) throws IOException {
+        Map<String, Object> employer = employer(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        if (!Boolean.TRUE.equals(checkPublish(token).get("data"))) {
+            return fail(121);
+        }
+        Map<String, Object> info = JSON.readValue(jobInfo, Map.class);
+        Map<String, Object> job = new LinkedHashMap<String, Object>();
+        for (String key : new String[] {"companyName", "companyImageUrl", "address", "longitude", "latitude", "number",
+                "salary", "billingHour", "level", "meetPlace", "publisherName", "publisherPhone", "publisherPhone2",
+                "reqSex", "reqAge", "reqHeight", "reqClothing", "reqMeter", "reqSkill", "reqHealthCertFlag", "reqLevel",
+                "descp", "inviteCode"}) {
+            job.put(key, info.get(key));
+        }
+        String[] ymd = String.valueOf(info.get("workingDate")).split("-");
+        job.put("workingDate", LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])).toString());
+        job.put("timeBegin", hhmm(info.get("timeBegin")));
+        job.put("timeEnd", hhmm(info.get("timeEnd")));
+        job.put("meetTime", hhmm(info.get("meetTime")));
+        job.put("employerId", employer.get("id"));
+        addJob(job);
+        return ok();
+    }
+
+    /**
+     * The detail of a job: its fields, times as yyyy-MM-dd HH:mm (the meeting on the working day,
+     * locked for applications two hours before it), and, for the worker, the application.
+     */
+    Map<String, Object> detail(Map<String, Object> job, Map<String, Object> worker) {
+        Map<String, Object> d = row(job, worker);
+        String day = (String) job.get("workingDate");
+        java.time.LocalDateTime meet = java.time.LocalDateTime.parse(day + "T" + job.getOrDefault("meetTime", job.get("timeBegin")));
+        d.put("timeBegin", day + " " + job.get("timeBegin"));
+        d.put("timeEnd", day + " " + job.get("timeEnd"));
+        d.put("meetTime", meet.toString().replace('T', ' '));
+        d.put("lockTime", meet.minusHours(2).toString().replace('T', ' '));
+        d.putIfAbsent("publisherPhone2", "");
+        d.putIfAbsent("reqLevel", 1);
+        d.put("reqLevel", d.get("reqLevel") == null ? 1 : d.get("reqLevel"));
+        d.put("publisherPhone2", d.get("publisherPhone2") == null ? "" : d.get("publisherPhone2"));
+        d.put("contractNo", "HW" + job.get("id"));
+        return d;
+    }
+
+    /** The job's applicants as the employer sees them (a rejection is 100 there). */
+    List<Map<String, Object>> applicants(Map<String, Object> job, int orderBy) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> a : applications) {
+            if (!a.get("jobId").equals(job.get("id"))) {
+                continue;
+            }
+            Map<String, Object> w = userById((Integer) a.get("workerId"));
+            Map<String, Object> r = new LinkedHashMap<String, Object>();
+            r.put("id", w.get("id"));
+            r.put("applyId", a.get("id"));
+            r.put("name", w.get("name"));
+            r.put("sex", w.get("sex"));
+            r.put("level", w.get("level"));
+            r.put("avatarUrl", w.get("curAvatar"));
+            r.put("workingLife", w.get("workingLife"));
+            r.put("workingLifeDescp", dictName("workingLife", w.get("workingLife")));
+            r.put("skill", w.get("skill"));
+            r.put("skillDescp", dictName("skill", w.get("skill")));
+            int state = (Integer) a.get("applyState");
+            r.put("applyState", state == 3 ? 100 : state);
+            r.put("executeState", a.getOrDefault("executeState", 0));
+            r.put("actualHoursNumber", a.getOrDefault("actualHoursNumber", 0));
+            r.put("evalWorker", a.get("evalWorker"));
+            list.add(r);
+        }
+        // 1 applied first, 2 most stars, 3 longest working life; 0 as applied
+        if (orderBy == 2) {
+            list.sort(Comparator.comparing((Map<String, Object> r) -> ((Number) r.get("level")).intValue()).reversed());
+        } else if (orderBy == 3) {
+            list.sort(Comparator.comparing((Map<String, Object> r) -> ((Number) r.getOrDefault("workingLife", 0)).intValue()).reversed());
+        }
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    String dictName(String type, Object id) {
+        try {
+            Map<String, Object> dict = JSON.readValue(StandInServer.resource("dict.json"), Map.class);
+            for (Map<String, Object> e : (List<Map<String, Object>>) dict.get(type)) {
+                if (e.get("id").equals(id)) {
+                    return (String) e.get("name");
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return "";
+    }
+
+    Map<String, Object> userById(int id) {
+        for (Map<String, Object> u : users) {
+            if ((Integer) u.get("id") == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> ownJob(Map<String, Object> employer, String jobId) {
+        Map<String, Object> job = jobId == null ? null : job(Integer.parseInt(jobId));
+        return job != null && job.get("employerId").equals(employer.get("id")) ? job : null;
+    }
+
+    synchronized Map<String, Object> jobDetail(String token, Map<String, String> p) {
+        Map<String, Object> employer = employer(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> job = ownJob(employer, p.get("jobId"));
+        if (job == null) {
+            return fail(1);
+        }
+        Map<String, Object> d = detail(job, null);
+        Map<String, String> firstPage = new java.util.HashMap<String, String>(p);
+        firstPage.put("from", "0");
+        d.put("applicants", StandInServer.page(applicants(job, Integer.parseInt(p.getOrDefault("orderBy", "0"))), firstPage));
+        return ok("data", d);
+    }
+
+    synchronized Map<String, Object> jobApplicants(String token, Map<String, String> p) {
+        Map<String, Object> employer = employer(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> job = ownJob(employer, p.get("jobId"));
+        if (job == null) {
+            return fail(1);
+        }
+        return ok("dataList", StandInServer.page(applicants(job, Integer.parseInt(p.getOrDefault("orderBy", "0"))), p));
+    }
+
+    /**
+     * Settles a job from the balance (applyId, eval 0..3, money, hoursNumber of each accepted
+     * worker): eval 0 is not paid (executeState 11), the others are paid; the job's totals are
+     * the pay plus the service fee at the job's rate, and the job is settled (state 10).
+     */
+    @SuppressWarnings("unchecked")
+    private void settle(Map<String, Object> job, String balanceInfo) throws IOException {
+        double salary = 0;
+        for (Map<String, Object> b : (List<Map<String, Object>>) JSON.readValue(balanceInfo, List.class)) {
+            for (Map<String, Object> a : applications) {
+                if (a.get("id").equals(b.get("applyId")) && a.get("jobId").equals(job.get("id"))) {
+                    int eval = ((Number) b.get("eval")).intValue();
+                    double pay = eval == 0 ? 0 : ((Number) b.get("money")).doubleValue();
+                    a.put("evalWorker", eval);
+                    a.put("actualHoursNumber", ((Number) b.get("hoursNumber")).doubleValue());
+                    a.put("shouldPay", pay);
+                    a.put("executeState", eval == 0 ? 11 : 10);
+                    salary += pay;
+                }
+            }
+        }
+        double fee = salary * ((Number) job.get("serviceRate")).doubleValue();
+        job.put("totalSalary", salary);
+        job.put("totalServiceCharge", fee);
+        job.put("totalPay", salary + fee);
+        job.put("state", 10);
+        job.put("settleTime", System.currentTimeMillis());
+    }
+
+    /** Settlement without payment, for a job closed for settlement. */
+    synchronized Map<String, Object> jobBalance(String token, String jobId, String balanceInfo) throws IOException {
+        Map<String, Object> employer = employer(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> job = ownJob(employer, jobId);
+        if (job == null || !Boolean.TRUE.equals(job.get("canClose")) || (Integer) job.get("state") >= 10) {
+            return fail(1);
+        }
+        settle(job, balanceInfo);
+        return ok();
+    }
+
+    /** A WeChat pay order for the settlement; the job is settled when the payment notice comes. */
+    @SuppressWarnings("unchecked")
+    synchronized Map<String, Object> jobWxPrepay(String token, String jobId, String balanceInfo) throws IOException {
+        Map<String, Object> employer = employer(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> job = ownJob(employer, jobId);
+        if (job == null || !Boolean.TRUE.equals(job.get("canClose")) || (Integer) job.get("state") >= 10) {
+            return fail(1);
+        }
+        for (Map<String, Object> b : (List<Map<String, Object>>) JSON.readValue(balanceInfo, List.class)) {
+            for (Map<String, Object> a : applications) {
+                if (a.get("id").equals(b.get("applyId"))) {
+                    a.put("executeState", ((Number) b.get("eval")).intValue() == 0 ? 11 : 9);
+                }
+            }
+        }
+        String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
+        prepays.put(prepayId, new Object[] {job.get("id"), balanceInfo});
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        order.put("appid", "standin");
+        order.put("partnerid", "standin-merchant");
+        order.put("prepayid", prepayId);
+        order.put("package", "Sign=WXPay");
+        order.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        order.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        order.put("sign", Integer.toHexString((prepayId + order.get("noncestr")).hashCode()));
+        return ok("data", order);
+    }
+
+    /** The payment notice: a paid order settles its job. */
+    public synchronized Map<String, Object> payNotify(String prepayId) throws IOException {
+        Object[] order = prepays.remove(prepayId);
+        if (order == null) {
+            return fail(1);
+        }
+        settle(job((Integer) order[0]), (String) order[1]);
+        return ok();
+    }
+
+    // ---- workers as employers see them ----
+
+    synchronized Map<String, Object> workerDetail(String workerId) {
+        Map<String, Object> w = workerId == null ? null : userById(Integer.parseInt(workerId));
+        if (w == null || !Integer.valueOf(2).equals(w.get("type"))) {
+            return fail(1);
+        }
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        for (String key : new String[] {"id", "sex", "name", "height", "mobile", "idCard", "healthCertificate", "skill",
+                "workingLife", "address"}) {
+            d.put(key, w.get(key));
+        }
+        d.put("eval", w.get("level"));
+        d.put("avatarUrl", w.get("curAvatar"));
+        return ok("data", d);
+    }
+
+    /** The ratings a worker got at settlements, newest first. */
+    synchronized Map<String, Object> workerEvals(String workerId, Map<String, String> p) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (int i = applications.size() - 1; i >= 0; i--) {
+            Map<String, Object> a = applications.get(i);
+            if (String.valueOf(a.get("workerId")).equals(workerId) && a.get("evalWorker") != null) {
+                Map<String, Object> job = job((Integer) a.get("jobId"));
+                java.time.LocalDateTime at = java.time.LocalDateTime.parse(job.get("workingDate") + "T" + job.get("timeEnd"));
+                Map<String, Object> e = new LinkedHashMap<String, Object>();
+                e.put("employerImgUrl", job.get("companyImageUrl"));
+                e.put("name", job.get("companyName"));
+                e.put("evalTime", at.toString().replace('T', ' '));
+                e.put("dayInterval", ChronoUnit.DAYS.between(LocalDate.now(), at.toLocalDate()));
+                e.put("eval", a.get("evalWorker"));
+                list.add(e);
+            }
+        }
+        return ok("dataList", StandInServer.page(list, p));
     }
 
     // ---- back office ----

@@ -150,13 +150,13 @@ public abstract class WorkHelper {
 
 
 		NumberPicker p = null;
-		// One of the three minute pickers must report VISIBLE, otherwise p stays null and the next
-		// lines throw.
-		if(picker2.getVisibility() == View.VISIBLE) {
+		// One of the three minute pickers' layouts must be VISIBLE, otherwise p stays null and the
+		// next lines throw.
+		if(playout2.getVisibility() == View.VISIBLE) {
 			p = picker2;
-		} else if(picker3.getVisibility() == View.VISIBLE) {
+		} else if(playout3.getVisibility() == View.VISIBLE) {
 			p = picker3;
-		} else if(picker4.getVisibility() == View.VISIBLE) {
+		} else if(playout4.getVisibility() == View.VISIBLE) {
 			p = picker4;
 		}
 		
@@ -185,11 +185,11 @@ public abstract class WorkHelper {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				NumberPicker p = null;
-				if(picker2.getVisibility() == View.VISIBLE) {
+				if(playout2.getVisibility() == View.VISIBLE) {
 					p = picker2;
-				} else if(picker3.getVisibility() == View.VISIBLE) {
+				} else if(playout3.getVisibility() == View.VISIBLE) {
 					p = picker3;
-				} else if(picker4.getVisibility() == View.VISIBLE) {
+				} else if(playout4.getVisibility() == View.VISIBLE) {
 					p = picker4;
 				}
 				// The minute is passed as the displayed string ("00" or "30"), not as the picker
@@ -351,9 +351,9 @@ public abstract class WorkHelper {
 		dialog.setPositiveButton("确 定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
-				// The second argument is picker2's index (0 for "00", 1 for "30"), and it is read
-				// even while picker2 is hidden.
-				callback.confirm(picker1.getValue(), picker2.getValue());
+				// The second argument is picker2's index (0 for "00", 1 for "30"); while picker2 is
+				// hidden only "00" is offered.
+				callback.confirm(picker1.getValue(), picker2.getVisibility() == View.VISIBLE ? picker2.getValue() : 0);
 			}
 		});
 

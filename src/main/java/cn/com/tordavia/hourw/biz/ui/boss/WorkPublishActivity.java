@@ -1293,7 +1293,7 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 			if (entity.getReqHealthCertFlag() == null) {
 				clickCardBtn(0);
 			} else {
-				clickCardBtn(entity.getReqHealthCertFlag() ? 0 : 1);
+				clickCardBtn(entity.getReqHealthCertFlag() ? 1 : 2);
 			}
 			// reqLevel 1 to 5 maps to star index 0 to 4, and null selects the first star.
 			clickStarBtn(entity.getReqLevel() == null ? 0 : entity.getReqLevel() - 1);

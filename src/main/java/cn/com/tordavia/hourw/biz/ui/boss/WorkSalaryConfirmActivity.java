@@ -408,12 +408,9 @@ public class WorkSalaryConfirmActivity extends ProgressActivity implements
 
 			if ("submit".equalsIgnoreCase(type)) {
 
+				// The event's handler below opens the work list and closes this screen.
 				EventBus.getDefault().post(new SalaryConfirmSuccessEvent());
 				Toast.makeText(mContext, "结算完成 ", Toast.LENGTH_SHORT).show();
-				Intent intent = new Intent(this, MyWorkListActivity.class);
-				intent.putExtra("pay", true);
-				startActivity(intent);
-				finish();
 			}
 
 			if ("paytask".equalsIgnoreCase(type)) {
