@@ -152,6 +152,7 @@ public class StandInServer {
             case "worker/myAccount.action": return store.workerAccount(p.get("token"));
             case "employer/myJobs.action": return store.employerJobs(p.get("token"), p);
             case "employer/checkPublishJob.action": return store.checkPublish(p.get("token"));
+            case "employer/getCurrent.action": return store.employerCurrent(p.get("token"));
             case "employer/publishJob.action": return store.publishJob(p.get("token"), p.get("jobInfo"));
             case "employer/jobDetail.action": return store.jobDetail(p.get("token"), p);
             case "employer/jobApplicants.action": return store.jobApplicants(p.get("token"), p);

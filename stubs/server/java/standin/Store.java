@@ -693,6 +693,21 @@ public class Store {
         return ok();
     }
 
+    /** The employer's own data. */
+    synchronized Map<String, Object> employerCurrent(String token) {
+        Map<String, Object> employer = employer(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        for (String key : new String[] {"level", "contactName", "industry", "scale", "recommanded", "address"}) {
+            d.put(key, employer.get(key));
+        }
+        d.put("licenseImageUrl", employer.get("licenseImgUrl"));
+        d.put("commissionRate", employer.getOrDefault("commissionRate", 0.1));
+        return ok("data", d);
+    }
+
     // ---- workers as employers see them ----
 
     synchronized Map<String, Object> workerDetail(String workerId) {

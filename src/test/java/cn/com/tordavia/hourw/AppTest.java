@@ -6,7 +6,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import cn.com.tordavia.hourw.biz.ui.LoadingActivity;
 import cn.com.tordavia.hourw.utils.SpfUtil;
@@ -17,11 +20,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import standin.StandInServer;
@@ -102,4 +111,42 @@ public abstract class AppTest {
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The message of the latest alert dialog. */
+    protected static String lastDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Picks an image from the album; the cropper writes its output and the app uploads it. */
+    protected static void pickAndCropImage(Activity screen) throws Exception {
+        ShadowActivity shadow = shadowOf(screen);
+        drainStarted(screen);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(0);
+        AppRunner.run(0);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(2, pick.requestCode);
+        File album = new File(screen.getCacheDir(), "album.jpg");
+        writeImage(album);
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(0, crop.requestCode);
+        writeImage(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        drainStarted(screen);
+    }
+
+    protected static void writeImage(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
 }

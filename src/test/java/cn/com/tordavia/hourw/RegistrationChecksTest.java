@@ -23,15 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The checks of the registration and reset screens, each with its message, in the order the screen makes them. */
 public class RegistrationChecksTest extends AppTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String lastDialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
-    }
-
     private static <T extends Activity> T open(Class<T> screen, Intent extras) {
         return screen.cast(AppRunner.open(extras.setClass(AppContext.getInstance(), screen)));
     }

@@ -41,15 +41,6 @@ public class RegistrationTest extends AppTest {
 
     private static final String NEW_MOBILE = "13700000009";
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String lastDialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
-    }
-
     /** Login screen -> phone registration with its code -> the details screen. */
     private <T extends Activity> T registerMobile(int button, String mobile, String password) {
         LoginActivity login = startApp(null, null);
@@ -62,33 +53,6 @@ public class RegistrationTest extends AppTest {
         type(register, R.id.mobile_register_pwd_et, password);
         click(register, R.id.mobile_register_btn);
         return AppRunner.follow(register, 1000);
-    }
-
-    /** Picks an image from the album; the cropper writes its output and the app uploads it. */
-    private static void pickAndCropImage(Activity screen) throws Exception {
-        ShadowActivity shadow = shadowOf(screen);
-        drainStarted(screen);
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(0);
-        AppRunner.run(0);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        assertEquals(2, pick.requestCode);
-        File album = new File(screen.getCacheDir(), "album.jpg");
-        writeImage(album);
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals(0, crop.requestCode);
-        writeImage(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
-        drainStarted(screen);
-    }
-
-    private static void writeImage(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     @Test

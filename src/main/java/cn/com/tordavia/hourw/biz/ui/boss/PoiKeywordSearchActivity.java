@@ -3,6 +3,7 @@ package cn.com.tordavia.hourw.biz.ui.boss;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -38,6 +39,7 @@ public class PoiKeywordSearchActivity extends BaseActivity implements View.OnCli
 	private MapView mapView;
 	private AMap aMap;
 	private PoiWorkSearchEntity selected;
+	private Geocoder geocoder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +55,7 @@ public class PoiKeywordSearchActivity extends BaseActivity implements View.OnCli
 		mapView = (MapView) findViewById(R.id.map_view);
 		mapView.onCreate(savedInstanceState);
 		aMap = mapView.getMap();
+		geocoder = new Geocoder(this);
 	}
 
 	@Override
@@ -85,41 +88,53 @@ public class PoiKeywordSearchActivity extends BaseActivity implements View.OnCli
 		if (key.length() == 0 || (selected != null && key.equals(selected.getAddressName()))) {
 			return;
 		}
-		AppContext.executeThread(new Runnable() {
-			@Override
-			public void run() {
-				final ArrayList<PoiWorkSearchEntity> result = search(key);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (!isFinishing() && key.equals(keyWord.getText().toString().trim())) {
-							keyWord.setAdapter(new PoiWorkAddressAdapter(result, mContext, null));
-							keyWord.showDropDown();
-						}
+		if (Build.VERSION.SDK_INT >= 33) {
+			geocoder.getFromLocationName(key, 10, new Geocoder.GeocodeListener() {
+				@Override
+				public void onGeocode(List<Address> addresses) {
+					showResult(key, addresses);
+				}
+
+				@Override
+				public void onError(String errorMessage) {
+					androidToastOnUi(errorMessage);
+				}
+			});
+		} else {
+			AppContext.executeThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						showResult(key, geocoder.getFromLocationName(key, 10));
+					} catch (IOException e) {
+						androidToastOnUi(e.getLocalizedMessage());
 					}
-				});
-			}
-		});
+				}
+			});
+		}
 	}
 
 	/**
-	 * 由系统的地理编码服务按关键字查找地点
+	 * 系统地理编码服务找到的地点作为下拉选项
 	 */
-	private ArrayList<PoiWorkSearchEntity> search(String key) {
-		ArrayList<PoiWorkSearchEntity> result = new ArrayList<PoiWorkSearchEntity>();
-		try {
-			List<Address> addresses = new Geocoder(this).getFromLocationName(key, 10);
-			for (Address a : addresses) {
-				PoiWorkSearchEntity e = new PoiWorkSearchEntity();
-				e.setAddressName(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getFeatureName());
-				e.setDistrict(a.getLocality());
-				e.setPoint(new LatLonPoint(a.getLatitude(), a.getLongitude()));
-				result.add(e);
-			}
-		} catch (IOException e) {
-			androidToastOnUi(e.getLocalizedMessage());
+	private void showResult(final String key, List<Address> addresses) {
+		final ArrayList<PoiWorkSearchEntity> result = new ArrayList<PoiWorkSearchEntity>();
+		for (Address a : addresses) {
+			PoiWorkSearchEntity e = new PoiWorkSearchEntity();
+			e.setAddressName(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getFeatureName());
+			e.setDistrict(a.getLocality());
+			e.setPoint(new LatLonPoint(a.getLatitude(), a.getLongitude()));
+			result.add(e);
 		}
-		return result;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing() && key.equals(keyWord.getText().toString().trim())) {
+					keyWord.setAdapter(new PoiWorkAddressAdapter(result, mContext, null));
+					keyWord.showDropDown();
+				}
+			}
+		});
 	}
 
 	private void androidToastOnUi(final String msg) {
