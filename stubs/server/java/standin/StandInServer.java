@@ -159,6 +159,11 @@ public class StandInServer {
             case "employer/jobBalance.action": return store.jobBalance(p.get("token"), p.get("jobId"), p.get("balanceInfo"));
             case "employer/jobWxPrepay.action": return store.jobWxPrepay(p.get("token"), p.get("jobId"), p.get("balanceInfo"));
             case "pay/notify": return store.payNotify(p.get("prepayId"));
+            case "worker/jobDetail.action": return store.workerJobDetail(p.get("token"), p.get("jobId"), false);
+            case "worker/jobDetailAnonymous.action": return store.workerJobDetail(null, p.get("jobId"), true);
+            case "worker/applyJob.action": return store.applyJob(p.get("token"), p.get("jobId"), p.get("inviteCode"));
+            case "worker/evalJob.action": return store.evalJob(p.get("token"), p.get("applyId"), p.get("evalEnvironment"), p.get("evalHonesty"));
+            case "worker/newNearbyJobs.action": return store.nearbyJobs(p.get("token"), p.get("longitude"), p.get("latitude"));
             case "worker/workerDetail.action": return store.workerDetail(p.get("workerId"));
             case "worker/workerEvals.action": return store.workerEvals(p.get("workerId"), p);
             case "backoffice/reviewEmployer": return store.reviewEmployer(p.get("mobile"), Integer.parseInt(p.get("state")));

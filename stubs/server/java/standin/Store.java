@@ -333,6 +333,8 @@ public class Store {
     /** A list row: the job's fields, its sign-ups, days from today, and the worker's application. */
     Map<String, Object> row(Map<String, Object> job, Map<String, Object> worker) {
         Map<String, Object> r = new LinkedHashMap<String, Object>(job);
+        // a worker sees whether a job has an invite code, not the code
+        r.put("inviteCode", job.get("inviteCode") == null || "".equals(job.get("inviteCode")) ? "" : "******");
         r.put("signNumber", signNumber(job));
         r.put("dayInterval", ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse((String) job.get("workingDate"))));
         Map<String, Object> a = application(job, worker);
@@ -344,6 +346,8 @@ public class Store {
             r.put("evalWorker", a.get("evalWorker"));
             r.put("actualHoursNumber", a.get("actualHoursNumber"));
             r.put("shouldPay", a.get("shouldPay"));
+            r.put("evalEnviroment", a.get("evalEnviroment"));
+            r.put("evalHonesty", a.get("evalHonesty"));
         }
         return r;
     }
@@ -743,6 +747,111 @@ public class Store {
             }
         }
         return ok("dataList", StandInServer.page(list, p));
+    }
+
+    // ---- worker: job detail, apply, evaluate, nearby ----
+
+    private Map<String, Object> worker(String token) {
+        Map<String, Object> u = user(token);
+        return u != null && Integer.valueOf(2).equals(u.get("type")) ? u : null;
+    }
+
+    /** A worker's (or, with no token, a guest's) view of a job. */
+    synchronized Map<String, Object> workerJobDetail(String token, String jobId, boolean guest) {
+        Map<String, Object> worker = guest ? null : worker(token);
+        if (!guest && worker == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> job = jobId == null ? null : job(Integer.parseInt(jobId));
+        return job == null ? fail(1) : ok("data", detail(job, worker));
+    }
+
+    /**
+     * Applies for a published job with places left, once, with the job's invite code if it has
+     * one. 131: full; 132: wrong invite code; 133: applied before; 134: not open.
+     */
+    synchronized Map<String, Object> applyJob(String token, String jobId, String inviteCode) {
+        Map<String, Object> worker = worker(token);
+        if (worker == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> job = jobId == null ? null : job(Integer.parseInt(jobId));
+        if (job == null || (Integer) job.get("state") != 2) {
+            return fail(134);
+        }
+        if (application(job, worker) != null) {
+            return fail(133);
+        }
+        if (signNumber(job) >= ((Number) job.get("number")).intValue()) {
+            return fail(131);
+        }
+        Object code = job.get("inviteCode");
+        if (code != null && !"".equals(code) && !code.equals(inviteCode)) {
+            return fail(132);
+        }
+        Map<String, Object> a = new LinkedHashMap<String, Object>();
+        a.put("id", newId());
+        a.put("jobId", job.get("id"));
+        a.put("workerId", worker.get("id"));
+        a.put("applyState", 1);
+        applications.add(a);
+        return ok();
+    }
+
+    /** The worker rates a settled job once: environment and honesty, 1 good .. 3 bad. */
+    synchronized Map<String, Object> evalJob(String token, String applyId, String environment, String honesty) {
+        Map<String, Object> worker = worker(token);
+        if (worker == null) {
+            return sessionFailure(this, token);
+        }
+        for (Map<String, Object> a : applications) {
+            if (String.valueOf(a.get("id")).equals(applyId) && a.get("workerId").equals(worker.get("id"))) {
+                Object execute = a.get("executeState");
+                if ((Integer) job((Integer) a.get("jobId")).get("state") != 10 || Boolean.TRUE.equals(a.get("isWorkerEval"))
+                        || !(Integer.valueOf(9).equals(execute) || Integer.valueOf(10).equals(execute))) {
+                    return fail(1);
+                }
+                a.put("isWorkerEval", true);
+                a.put("evalEnviroment", Integer.valueOf(environment));
+                a.put("evalHonesty", Integer.valueOf(honesty));
+                return ok();
+            }
+        }
+        return fail(1);
+    }
+
+    /** Published jobs within 50 km of the given point, nearest first. */
+    synchronized Map<String, Object> nearbyJobs(String token, String longitude, String latitude) {
+        Map<String, Object> worker = worker(token);
+        if (worker == null) {
+            return sessionFailure(this, token);
+        }
+        double lon = Double.parseDouble(longitude), lat = Double.parseDouble(latitude);
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> j : jobs) {
+            if ((Integer) j.get("state") == 2 && j.get("latitude") != null
+                    && distance(lat, lon, ((Number) j.get("latitude")).doubleValue(), ((Number) j.get("longitude")).doubleValue()) <= 50000) {
+                Map<String, Object> r = new LinkedHashMap<String, Object>();
+                for (String key : new String[] {"id", "companyName", "address", "level", "number", "salary", "timeBegin",
+                        "timeEnd", "workingDate", "longitude", "latitude"}) {
+                    r.put(key, j.get(key));
+                }
+                r.put("signNumber", signNumber(j));
+                r.put("dayInterval", ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse((String) j.get("workingDate"))));
+                r.put("distance", distance(lat, lon, ((Number) j.get("latitude")).doubleValue(), ((Number) j.get("longitude")).doubleValue()));
+                list.add(r);
+            }
+        }
+        list.sort(Comparator.comparing(r -> (Double) r.get("distance")));
+        return ok("dataList", list);
+    }
+
+    /** Metres between two points on the earth. */
+    static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     // ---- back office ----

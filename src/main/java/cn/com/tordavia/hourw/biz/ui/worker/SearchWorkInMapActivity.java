@@ -127,8 +127,8 @@ public class SearchWorkInMapActivity extends ProgressActivity implements Locatio
 		for (int i = 0; i < json.length(); i++) {
 			try {
 				markerOptionlist.add(createMarker((JSONObject) json.get(i)));
-				// Only markers added here carry their job JSON through setObject, and initData
-				// reads it back with getObject when the info window is built.
+				// Each marker carries its job JSON through setObject, and initData reads it back
+				// with getObject when the info window is built.
 				Marker mk = aMap.addMarker(createMarker((JSONObject) json.get(i)));
 				mk.setObject(json.get(i));
 			} catch (JSONException e) {
@@ -136,7 +136,6 @@ public class SearchWorkInMapActivity extends ProgressActivity implements Locatio
 			}
 		}
 		markerlist = new LinkedList<Marker>();
-		markerlist = aMap.addMarkers(markerOptionlist, true);
 	}
 
 	private MarkerOptions createMarker(JSONObject jsonObject) {
@@ -261,6 +260,7 @@ public class SearchWorkInMapActivity extends ProgressActivity implements Locatio
 		workingDateText = (TextView) view.findViewById(R.id.text_map_work_time);
 		addressText = (TextView) view.findViewById(R.id.text_map_work_address);
 		applyWorkButton = (TextView) view.findViewById(R.id.text_map_work_btn2);
+		applyWorkButton.setOnClickListener(this);
 
 
 		companyNameText.setText(companyName);

@@ -156,7 +156,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
 	 */
 	public void onEventMainThread(EvalWorkSuccessEvent event) {      
 
-		if(entity != null && entity.getId() == workId){
+		if(entity != null && entity.getId() == event.getWorkId()){
 			closeLoadingProgress();
 			
 			entity.setIsWorkerEval(true);

@@ -131,10 +131,9 @@ public class MainMyWorkViewBinder extends EntityViewBinder implements View.OnCli
             textValue(actualSalaryText, ViewHelper.getActualSalaryDescp(entity));
         }else if (entity.getApplyState() == 2) {
             //录用/申请成功
-            shareBtn.setVisibility(View.GONE);
+            shareBtn.setVisibility(View.VISIBLE);
             successText.setText("申请成功");
-            // In state 2 the listener is attached even though the button is hidden. Every other
-            // branch clears it.
+            // Only state 2 offers the share button. Every other branch hides it and clears it.
             viewOnClickListener(shareBtn, entity, this);
         } else if (entity.getApplyState() == 1) {
             //申请中
