@@ -38,6 +38,7 @@ public class StandInServer {
         store = new Store(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         new UploadServer(UPLOAD_PORT, store).start();
     }

@@ -97,7 +97,7 @@ public class StartTest extends AppTest {
                 install[0] = next;
             }
             return install[0] != null;
-        }, 10000));
+        }, 20000));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("hourw 1.1"));

@@ -73,6 +73,24 @@ public class WorkerJobsTest extends AppTest {
         return rows;
     }
 
+    /** The worker's main screen once its new jobs are in, switched to the worker's own jobs. */
+    private MainActivity myJobs() {
+        MainActivity main = startApp(WORKER, WORKER_PWD);
+        PullToRefreshListView list = main.findViewById(R.id.list_view_work);
+        assertTrue(AppRunner.waitFor(() -> salaries(rows(list, 1)).equals(List.of(30, 25)), 5000));
+        click(main, R.id.layout_main_worker_mywork);
+        assertTrue(AppRunner.waitFor(() -> salaries(rows(list, 1)).equals(List.of(30, 24)), 5000));
+        return main;
+    }
+
+    private static List<Integer> salaries(List<WorkEntity> rows) {
+        List<Integer> salaries = new ArrayList<Integer>();
+        for (WorkEntity e : rows) {
+            salaries.add(e.getSalary());
+        }
+        return salaries;
+    }
+
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -153,10 +171,8 @@ public class WorkerJobsTest extends AppTest {
 
     @Test
     public void workerRatesASettledJobAndTheTipGoes() {
-        MainActivity main = startApp(WORKER, WORKER_PWD);
-        click(main, R.id.layout_main_worker_mywork);
+        MainActivity main = myJobs();
         PullToRefreshListView list = main.findViewById(R.id.list_view_work);
-        assertTrue(AppRunner.waitFor(() -> rows(list, 1).size() == 2 && rows(list, 1).get(1).getSalary() == 24, 5000));
         assertEquals(View.VISIBLE, row(list.getRefreshableView(), 2).findViewById(R.id.text_adapter_main_work_evaltip).getVisibility());
 
         WorkApplyActivity settled = detail(jobId(24), false);
@@ -175,10 +191,8 @@ public class WorkerJobsTest extends AppTest {
 
     @Test
     public void acceptedJobIsSharedToWeChatMoments() {
-        MainActivity main = startApp(WORKER, WORKER_PWD);
-        click(main, R.id.layout_main_worker_mywork);
+        MainActivity main = myJobs();
         PullToRefreshListView list = main.findViewById(R.id.list_view_work);
-        assertTrue(AppRunner.waitFor(() -> rows(list, 1).size() == 2, 5000));
         View accepted = row(list.getRefreshableView(), 1);
         assertEquals(View.VISIBLE, accepted.findViewById(R.id.text_adapter_main_work_sharebtn).getVisibility());
         drainStarted(main);
