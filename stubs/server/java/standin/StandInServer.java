@@ -131,6 +131,14 @@ public class StandInServer {
     }
 
     private Object route(String path, Map<String, String> p) throws Exception {
+        // worker/update<Field> and employer/update<Field> change one field, named as the parameter
+        if ((path.startsWith("worker/update") || path.startsWith("employer/update"))
+                && !path.equals("worker/updateWeixin.action") && !path.equals("employer/updateName.action")) {
+            String what = path.substring(path.indexOf("/update") + 7, path.indexOf(".action"));
+            String field = Character.toLowerCase(what.charAt(0)) + what.substring(1);
+            int type = "Recommended".equals(what) ? 0 : path.startsWith("worker/") ? 2 : 1;
+            return store.updateField(p.get("token"), type, field, p.get(field));
+        }
         switch (path) {
             case "user/getToken.action": return store.getToken(p.get("accessSign"));
             case "user/login.action": return store.login(p.get("token"), p.get("loginInfo"));
@@ -167,6 +175,15 @@ public class StandInServer {
             case "worker/newNearbyJobs.action": return store.nearbyJobs(p.get("token"), p.get("longitude"), p.get("latitude"));
             case "worker/workerDetail.action": return store.workerDetail(p.get("workerId"));
             case "worker/workerEvals.action": return store.workerEvals(p.get("workerId"), p);
+            case "worker/getCurrent.action": return store.workerCurrent(p.get("token"));
+            case "worker/updateWeixin.action": return store.updateWeixin(p.get("token"), p.get("code"), p.get("openId"), p.get("nickName"));
+            case "employer/updateName.action": return store.updateEmployerName(p.get("token"), p.get("name"));
+            case "employer/uploadLicenseImg.action": return store.uploadLicense(p.get("token"), p.get("licenseImg"));
+            case "employer/applyApproval.action": return store.applyApproval(p.get("token"));
+            case "employer/myAccount.action": return store.employerAccount(p.get("token"));
+            case "user/uploadAvatar.action": return store.uploadAvatar(p.get("token"), p.get("avatar"));
+            case "user/updateMobile.action": return store.updateMobile(p.get("token"), p.get("datas"));
+            case "user/updateUserPassword.action": return store.updatePassword(p.get("token"), p.get("datas"));
             case "backoffice/reviewEmployer": return store.reviewEmployer(p.get("mobile"), Integer.parseInt(p.get("state")));
             case "backoffice/reviewApplication":
                 return store.reviewApplication(Integer.parseInt(p.get("jobId")), p.get("mobile"), Integer.parseInt(p.get("applyState")));

@@ -136,6 +136,10 @@ public class Store {
         return null;
     }
 
+    public boolean hasSession(String token) {
+        return sessions.containsKey(token);
+    }
+
     /** The session's user, or null when the token is unknown or taken over by a later login. */
     Map<String, Object> user(String token) {
         Session s = token == null ? null : sessions.get(token);
@@ -852,6 +856,176 @@ public class Store {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    // ---- profiles ----
+
+    /** A worker's own data. */
+    synchronized Map<String, Object> workerCurrent(String token) {
+        Map<String, Object> worker = worker(token);
+        if (worker == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        for (String key : new String[] {"height", "idCard", "address", "skill", "workingLife", "healthCertificate", "level"}) {
+            d.put(key, worker.get(key));
+        }
+        d.put("recommanded", worker.get("recommended"));
+        return ok("data", d);
+    }
+
+    /**
+     * Changes one field of the logged-in user (type 1 employer, 2 worker, 0 either). Sex, skill,
+     * working life, industry and scale are numbers; a recommending mobile must have an account
+     * (150).
+     */
+    synchronized Map<String, Object> updateField(String token, int type, String field, String value) {
+        Map<String, Object> u = user(token);
+        if (u == null || (type != 0 && !Integer.valueOf(type).equals(u.get("type")))) {
+            return sessionFailure(this, token);
+        }
+        if ("recommended".equals(field) && value != null && !value.isEmpty() && userByMobile(value) == null) {
+            return fail(150);
+        }
+        boolean number = java.util.Arrays.asList("sex", "skill", "workingLife", "industry", "scale").contains(field);
+        u.put(field, number ? Integer.valueOf(value) : value);
+        return ok();
+    }
+
+    /** Renaming an employer sends it back to review; data is the review state. */
+    synchronized Map<String, Object> updateEmployerName(String token, String name) {
+        Map<String, Object> employer = employer(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        employer.put("name", name);
+        employer.put("state", 1);
+        return ok("data", 1);
+    }
+
+    /** A new licence sends the employer back to review. */
+    synchronized Map<String, Object> uploadLicense(String token, String url) {
+        Map<String, Object> employer = employer(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        employer.put("licenseImgUrl", url);
+        employer.put("state", 1);
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("state", 1);
+        d.put("url", url);
+        return ok("data", d);
+    }
+
+    /** A rejected employer asks for review again. */
+    synchronized Map<String, Object> applyApproval(String token) {
+        Map<String, Object> employer = employer(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        if (Integer.valueOf(3).equals(employer.get("state"))) {
+            employer.put("state", 1);
+        }
+        return ok("data", java.util.Collections.singletonMap("state", employer.get("state")));
+    }
+
+    synchronized Map<String, Object> updateWeixin(String token, String code, String openId, String nickName) {
+        Map<String, Object> worker = worker(token);
+        if (worker == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> wx = WeChat.identity(code);
+        if (wx == null || !wx.get("openId").equals(openId)) {
+            return fail(16);
+        }
+        worker.put("weixin", nickName);
+        worker.put("weixinOpenId", openId);
+        return ok();
+    }
+
+    synchronized Map<String, Object> uploadAvatar(String token, String avatar) {
+        Map<String, Object> u = user(token);
+        if (u == null) {
+            return sessionFailure(this, token);
+        }
+        u.put("curAvatar", avatar);
+        return ok();
+    }
+
+    /** The parameters of the session, sent AES-encrypted with its key. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> datas(String token, String datas) throws Exception {
+        return JSON.readValue(Crypto.aesDecrypt(sessions.get(token).aesKey, datas), Map.class);
+    }
+
+    /** 11: wrong verification code for the new mobile; 12: the mobile has an account. */
+    synchronized Map<String, Object> updateMobile(String token, String datas) throws Exception {
+        Map<String, Object> u = user(token);
+        if (u == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> p = datas(token, datas);
+        String mobile = (String) p.get("mobile");
+        if (userByMobile(mobile) != null) {
+            return fail(12);
+        }
+        if (!String.valueOf(p.get("verifyCode")).equals(verifyCodes.get(mobile))) {
+            return fail(11);
+        }
+        verifyCodes.remove(mobile);
+        u.put("mobile", mobile);
+        return ok();
+    }
+
+    /** 3: the old password is wrong. */
+    synchronized Map<String, Object> updatePassword(String token, String datas) throws Exception {
+        Map<String, Object> u = user(token);
+        if (u == null) {
+            return sessionFailure(this, token);
+        }
+        Map<String, Object> p = datas(token, datas);
+        if (!u.get("password").equals(p.get("oldpwd"))) {
+            return fail(WRONG_LOGIN);
+        }
+        u.put("password", p.get("newpwd"));
+        return ok();
+    }
+
+    /** The employer's totals from its settled jobs. */
+    synchronized Map<String, Object> employerAccount(String token) {
+        Map<String, Object> employer = employer(token);
+        if (employer == null) {
+            return sessionFailure(this, token);
+        }
+        double salary = 0, fees = 0, hours = 0;
+        int workers = 0, published = 0;
+        for (Map<String, Object> j : jobs) {
+            if (!j.get("employerId").equals(employer.get("id"))) {
+                continue;
+            }
+            published++;
+            if ((Integer) j.get("state") == 10) {
+                salary += ((Number) j.get("totalSalary")).doubleValue();
+                fees += ((Number) j.get("totalServiceCharge")).doubleValue();
+                for (Map<String, Object> a : applications) {
+                    if (a.get("jobId").equals(j.get("id")) && Integer.valueOf(10).equals(a.get("executeState"))) {
+                        workers++;
+                        hours += ((Number) a.get("actualHoursNumber")).doubleValue();
+                    }
+                }
+            }
+        }
+        double recharge = ((Number) employer.getOrDefault("recharge", 0)).doubleValue();
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("empTotalRecharge", recharge);
+        d.put("fundBalance", recharge - salary - fees);
+        d.put("commission", 0.0);
+        d.put("empServiceCharge", fees);
+        d.put("empWorkersNumber", workers);
+        d.put("empTotalSalary", salary);
+        d.put("empHoursNumber", hours);
+        d.put("empJobPublishNumber", published);
+        return ok("data", d);
     }
 
     // ---- back office ----

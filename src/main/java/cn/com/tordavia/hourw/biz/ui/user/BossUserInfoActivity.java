@@ -295,7 +295,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 	public void onFailed(Object... params) throws AppException {
 		if (params.length > 1) {
 			if (!(params[1] instanceof AppException)) {
-				DefaultApiEntity result = (DefaultApiEntity) (params[0]);
+				BaseApiEntity result = (BaseApiEntity) (params[0]);
 				if (result.getResult() == 1001 || result.getResult() == 1101) {
 					AlertDialog.Builder dlg = new AlertDialog.Builder(mContext);
 					dlg.setTitle("提示");

@@ -309,7 +309,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 	public void onFailed(Object... params) throws AppException {
 		if (params != null && params.length > 1
 				&& !(params[1] instanceof AppException)) {
-			DefaultApiEntity result = (DefaultApiEntity) params[0];
+			BaseApiEntity result = (BaseApiEntity) params[0];
 			// 1001 1101登录超时，请重新登录!
 			if (result.getResult() == 1001
 					|| result.getResult() == 1101) {
