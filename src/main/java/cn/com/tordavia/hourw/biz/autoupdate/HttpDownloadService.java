@@ -39,8 +39,10 @@ public class HttpDownloadService extends IntentService implements ProgressUpdate
                         } catch (Exception e) {
                             LogUtils.e(TAG, e);
                         }
+                        // Only the progress just sent is dropped; one published meanwhile waits
+                        // for the next round.
+                        waitSendMap.values().remove(keyId);
                     }
-                    waitSendMap.clear();
                 }
             }, 100L, 240L);
         }
