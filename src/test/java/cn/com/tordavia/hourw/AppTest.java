@@ -12,7 +12,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import cn.com.tordavia.hourw.biz.ui.LoadingActivity;
+import cn.com.tordavia.hourw.biz.util.DatabaseHelper;
 import cn.com.tordavia.hourw.utils.SpfUtil;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,6 +57,10 @@ public abstract class AppTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         store = StandInServer.start().getStore();
         store.reset();
+        // the app's database helper outlives a test: start each with no messages
+        DatabaseHelper db = OpenHelperManager.getHelper(AppContext.getInstance(), DatabaseHelper.class);
+        db.getMessageDao().getDbDao().deleteBuilder().delete();
+        OpenHelperManager.releaseHelper();
         AppRunner.waitFor(() -> AppContext.getInstance().dictInitFlag(), 10000);
     }
 

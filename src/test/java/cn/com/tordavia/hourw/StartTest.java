@@ -97,30 +97,10 @@ public class StartTest extends AppTest {
                 install[0] = next;
             }
             return install[0] != null;
-        }, 20000) || debug(splash));
+        }, 20000));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(install[0].getData().getPath());
         assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("hourw 1.1"));
-    }
-
-    private static boolean debug(LoadingActivity splash) {
-        try {
-            java.lang.reflect.Field f = LoadingActivity.class.getDeclaredField("progressDialog");
-            f.setAccessible(true);
-            android.app.ProgressDialog pd = (android.app.ProgressDialog) f.get(splash);
-            java.lang.reflect.Field m = HttpDownloadService.class.getDeclaredField("downloadingMap");
-            m.setAccessible(true);
-            java.lang.reflect.Field w = HttpDownloadService.class.getDeclaredField("waitSendMap");
-            w.setAccessible(true);
-            java.lang.reflect.Field t = HttpDownloadService.class.getDeclaredField("sendTimer");
-            t.setAccessible(true);
-            System.out.println("DEBUG finishing=" + splash.isFinishing() + " progress=" + (pd == null ? null : pd.getProgress())
-                    + " downloading=" + m.get(null) + " waiting=" + w.get(null) + " timer=" + t.get(null)
-                    + " apkdir=" + java.util.Arrays.toString(new File(IoUtils.getApkDir(splash)).list()));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
     }
 
     @Test

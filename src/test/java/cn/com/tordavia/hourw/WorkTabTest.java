@@ -54,7 +54,7 @@ public class WorkTabTest extends AppTest {
     }
 
     /** Drags the list by dy pixels and lets go. */
-    private static void pull(PullToRefreshListView view, int dy) {
+    static void pull(PullToRefreshListView view, int dy) {
         long t = SystemClock.uptimeMillis();
         int y0 = dy > 0 ? 10 : view.getHeight() - 10;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));

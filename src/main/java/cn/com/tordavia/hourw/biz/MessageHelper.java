@@ -1,6 +1,7 @@
 package cn.com.tordavia.hourw.biz;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -84,9 +85,10 @@ public abstract class MessageHelper {
             } else {
                 myNoti.defaults = Notification.DEFAULT_LIGHTS;
             }
-            myNoti = new Notification.Builder(AppContext.getInstance()).setSmallIcon(myNoti.icon).setTicker(title).setContentTitle(title).setContentText(content).setContentIntent(appIntent).setAutoCancel(true).setDefaults(myNoti.defaults).build();
             NotificationManager notificationManager = (NotificationManager) AppContext
                     .getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel("message", AppContext.getInstance().getString(R.string.main_msg), NotificationManager.IMPORTANCE_DEFAULT));
+            myNoti = new Notification.Builder(AppContext.getInstance(), "message").setSmallIcon(myNoti.icon).setTicker(title).setContentTitle(title).setContentText(content).setContentIntent(appIntent).setAutoCancel(true).setDefaults(myNoti.defaults).build();
             // Same message id replaces the existing notification instead of adding one.
             notificationManager.notify(entity.getId().intValue(), myNoti);
         }

@@ -195,7 +195,7 @@ public class MainMsgFragment extends AbstractListFragment implements AdapterView
                             for (int j = 0; j < tmpl.size(); j++) {
                                 WrapDataEntity entity = tmpl.get(j);
                                 MessageBean data = (MessageBean) entity.getData();
-                                if (bean.getId() == data.getId()) {
+                                if (bean.getId().equals(data.getId())) {
                                     index = j;
                                     break;
                                 }
