@@ -643,7 +643,7 @@ public class Store {
         job.put("totalServiceCharge", fee);
         job.put("totalPay", salary + fee);
         job.put("state", 10);
-        job.put("settleTime", System.currentTimeMillis());
+        job.put("canClose", false);
     }
 
     /** Settlement without payment, for a job closed for settlement. */
