@@ -70,8 +70,9 @@ public class Store {
         files.clear();
         verifyCodes.clear();
         prepays.clear();
-        server.settings.clear();
-        server.settings.load(StandInServer.resource("settings.properties"));
+        java.util.Properties settings = new java.util.Properties();
+        settings.load(StandInServer.resource("settings.properties"));
+        server.settings.putAll(settings);
         Map<String, Object> seed = JSON.readValue(StandInServer.resource("seed.json"), Map.class);
         for (Map<String, Object> u : (List<Map<String, Object>>) seed.get("users")) {
             addUser(u);

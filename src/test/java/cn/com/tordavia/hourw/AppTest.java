@@ -64,9 +64,13 @@ public abstract class AppTest {
         AppRunner.waitFor(() -> AppContext.getInstance().dictInitFlag(), 10000);
     }
 
-    /** Each test starts with a new event bus, as a new process would. */
+    /**
+     * Each test leaves the backend as seeded, since the next app starts before that test's own
+     * set-up, and starts with a new event bus, as a new process would.
+     */
     @After
     public void dropSubscribers() throws Exception {
+        store.reset();
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -98,8 +98,8 @@ public class MainScreenTest extends AppTest {
     public void loggedInWorkerSendsThePushIdAndLoadsTheIncome() {
         MainActivity main = startApp(WORKER, WORKER_PWD);
         String regId = JPushInterface.getRegistrationID(main);
-        assertTrue(AppRunner.waitFor(() -> regId.equals(store.userByMobile(WORKER).get("channelId")), 5000));
-        assertEquals(regId, AppContext.getInstance().getJPushRegId());
+        assertTrue(AppRunner.waitFor(() -> regId.equals(AppContext.getInstance().getJPushRegId()), 5000));
+        assertEquals(regId, store.userByMobile(WORKER).get("channelId"));
 
         click(main, R.id.main_tab_user);
         TextView income = main.findViewById(R.id.text_worker_total_income);

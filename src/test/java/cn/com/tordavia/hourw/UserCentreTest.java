@@ -130,8 +130,8 @@ public class UserCentreTest extends AppTest {
 
         click(info, R.id.layout_user_info_1);
         inputDialog("海景大酒店");
-        assertTrue(AppRunner.waitFor(() -> Integer.valueOf(1).equals(store.userByMobile(BOSS).get("state")), 5000));
-        assertEquals(1, AppContext.getLoginUserInfo().getState());
+        assertTrue(AppRunner.waitFor(() -> AppContext.getLoginUserInfo().getState() == 1, 5000));
+        assertEquals(1, store.userByMobile(BOSS).get("state"));
 
         store.reviewEmployer(BOSS, 3);
         AppContext.getLoginUserInfo().setState(3);
