@@ -102,7 +102,7 @@ public class UserCentreTest extends AppTest {
         assertTrue(AppRunner.waitFor(() -> "180".equals(store.userByMobile(WORKER).get("height")), 5000));
         click(info, R.id.layout_user_info_10);
         inputDialog("13100000000");
-        assertTrue(AppRunner.waitFor(() -> BaseApiEntityText.of(150).equals(toast()), 5000));
+        assertTrue(AppRunner.waitFor(() -> cn.com.tordavia.hourw.base.entity.BaseApiEntity.ERROR_DESCS.get(150).equals(toast()), 5000));
 
         drainStarted(info);
         click(info, R.id.layout_user_info_3);
