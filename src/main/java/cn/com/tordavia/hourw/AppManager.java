@@ -3,6 +3,7 @@ package cn.com.tordavia.hourw;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -37,7 +38,7 @@ public class AppManager {
 	}
 
 	public void finishAllActivity() {
-		for (Activity activity : new Stack<Activity>() {{ addAll(activityStack); }}) {
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
 			if (!activity.isFinishing()) {
 				activity.finish();
 			}
