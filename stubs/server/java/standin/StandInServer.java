@@ -143,7 +143,7 @@ public class StandInServer {
             case "user/getToken.action": return store.getToken(p.get("accessSign"));
             case "user/login.action": return store.login(p.get("token"), p.get("loginInfo"));
             case "user/logout.action": return store.logout(p.get("token"));
-            case "user/getDictData.action": return ok("data", JSON.readValue(resource("dict.json"), Map.class));
+            case "user/getDictData.action": return ok("data", store.dict);
             case "user/getMobileVersion.action": return newestVersion();
             case "user/setChannel.action": return store.setChannel(p.get("token"), p.get("channelId"));
             case "user/getVerificationCode.action": return store.verificationCode(p.get("mobile"));

@@ -50,8 +50,10 @@ public class Store {
     final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
     private int nextId = 1;
 
+    @SuppressWarnings("unchecked")
     Store(StandInServer server) throws IOException {
         this.server = server;
+        dict = JSON.readValue(StandInServer.resource("dict.json"), Map.class);
         try {
             crypto = new Crypto(new String(StandInServer.readAll(StandInServer.resource("privkey.pem")), "UTF-8"));
         } catch (Exception e) {
@@ -561,17 +563,15 @@ public class Store {
         return list;
     }
 
+    /** The dictionary the app gets from user/getDictData. */
+    final Map<String, Object> dict;
+
     @SuppressWarnings("unchecked")
     String dictName(String type, Object id) {
-        try {
-            Map<String, Object> dict = JSON.readValue(StandInServer.resource("dict.json"), Map.class);
-            for (Map<String, Object> e : (List<Map<String, Object>>) dict.get(type)) {
-                if (e.get("id").equals(id)) {
-                    return (String) e.get("name");
-                }
+        for (Map<String, Object> e : (List<Map<String, Object>>) dict.get(type)) {
+            if (e.get("id").equals(id)) {
+                return (String) e.get("name");
             }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
         return "";
     }
@@ -647,14 +647,20 @@ public class Store {
         job.put("canClose", false);
     }
 
+    /** The employer's job if it is closed for settlement and not settled yet, else null. */
+    private Map<String, Object> settleableJob(Map<String, Object> employer, String jobId) {
+        Map<String, Object> job = ownJob(employer, jobId);
+        return job != null && Boolean.TRUE.equals(job.get("canClose")) && (Integer) job.get("state") < 10 ? job : null;
+    }
+
     /** Settlement without payment, for a job closed for settlement. */
     synchronized Map<String, Object> jobBalance(String token, String jobId, String balanceInfo) throws IOException {
         Map<String, Object> employer = employer(token);
         if (employer == null) {
             return sessionFailure(this, token);
         }
-        Map<String, Object> job = ownJob(employer, jobId);
-        if (job == null || !Boolean.TRUE.equals(job.get("canClose")) || (Integer) job.get("state") >= 10) {
+        Map<String, Object> job = settleableJob(employer, jobId);
+        if (job == null) {
             return fail(1);
         }
         settle(job, balanceInfo);
@@ -668,8 +674,8 @@ public class Store {
         if (employer == null) {
             return sessionFailure(this, token);
         }
-        Map<String, Object> job = ownJob(employer, jobId);
-        if (job == null || !Boolean.TRUE.equals(job.get("canClose")) || (Integer) job.get("state") >= 10) {
+        Map<String, Object> job = settleableJob(employer, jobId);
+        if (job == null) {
             return fail(1);
         }
         for (Map<String, Object> b : (List<Map<String, Object>>) JSON.readValue(balanceInfo, List.class)) {

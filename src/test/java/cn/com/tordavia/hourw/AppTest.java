@@ -160,4 +160,19 @@ public abstract class AppTest {
         }
     }
 
+
+    /** The id of the backend's job with the given hourly salary. */
+    protected int jobId(int salary) {
+        for (java.util.Map<String, Object> j : store.jobs()) {
+            if (((Number) j.get("salary")).intValue() == salary) {
+                return (Integer) j.get("id");
+            }
+        }
+        throw new AssertionError();
+    }
+
+    /** A list row as the list's adapter makes it. */
+    protected static View row(android.widget.ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
 }

@@ -80,20 +80,6 @@ public class BossJobsTest extends AppTest {
         throw new AssertionError("no row with salary " + salary);
     }
 
-    /** A list row as the list's adapter makes it. */
-    private static android.view.View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private int jobId(int salary) {
-        for (Map<String, Object> j : store.jobs()) {
-            if (((Number) j.get("salary")).intValue() == salary) {
-                return (Integer) j.get("id");
-            }
-        }
-        throw new AssertionError();
-    }
-
     private static void confirmPicker(int value) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) dialog.findViewById(R.id.number_picker)).setValue(value);

@@ -44,15 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The worker's jobs: the job detail, applying, rating, sharing, the job map and the worker's list. */
 public class WorkerJobsTest extends AppTest {
 
-    private int jobId(int salary) {
-        for (Map<String, Object> j : store.jobs()) {
-            if (((Number) j.get("salary")).intValue() == salary) {
-                return (Integer) j.get("id");
-            }
-        }
-        throw new AssertionError();
-    }
-
     private static WorkApplyActivity detail(int jobId, boolean share) {
         WorkApplyActivity detail = (WorkApplyActivity) AppRunner.open(new Intent(AppContext.getInstance(), WorkApplyActivity.class)
                 .putExtra("id", jobId).putExtra("isShare", share));
@@ -89,10 +80,6 @@ public class WorkerJobsTest extends AppTest {
             salaries.add(e.getSalary());
         }
         return salaries;
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     @Test
