@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 
 import cn.com.tordavia.hourw.biz.ui.LoadingActivity;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +36,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import standin.StandInServer;
@@ -44,6 +47,7 @@ import standin.Store;
  * driven from its own screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
 
     protected static final String WORKER = "13900000001", WORKER_PWD = "work123";
@@ -102,6 +106,22 @@ public abstract class AppTest {
         AppRunner.run(0);
     }
 
+    /** Taps a button as a user can: only when it shows whole in its window. */
+    protected static void tapShown(View button) {
+        Rect shown = new Rect();
+        assertTrue(button.getHeight() > 0 && button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
+        click(button);
+    }
+
+    /** Brings up the dialog screen the activity started for a result, taps the button and hands back its answer. */
+    protected static Activity answerDialog(Activity from, int button) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Activity dialog = AppRunner.open(started.intent);
+        tapShown(dialog.findViewById(button));
+        shadowOf(from).receiveResult(started.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        return dialog;
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -149,8 +169,8 @@ public abstract class AppTest {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(0, crop.requestCode);
         writeImage(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
         drainStarted(screen);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
     }
 
     protected static void writeImage(File file) throws Exception {

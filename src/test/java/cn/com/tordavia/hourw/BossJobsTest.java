@@ -18,6 +18,7 @@ import cn.com.tordavia.hourw.biz.entity.api.WorkerEntity;
 import cn.com.tordavia.hourw.biz.ui.MainActivity;
 import cn.com.tordavia.hourw.biz.ui.boss.FinalSalaryConfirmDialog;
 import cn.com.tordavia.hourw.biz.ui.boss.MyWorkListActivity;
+import cn.com.tordavia.hourw.biz.ui.boss.NoMoneySalaryConfirmDialog;
 import cn.com.tordavia.hourw.biz.ui.boss.PayFailedDialog;
 import cn.com.tordavia.hourw.biz.ui.boss.PoiKeywordSearchActivity;
 import cn.com.tordavia.hourw.biz.ui.boss.WorkDetailActivity;
@@ -255,9 +256,7 @@ public class BossJobsTest extends AppTest {
         drainStarted(salary);
         click(salary, R.id.text_work_salary_confirm);
         if (category == R.id.text_work_salary_btn1) {
-            ShadowActivity.IntentForResult noPay = shadowOf(salary).getNextStartedActivityForResult();
-            assertEquals(51, noPay.requestCode);
-            shadowOf(salary).receiveResult(noPay.intent, Activity.RESULT_OK, null);
+            assertTrue(answerDialog(salary, R.id.text_dialog_salary_confirm_submit) instanceof NoMoneySalaryConfirmDialog);
         }
         ShadowActivity.IntentForResult next = shadowOf(salary).getNextStartedActivityForResult();
         assertTrue(salary.isFinishing());
@@ -268,10 +267,8 @@ public class BossJobsTest extends AppTest {
     private static void finalConfirm(WorkSalaryConfirmActivity confirm) {
         drainStarted(confirm);
         click(confirm, R.id.text_work_salary_confirm_submit);
-        ShadowActivity.IntentForResult dialog = shadowOf(confirm).getNextStartedActivityForResult();
-        assertEquals(FinalSalaryConfirmDialog.class.getName(), dialog.intent.getComponent().getClassName());
+        assertTrue(answerDialog(confirm, R.id.text_dialog_salary_confirm_submit) instanceof FinalSalaryConfirmDialog);
         drainStarted(confirm);
-        shadowOf(confirm).receiveResult(dialog.intent, Activity.RESULT_OK, null);
     }
 
     @Test
@@ -290,7 +287,10 @@ public class BossJobsTest extends AppTest {
         assertTrue(result.isFinishing());
         ShadowActivity.IntentForResult failed = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(PayFailedDialog.class.getName(), failed.intent.getComponent().getClassName());
-        assertEquals("支付失败", text(AppRunner.open(failed.intent), R.id.text_dialog_salary_confirm_content1));
+        Activity failedDialog = AppRunner.open(failed.intent);
+        assertEquals("支付失败", text(failedDialog, R.id.text_dialog_salary_confirm_content2));
+        tapShown(failedDialog.findViewById(R.id.text_dialog_salary_confirm_submit));
+        assertTrue(failedDialog.isFinishing());
         assertEquals(4, store.jobs().get(1).get("state"));
 
         WXAPIFactory.answerNextPayment(true);

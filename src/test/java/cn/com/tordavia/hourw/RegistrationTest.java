@@ -84,7 +84,7 @@ public class RegistrationTest extends AppTest {
         assertTrue(AppRunner.waitFor(() -> AppContext.getInstance().isLogin(), 10000));
         assertEquals(NEW_MOBILE, AppContext.getInstance().getLoginCode());
         assertEquals(NEW_MOBILE, SpfUtil.getPreference(info, "loginCode"));
-        click(done, R.id.text_dialog_salary_confirm_submit);
+        tapShown(done.findViewById(R.id.text_dialog_salary_confirm_submit));
         assertTrue(AppRunner.follow(done, 1000) instanceof MainActivity);
     }
 
@@ -112,7 +112,7 @@ public class RegistrationTest extends AppTest {
         assertTrue(AppRunner.waitFor(() -> (dialogStart[0] = shadowOf(bind).getNextStartedActivityForResult()) != null, 5000));
         BindWeiXinDialog dialog = (BindWeiXinDialog) AppRunner.open(dialogStart[0].intent);
         assertEquals("微信用户6810", text(dialog, R.id.text_dialog_bind_2));
-        click(dialog, R.id.text_dialog_bind_submit);
+        tapShown(dialog.findViewById(R.id.text_dialog_bind_submit));
         shadowOf(bind).receiveResult(dialogStart[0].intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertTrue(bind.isFinishing());
         shadowOf(info).receiveResult(bindStart.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());

@@ -108,7 +108,7 @@ public class UserCentreTest extends AppTest {
         click(info, R.id.layout_user_info_3);
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         UserDialogActivity dialog = (UserDialogActivity) AppRunner.open(pick.intent);
-        click(dialog, R.id.text_dialog_selected_par_sex_btn2);
+        tapShown(dialog.findViewById(R.id.text_dialog_selected_par_sex_btn2));
         shadowOf(info).receiveResult(pick.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertTrue(AppRunner.waitFor(() -> "女".equals(text(info, R.id.text_user_info_sex)), 5000));
         assertEquals(2, store.userByMobile(WORKER).get("sex"));
@@ -139,10 +139,15 @@ public class UserCentreTest extends AppTest {
         drainStarted(again);
         assertEquals("再次提交", text(again, R.id.useful_text));
         click(again, R.id.useful_text);
-        ShadowActivity.IntentForResult reapply = shadowOf(again).getNextStartedActivityForResult();
-        assertEquals(ReapplyConfirmDialog.class.getName(), reapply.intent.getComponent().getClassName());
-        shadowOf(again).receiveResult(reapply.intent, Activity.RESULT_OK, null);
+        assertTrue(answerDialog(again, R.id.text_dialog_reapply_submit) instanceof ReapplyConfirmDialog);
         assertTrue(AppRunner.waitFor(() -> Integer.valueOf(1).equals(store.userByMobile(BOSS).get("state")), 5000));
+
+        store.reviewEmployer(BOSS, 2);
+        click(again, R.id.layout_user_info_4);
+        pickAndCropImage(again);
+        assertTrue(answerDialog(again, R.id.text_dialog_reapply_submit) instanceof UpUserDataDialog);
+        assertTrue(AppRunner.waitFor(() -> String.valueOf(store.userByMobile(BOSS).get("licenseImgUrl")).startsWith("http://127.0.0.1:8088/files/"), 10000));
+        assertEquals(1, store.userByMobile(BOSS).get("state"));
     }
 
     @Test
