@@ -3,8 +3,6 @@ package cn.com.tordavia.hourw;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,7 +37,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -110,25 +107,19 @@ public class BossJobsTest extends AppTest {
         PoiKeywordSearchActivity poi = (PoiKeywordSearchActivity) AppRunner.open(search.intent);
         click(poi, R.id.text_work_publish_address_submit);
         assertEquals("请先搜索并选择工作地点", toast());
-        Address found = new Address(Locale.CHINA);
-        found.setAddressLine(0, "滨海路88号国际会展中心");
-        found.setLocality("滨海区");
-        found.setLatitude(31.2);
-        found.setLongitude(121.5);
-        java.lang.reflect.Field geocoder = PoiKeywordSearchActivity.class.getDeclaredField("geocoder");
-        geocoder.setAccessible(true);
-        shadowOf((Geocoder) geocoder.get(poi)).setFromLocation(List.of(found));
         AutoCompleteTextView keyWord = poi.findViewById(R.id.keyWord);
         keyWord.setText("会展");
-        assertTrue(AppRunner.waitFor(() -> keyWord.getAdapter() != null && keyWord.getAdapter().getCount() == 1, 5000));
+        assertTrue(AppRunner.waitFor(() -> keyWord.isPopupShowing() && keyWord.getAdapter().getCount() == 1, 5000));
         keyWord.setListSelection(0);
         keyWord.performCompletion();
         AppRunner.run(0);
-        assertEquals("滨海路88号国际会展中心", text(poi, R.id.text_detail_address));
+        assertEquals("滨海国际会展中心", keyWord.getText().toString());
+        assertFalse(keyWord.isPopupShowing());
+        assertEquals("滨海国际会展中心", text(poi, R.id.text_detail_address));
         click(poi, R.id.text_work_publish_address_submit);
         assertEquals(Activity.RESULT_OK, shadowOf(poi).getResultCode());
         shadowOf(pub).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(poi).getResultIntent());
-        assertEquals("滨海路88号国际会展中心", text(pub, R.id.text_work_pub_bossaddress));
+        assertEquals("滨海国际会展中心", text(pub, R.id.text_work_pub_bossaddress));
 
         click(pub, R.id.layout_work_pub_3);
         Object placeholder = ((android.widget.ImageView) pub.findViewById(R.id.img_work_pub_photo)).getDrawable();
@@ -154,8 +145,8 @@ public class BossJobsTest extends AppTest {
         assertTrue(AppRunner.waitFor(() -> rows(main.findViewById(R.id.list_view_work), 1).size() == 4, 5000));
 
         Map<String, Object> job = store.jobs().get(store.jobs().size() - 1);
-        assertEquals("滨海路88号国际会展中心", job.get("address"));
-        assertEquals(121.5, ((Number) job.get("longitude")).doubleValue(), 0.001);
+        assertEquals("滨海国际会展中心", job.get("address"));
+        assertEquals(121.4862, ((Number) job.get("longitude")).doubleValue(), 0.0001);
         assertEquals(3, job.get("number"));
         assertEquals(LocalDate.now().plusDays(3).toString(), job.get("workingDate"));
         assertEquals(true, job.get("reqHealthCertFlag"));

@@ -109,6 +109,11 @@ public class PoiWorkAddressAdapter extends BaseAdapter implements Filterable {
     }
 	 private class ArrayFilter extends Filter {
 	        @Override
+	        public CharSequence convertResultToString(Object resultValue) {
+	            return ((PoiWorkSearchEntity) resultValue).getAddressName();
+	        }
+
+	        @Override
 	        protected FilterResults performFiltering(CharSequence prefix) {
 	            FilterResults results = new FilterResults();
 

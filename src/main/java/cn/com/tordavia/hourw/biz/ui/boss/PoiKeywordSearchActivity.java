@@ -1,9 +1,6 @@
 package cn.com.tordavia.hourw.biz.ui.boss;
 
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -12,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import cn.com.tordavia.hourw.AppContext;
 import cn.com.tordavia.hourw.R;
 import cn.com.tordavia.hourw.base.BaseActivity;
 import cn.com.tordavia.hourw.biz.adapter.PoiWorkAddressAdapter;
@@ -22,9 +18,10 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.help.Inputtips;
+import com.amap.api.services.help.InputtipsQuery;
+import com.amap.api.services.help.Tip;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,14 +29,13 @@ import java.util.List;
  * 工作地点搜索：输入关键字，从结果中选择地点并在地图上标出，提交后返回address、longitude、latitude
  */
 public class PoiKeywordSearchActivity extends BaseActivity implements View.OnClickListener, TextWatcher,
-		AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener, Inputtips.InputtipsListener {
 
 	private AutoCompleteTextView keyWord;
 	private TextView detailAddress;
 	private MapView mapView;
 	private AMap aMap;
 	private PoiWorkSearchEntity selected;
-	private Geocoder geocoder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +51,6 @@ public class PoiKeywordSearchActivity extends BaseActivity implements View.OnCli
 		mapView = (MapView) findViewById(R.id.map_view);
 		mapView.onCreate(savedInstanceState);
 		aMap = mapView.getMap();
-		geocoder = new Geocoder(this);
 	}
 
 	@Override
@@ -84,66 +79,33 @@ public class PoiKeywordSearchActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		final String key = s.toString().trim();
-		if (key.length() == 0 || (selected != null && key.equals(selected.getAddressName()))) {
+		String key = s.toString().trim();
+		if (key.length() == 0 || keyWord.isPerformingCompletion()) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
-			geocoder.getFromLocationName(key, 10, new Geocoder.GeocodeListener() {
-				@Override
-				public void onGeocode(List<Address> addresses) {
-					showResult(key, addresses);
-				}
-
-				@Override
-				public void onError(String errorMessage) {
-					androidToastOnUi(errorMessage);
-				}
-			});
-		} else {
-			AppContext.executeThread(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						showResult(key, geocoder.getFromLocationName(key, 10));
-					} catch (IOException e) {
-						androidToastOnUi(e.getLocalizedMessage());
-					}
-				}
-			});
-		}
+		Inputtips inputTips = new Inputtips(this, new InputtipsQuery(key, ""));
+		inputTips.setInputtipsListener(this);
+		inputTips.requestInputtipsAsyn();
 	}
 
 	/**
-	 * 系统地理编码服务找到的地点作为下拉选项
+	 * 关键字搜索找到的地点作为下拉选项
 	 */
-	private void showResult(final String key, List<Address> addresses) {
-		final ArrayList<PoiWorkSearchEntity> result = new ArrayList<PoiWorkSearchEntity>();
-		for (Address a : addresses) {
+	@Override
+	public void onGetInputtips(List<Tip> tips, int rCode) {
+		if (rCode != 1000 || isFinishing()) {
+			return;
+		}
+		ArrayList<PoiWorkSearchEntity> result = new ArrayList<PoiWorkSearchEntity>();
+		for (Tip tip : tips) {
 			PoiWorkSearchEntity e = new PoiWorkSearchEntity();
-			e.setAddressName(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getFeatureName());
-			e.setDistrict(a.getLocality());
-			e.setPoint(new LatLonPoint(a.getLatitude(), a.getLongitude()));
+			e.setAddressName(tip.getName());
+			e.setDistrict(tip.getDistrict());
+			e.setPoint(tip.getPoint());
 			result.add(e);
 		}
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (!isFinishing() && key.equals(keyWord.getText().toString().trim())) {
-					keyWord.setAdapter(new PoiWorkAddressAdapter(result, mContext, null));
-					keyWord.showDropDown();
-				}
-			}
-		});
-	}
-
-	private void androidToastOnUi(final String msg) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				androidToast(msg);
-			}
-		});
+		keyWord.setAdapter(new PoiWorkAddressAdapter(result, mContext, null));
+		keyWord.showDropDown();
 	}
 
 	@Override
