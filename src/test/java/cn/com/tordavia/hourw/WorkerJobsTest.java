@@ -128,7 +128,7 @@ public class WorkerJobsTest extends AppTest {
         assertEquals("该工作是内部工作，必须填写邀请码.", lastDialog());
         type(invite, R.id.edit_work_apply_invite_code, "135791");
         click(invite, R.id.text_work_apply_submit);
-        AppRunner.run(1000);
+        assertTrue(AppRunner.waitFor(() -> "邀请码不正确，请向雇主确认。".equals(toast()), 5000));
         assertFalse(invite.isFinishing());
         type(invite, R.id.edit_work_apply_invite_code, "135790");
         click(invite, R.id.text_work_apply_submit);

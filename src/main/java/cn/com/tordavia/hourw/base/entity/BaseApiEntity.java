@@ -24,6 +24,10 @@ public class BaseApiEntity extends BaseEntity {
 		ERROR_DESCS.put(12, "该号码已被使用，请输入其他号码！");
 		ERROR_DESCS.put(14, "该号码未绑定。");
 		ERROR_DESCS.put(121, "您还有未结算的工作，暂时不能发布新工作");
+		ERROR_DESCS.put(131, "报名已满，下次请赶早哦！");
+		ERROR_DESCS.put(132, "邀请码不正确，请向雇主确认。");
+		ERROR_DESCS.put(133, "您已经申请过该工作。");
+		ERROR_DESCS.put(134, "该工作已停止报名。");
 		ERROR_DESCS.put(150, "请输入正确的邀请码.");
 		ERROR_DESCS.put(1001, "您的账号已在其他设备上登录，请重新登录");
 		ERROR_DESCS.put(1101, "登录已失效，请重新登录");

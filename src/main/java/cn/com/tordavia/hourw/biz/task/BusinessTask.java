@@ -1,9 +1,11 @@
 package cn.com.tordavia.hourw.biz.task;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import cn.com.tordavia.hourw.AppException;
 import cn.com.tordavia.hourw.base.BaseActivity;
+import cn.com.tordavia.hourw.base.entity.BaseApiEntity;
 import cn.com.tordavia.hourw.base.net.BaseTask;
 import cn.com.tordavia.hourw.biz.task.listener.TaskProcessListener;
 import cn.com.tordavia.hourw.biz.task.result.FailedTaskResult;
@@ -58,6 +60,12 @@ public abstract class BusinessTask extends BaseTask<Object, Object, TaskResult> 
 				taskSuccess(result);
 			} else {
 				taskFailed(result);
+				// 没有监听器接手的异常：提示其说明（任务已自行提示的除外）
+				AppException e = result.getException();
+				if (processListener == null && result.getResult() == e && !e.isProcessed()
+						&& BaseApiEntity.ERROR_DESCS.containsKey(e.getCode())) {
+					Toast.makeText(context, BaseApiEntity.ERROR_DESCS.get(e.getCode()), Toast.LENGTH_SHORT).show();
+				}
 			}
 			if (processListener != null) {
 				processListener.onComplete(result.getResult(), result.getParams());

@@ -267,6 +267,7 @@ public class UpdateUserPwdActivity extends ProgressActivity implements TaskProce
         protected void taskFailed(TaskResult result) throws AppException {
             super.taskFailed(result);
             closeLoadingProgress();
+            result.getException().setProcessed(true);
             showErr("登录失败,账号或密码输入错误!");
         }
     }
