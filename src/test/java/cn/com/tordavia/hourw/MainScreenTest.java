@@ -103,7 +103,7 @@ public class MainScreenTest extends AppTest {
 
         click(main, R.id.main_tab_user);
         TextView income = main.findViewById(R.id.text_worker_total_income);
-        assertTrue(AppRunner.waitFor(() -> "96.0".equals(income.getText().toString()), 5000));
+        assertTrue(AppRunner.waitFor(() -> "108.0".equals(income.getText().toString()), 5000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fg_main_worker_getmoney).getVisibility());
     }
 

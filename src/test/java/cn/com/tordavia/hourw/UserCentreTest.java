@@ -65,9 +65,9 @@ public class UserCentreTest extends AppTest {
     @Test
     public void workerAccountShowsIncomeJobsAndHours() {
         UserAccountActivity account = userScreen(WORKER, WORKER_PWD, R.id.layout_frag_main_user_2);
-        assertTrue(AppRunner.waitFor(() -> "96.0".equals(text(account, R.id.text_user_account_0)), 5000));
+        assertTrue(AppRunner.waitFor(() -> "108.0".equals(text(account, R.id.text_user_account_0)), 5000));
         assertEquals("1", text(account, R.id.text_user_account_2));
-        assertEquals("4.0", text(account, R.id.text_user_account_5));
+        assertEquals("4.5", text(account, R.id.text_user_account_5));
         PullToRefreshListView list = account.findViewById(R.id.user_account_job_lv);
         assertTrue(AppRunner.waitFor(() -> rows(list) == 2, 5000));
     }
@@ -75,8 +75,8 @@ public class UserCentreTest extends AppTest {
     @Test
     public void employerAccountShowsTheSettledTotals() {
         UserAccountActivity account = userScreen(BOSS, BOSS_PWD, R.id.layout_frag_main_user_2);
-        assertTrue(AppRunner.waitFor(() -> "9.6".equals(text(account, R.id.text_user_account_8)), 5000));
-        assertEquals("96.0", text(account, R.id.text_user_account_22));
+        assertTrue(AppRunner.waitFor(() -> "10.8".equals(text(account, R.id.text_user_account_8)), 5000));
+        assertEquals("108.0", text(account, R.id.text_user_account_22));
         assertEquals("1", text(account, R.id.text_user_account_11));
         assertEquals(account.getResources().getColor(R.color.red),
                 ((android.widget.TextView) account.findViewById(R.id.text_user_account_5)).getCurrentTextColor());

@@ -151,7 +151,7 @@ public class WorkerJobsTest extends AppTest {
         assertEquals("请完成你的工作，240.0元等着。", text(detail(jobId(30), false), R.id.text_work_apply_tips));
 
         WorkApplyActivity settled = detail(jobId(24), false);
-        assertEquals("恭喜你赚了96.0元，请评价酒店！", text(settled, R.id.text_work_apply_tips));
+        assertEquals("恭喜你赚了108.0元，请评价酒店！", text(settled, R.id.text_work_apply_tips));
         assertTrue(shown(settled, R.id.layout_worker_work_eval));
         assertEquals("评价", text(settled, R.id.text_work_apply_submit));
     }
@@ -161,6 +161,8 @@ public class WorkerJobsTest extends AppTest {
         MainActivity main = myJobs();
         PullToRefreshListView list = main.findViewById(R.id.list_view_work);
         assertEquals(View.VISIBLE, row(list.getRefreshableView(), 2).findViewById(R.id.text_adapter_main_work_evaltip).getVisibility());
+        assertEquals("24元x4.5小时=108.0元", ((android.widget.TextView) row(list.getRefreshableView(), 2)
+                .findViewById(R.id.text_adapter_user_myaccount_actual_salary)).getText().toString());
 
         WorkApplyActivity settled = detail(jobId(24), false);
         click(settled, R.id.text_worker_work_evel_btn2);
@@ -171,7 +173,7 @@ public class WorkerJobsTest extends AppTest {
         assertEquals(View.GONE, row(list.getRefreshableView(), 2).findViewById(R.id.text_adapter_main_work_evaltip).getVisibility());
 
         WorkApplyActivity rated = detail(jobId(24), false);
-        assertEquals("恭喜你赚了96.0元！", text(rated, R.id.text_work_apply_tips));
+        assertEquals("恭喜你赚了108.0元！", text(rated, R.id.text_work_apply_tips));
         assertEquals("中", text(rated, R.id.text_worker_work_done_eval1));
         assertEquals("差", text(rated, R.id.text_worker_work_done_eval2));
     }

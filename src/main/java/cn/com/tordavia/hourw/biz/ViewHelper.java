@@ -134,8 +134,8 @@ public abstract class ViewHelper {
 
 	public static String getActualSalaryDescp(WorkEntity entity) {
 		return new StringBuilder(String.valueOf(entity.getSalary())).append(
-				"元x").append(entity.getBillingHour()).append("小时=")
-				.append(entity.getSalary() * entity.getBillingHour())
+				"元x").append(entity.getActualHoursNumber()).append("小时=")
+				.append(entity.getSalary() * entity.getActualHoursNumber())
 				.append("元").toString();
 	}
 
