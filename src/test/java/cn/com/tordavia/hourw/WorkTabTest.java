@@ -91,7 +91,11 @@ public class WorkTabTest extends AppTest {
 
         click(main, R.id.text_main_worker_order1);
         assertTrue(AppRunner.waitFor(() -> salaries(main).equals(List.of(20, 25, 30)), 5000));
-        click(main, R.id.text_main_worker_order1);
+        // the list asks for its header row anew, as after scrolling back to the top
+        View header = row(list(main).getRefreshableView(), 0);
+        AppRunner.run(1000);
+        assertEquals(List.of(20, 25, 30), salaries(main));
+        click(header.findViewById(R.id.text_main_worker_order1));
         assertTrue(AppRunner.waitFor(() -> salaries(main).equals(List.of(20, 30, 25)), 5000));
     }
 
@@ -162,6 +166,9 @@ public class WorkTabTest extends AppTest {
         assertTrue(AppRunner.waitFor(() -> rows(main).size() == 3, 5000));
         click(main, R.id.layout_main_boss_mywork_isfull);
         assertTrue(AppRunner.waitFor(() -> salaries(main).equals(List.of(30)), 5000));
+        View header = row(list(main).getRefreshableView(), 0);
+        assertEquals(main.getResources().getColor(R.color.blue),
+                ((android.widget.TextView) header.findViewById(R.id.text_main_boss_mywork_isfull)).getCurrentTextColor());
         click(main, R.id.layout_main_boss_mywork_notfull);
         assertTrue(AppRunner.waitFor(() -> salaries(main).equals(List.of(24, 25)), 5000));
     }

@@ -51,7 +51,8 @@ public class MainWorkScrollAdapter extends WrapEntityListAdapter implements Cach
 	
 	@Override
 	public View getView(int pos, View v, ViewGroup vg) {
-		View view = super.getView(pos, v, vg);
+		// Row 0 is always the one header view, so the choices shown on it stay.
+		View view = super.getView(pos, pos == 0 && firstView != null ? firstView : v, vg);
 
 		// Row 0 is the header; fragment.initView runs only when a different view object fills it,
 		// not on every rebind.
