@@ -196,7 +196,8 @@ public class StandInServer {
         }
     }
 
-    private Map<String, Object> newestVersion() {
+    private Map<String, Object> newestVersion() throws InterruptedException {
+        Thread.sleep(Long.parseLong(settings.getProperty("newestVersionDelayMs")));
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("version", settings.getProperty("newestVersion"));
         data.put("fileUrl", store.baseUrl() + settings.getProperty("newestFileUrl"));

@@ -80,8 +80,11 @@ public class StartTest extends AppTest {
     @Test
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         StandInServer.start().settings().setProperty("newestVersion", "1.1");
+        // the answer comes after the splash's fade
+        StandInServer.start().settings().setProperty("newestVersionDelayMs", "3000");
         LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        assertTrue(AppRunner.waitFor(false, () -> ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        assertFalse(splash.isFinishing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("发现新版本（1.1）"));
 
@@ -91,7 +94,7 @@ public class StartTest extends AppTest {
         Robolectric.buildIntentService(HttpDownloadService.class, service).create().handleIntent();
 
         Intent[] install = new Intent[1];
-        assertTrue(AppRunner.waitFor(false, () -> {
+        assertTrue(AppRunner.waitFor(() -> {
             Intent next = shadowOf(splash).getNextStartedActivity();
             if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
                 install[0] = next;

@@ -51,6 +51,7 @@ public class LoadingActivity extends BaseActivity implements
 	private ProgressDialog progressDialog;
 	private AlertDialog alertDialog;
 	private UpdateBean updateBean;
+	private int waitingFor = 2; // 开机动画与版本检查
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -177,13 +178,19 @@ public class LoadingActivity extends BaseActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
-				// 有新版本时必须先更新，不再继续登录
-				if (alertDialog == null) {
-					doLogin();
-				}
+				moveOn();
 			}
 		});
 		view.startAnimation(anim);
+	}
+
+	/**
+	 * 动画结束且版本检查已回复后才继续登录；有新版本时必须先更新，不再继续登录
+	 */
+	private void moveOn() {
+		if (--waitingFor == 0 && alertDialog == null) {
+			doLogin();
+		}
 	}
 
 	/**
@@ -274,6 +281,7 @@ public class LoadingActivity extends BaseActivity implements
 
 	@Override
 	public void onComplete(Object... params) throws AppException {
+		moveOn();
 	}
 
 	@Override
