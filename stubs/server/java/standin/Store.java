@@ -600,6 +600,7 @@ public class Store {
             return fail(1);
         }
         Map<String, Object> d = detail(job, null);
+        d.put("inviteCode", job.get("inviteCode"));
         Map<String, String> firstPage = new java.util.HashMap<String, String>(p);
         firstPage.put("from", "0");
         d.put("applicants", StandInServer.page(applicants(job, Integer.parseInt(p.getOrDefault("orderBy", "0"))), firstPage));
@@ -668,8 +669,7 @@ public class Store {
     }
 
     /** A WeChat pay order for the settlement; the job is settled when the payment notice comes. */
-    @SuppressWarnings("unchecked")
-    synchronized Map<String, Object> jobWxPrepay(String token, String jobId, String balanceInfo) throws IOException {
+    synchronized Map<String, Object> jobWxPrepay(String token, String jobId, String balanceInfo) {
         Map<String, Object> employer = employer(token);
         if (employer == null) {
             return sessionFailure(this, token);
@@ -677,13 +677,6 @@ public class Store {
         Map<String, Object> job = settleableJob(employer, jobId);
         if (job == null) {
             return fail(1);
-        }
-        for (Map<String, Object> b : (List<Map<String, Object>>) JSON.readValue(balanceInfo, List.class)) {
-            for (Map<String, Object> a : applications) {
-                if (a.get("id").equals(b.get("applyId"))) {
-                    a.put("executeState", ((Number) b.get("eval")).intValue() == 0 ? 11 : 9);
-                }
-            }
         }
         String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
         prepays.put(prepayId, new Object[] {job.get("id"), balanceInfo});
@@ -715,9 +708,10 @@ public class Store {
             return sessionFailure(this, token);
         }
         Map<String, Object> d = new LinkedHashMap<String, Object>();
-        for (String key : new String[] {"level", "contactName", "industry", "scale", "recommanded", "address"}) {
+        for (String key : new String[] {"level", "contactName", "industry", "scale", "address"}) {
             d.put(key, employer.get(key));
         }
+        d.put("recommanded", employer.get("recommended"));
         d.put("licenseImageUrl", employer.get("licenseImgUrl"));
         d.put("commissionRate", employer.getOrDefault("commissionRate", 0.1));
         return ok("data", d);
@@ -1026,7 +1020,6 @@ public class Store {
         Map<String, Object> d = new LinkedHashMap<String, Object>();
         d.put("empTotalRecharge", recharge);
         d.put("fundBalance", recharge - salary - fees);
-        d.put("commission", 0.0);
         d.put("empServiceCharge", fees);
         d.put("empWorkersNumber", workers);
         d.put("empTotalSalary", salary);

@@ -160,6 +160,7 @@ public class BossJobsTest extends AppTest {
         old.put("companyImageUrl", "http://127.0.0.1:8088/files/loading.png");
         old.put("publisherName", "王经理");
         old.put("publisherPhone", BOSS);
+        old.put("inviteCode", "135790");
         MainActivity main = bossMain(3);
         drainStarted(main);
         click(rowOf(main, R.id.list_view_work, 25).findViewById(R.id.text_adapter_main_work_repub));
@@ -183,6 +184,7 @@ public class BossJobsTest extends AppTest {
         assertEquals(false, copy.get("reqHealthCertFlag"));
         assertEquals(25, copy.get("salary"));
         assertEquals("酒店大堂", copy.get("meetPlace"));
+        assertEquals("135790", copy.get("inviteCode"));
     }
 
     @Test
@@ -283,6 +285,12 @@ public class BossJobsTest extends AppTest {
         tapShown(failedDialog.findViewById(R.id.text_dialog_salary_confirm_submit));
         assertTrue(failedDialog.isFinishing());
         assertEquals(4, store.jobs().get(1).get("state"));
+        // nothing is paid yet: the workers are not being settled
+        WorkDetailActivity detail = (WorkDetailActivity) AppRunner.open(
+                new Intent(confirm, WorkDetailActivity.class).putExtras(confirm.getIntent()));
+        ListView applicants = ((PullToRefreshListView) detail.findViewById(R.id.list_view_work_detail)).getRefreshableView();
+        assertTrue(AppRunner.waitFor(() -> applicants.getCount() == 2, 5000));
+        assertEquals("通过", ((android.widget.TextView) row(applicants, 0).findViewById(R.id.text_adapter_worker_state)).getText().toString());
 
         WXAPIFactory.answerNextPayment(true);
         finalConfirm(confirm);

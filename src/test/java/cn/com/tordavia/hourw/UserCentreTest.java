@@ -133,9 +133,14 @@ public class UserCentreTest extends AppTest {
         assertTrue(AppRunner.waitFor(() -> AppContext.getLoginUserInfo().getState() == 1, 5000));
         assertEquals(1, store.userByMobile(BOSS).get("state"));
 
+        click(info, R.id.layout_user_info_11);
+        inputDialog(WORKER);
+        assertTrue(AppRunner.waitFor(() -> WORKER.equals(store.userByMobile(BOSS).get("recommended")), 5000));
+
         store.reviewEmployer(BOSS, 3);
         AppContext.getLoginUserInfo().setState(3);
         BossUserInfoActivity again = (BossUserInfoActivity) AppRunner.open(new Intent(info, BossUserInfoActivity.class));
+        assertTrue(AppRunner.waitFor(() -> WORKER.equals(text(again, R.id.text_user_info_recommended)), 5000));
         drainStarted(again);
         assertEquals("再次提交", text(again, R.id.useful_text));
         click(again, R.id.useful_text);
