@@ -52,8 +52,4 @@ public class AMapLocationClient {
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.interval, 0, platformListener,
                 Looper.getMainLooper());
     }
-
-    public void stopLocation() {
-        manager.removeUpdates(platformListener);
-    }
 }

@@ -13,15 +13,11 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AMap {
     public static final int LOCATION_TYPE_LOCATE = 1;
 
     private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<Marker>();
     private LocationSource locationSource;
     private OnMapLoadedListener mapLoadedListener;
     private OnMarkerClickListener markerClickListener;
@@ -64,10 +60,6 @@ public class AMap {
         return uiSettings;
     }
 
-    public List<Marker> getMapScreenMarkers() {
-        return markers;
-    }
-
     public void setLocationSource(LocationSource source) {
         locationSource = source;
     }
@@ -101,7 +93,7 @@ public class AMap {
 
     public Marker addMarker(MarkerOptions options) {
         ImageView view = new ImageView(mapView.getContext());
-        final Marker marker = new Marker(this, options, view);
+        final Marker marker = new Marker(this);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,16 +103,7 @@ public class AMap {
             }
         });
         mapView.addView(view, new FrameLayout.LayoutParams(48, 48));
-        markers.add(marker);
         return marker;
-    }
-
-    public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
-        ArrayList<Marker> added = new ArrayList<Marker>();
-        for (MarkerOptions o : options) {
-            added.add(addMarker(o));
-        }
-        return added;
     }
 
     public void showInfoWindow(final Marker marker) {
@@ -147,10 +130,6 @@ public class AMap {
             mapView.removeView(infoWindow);
             infoWindow = null;
         }
-    }
-
-    public View getInfoWindowView() {
-        return infoWindow;
     }
 
     public interface OnMapLoadedListener {

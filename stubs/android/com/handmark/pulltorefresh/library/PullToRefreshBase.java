@@ -72,20 +72,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.listener = listener;
     }
 
     public final void setPullToRefreshOverScrollEnabled(boolean enabled) {
         overScrollEnabled = enabled;
-    }
-
-    public final boolean isRefreshing() {
-        return refreshing;
     }
 
     public final void onRefreshComplete() {

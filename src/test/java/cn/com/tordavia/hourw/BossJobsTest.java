@@ -110,8 +110,7 @@ public class BossJobsTest extends AppTest {
         AutoCompleteTextView keyWord = poi.findViewById(R.id.keyWord);
         keyWord.setText("会展");
         assertTrue(AppRunner.waitFor(() -> keyWord.isPopupShowing() && keyWord.getAdapter().getCount() == 1, 5000));
-        keyWord.setListSelection(0);
-        keyWord.performCompletion();
+        assertTrue(shadowOf(poi.getApplication()).getLatestListPopupWindow().performItemClick(0));
         AppRunner.run(0);
         assertEquals("滨海国际会展中心", keyWord.getText().toString());
         assertFalse(keyWord.isPopupShowing());

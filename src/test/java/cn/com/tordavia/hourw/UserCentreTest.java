@@ -123,6 +123,8 @@ public class UserCentreTest extends AppTest {
         BossUserInfoActivity info = userScreen(BOSS, BOSS_PWD, R.id.layout_frag_main_user_1);
         assertTrue(AppRunner.waitFor(() -> "王经理".equals(text(info, R.id.text_user_info_contactname)), 5000));
         assertEquals("酒店", text(info, R.id.text_user_info_industry));
+        android.graphics.Rect review = new android.graphics.Rect();
+        assertTrue(info.findViewById(R.id.image_user_info_review_state).getGlobalVisibleRect(review) && review.width() > 0);
 
         click(info, R.id.layout_user_info_3);
         inputDialog("刘经理");

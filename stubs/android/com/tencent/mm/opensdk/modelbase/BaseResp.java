@@ -5,7 +5,6 @@ public class BaseResp {
     public static final int OK = 0, ERR_USER_CANCEL = -2;
 
     public int errCode;
-    public String errStr;
     private final int type;
 
     public BaseResp(int type) {
