@@ -1,7 +1,6 @@
 /*
  * Plain stand-in for the sharing SDK (see framework/ShareSDK): show() takes the screenshot of the
- * view to share below the status bar and keeps it, with the title, text and platform, as the last
- * share.
+ * view to share below the status bar and keeps it, with the text and platform, as the last share.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -13,7 +12,6 @@ import android.view.View;
 public class OnekeyShare {
     private static OnekeyShare lastShared;
 
-    private String title;
     private String text;
     private String platform;
     private View viewToShare;
@@ -22,7 +20,6 @@ public class OnekeyShare {
     private Bitmap image;
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setText(String text) {
@@ -56,10 +53,6 @@ public class OnekeyShare {
 
     public static OnekeyShare getLastShared() {
         return lastShared;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getText() {

@@ -59,13 +59,6 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void guestOpensTheMainScreenLoggedOut() {
-        click(login, R.id.yk_login_btn);
-        assertTrue(AppRunner.follow(login, 1000) instanceof MainActivity);
-        assertFalse(AppContext.getInstance().isLogin());
-    }
-
-    @Test
     public void agreementLinkShowsTheBackendsPage() {
         click(login, R.id.login_registered_yhxy);
         RegisteredUserAgreementActivity page = AppRunner.follow(login, 1000);

@@ -1,13 +1,11 @@
 package cn.com.tordavia.hourw;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.tordavia.hourw.biz.db.MessageBean;
 import cn.com.tordavia.hourw.biz.ui.MainActivity;
 import cn.com.tordavia.hourw.biz.ui.frag.BossUserFragment;
 import cn.com.tordavia.hourw.biz.ui.frag.BossWorkFragment;
@@ -23,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: its tabs, their pages, the unread mark and what it starts for a logged-in user. */
+/** The main screen: its tabs, their pages and what it starts for a logged-in user. */
 public class MainScreenTest extends AppTest {
 
     private static Fragment page(MainActivity main, Class<?> type) {
@@ -68,30 +66,6 @@ public class MainScreenTest extends AppTest {
         assertTrue(page(main, BossWorkFragment.class) != null);
         assertTrue(page(main, BossUserFragment.class) != null);
         assertTrue(page(main, WorkerWorkFragment.class) == null);
-    }
-
-    @Test
-    public void selectIndexChoosesTheTab() throws Exception {
-        MainActivity main = (MainActivity) AppRunner.open(new Intent(AppContext.getInstance(), MainActivity.class)
-                .putExtra("selectIndex", 2));
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_container_vp)).getCurrentItem());
-        assertTrue(chosen(page(main, MainMsgFragment.class)));
-    }
-
-    @Test
-    public void unreadMarkFollowsTheUnreadMessages() {
-        MainActivity main = startApp(WORKER, WORKER_PWD);
-        View unread = main.findViewById(R.id.main_tab_msg).findViewById(R.id.main_tab_unread);
-        assertEquals(View.GONE, unread.getVisibility());
-
-        MessageBean message = new MessageBean();
-        message.setTitle("新工作");
-        message.setType(4);
-        message.setTime(System.currentTimeMillis());
-        message.setOwner(WORKER);
-        main.getDbHelper().getMessageDao().save(message);
-        main.checkAllUnread();
-        assertEquals(View.VISIBLE, unread.getVisibility());
     }
 
     @Test

@@ -113,30 +113,36 @@ public class MessagesTest extends AppTest {
     @Test
     public void deleteOneAndClearAllLeaveOtherUsersMessages() {
         MainActivity main = startApp(WORKER, WORKER_PWD);
+        // another user's messages first, so that the pushed ones have ids past the small Integers Java keeps
+        for (int i = 0; i < 128; i++) {
+            MessageBean other = new MessageBean();
+            other.setTitle("别人的");
+            other.setType(4);
+            other.setOwner(BOSS);
+            dao(main).save(other);
+        }
         push("第一条", 4);
         push("第二条", 4);
-        MessageBean other = new MessageBean();
-        other.setTitle("别人的");
-        other.setType(4);
-        other.setOwner(BOSS);
-        dao(main).save(other);
         click(main, R.id.main_tab_msg);
         PullToRefreshListView list = main.findViewById(R.id.list_msg_notice);
         assertTrue(AppRunner.waitFor(() -> titles(list).size() == 2, 5000));
 
         ListView rows = list.getRefreshableView();
-        rows.getAdapter().getView(0, null, rows).performLongClick();
+        View second = rows.getAdapter().getView(0, null, rows);
+        push("第三条", 4); // the open list reloads its messages
+        assertTrue(AppRunner.waitFor(() -> titles(list).size() == 3, 5000));
+        second.performLongClick();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(0);
         AppRunner.run(0);
-        assertEquals(List.of("第一条"), titles(list));
+        assertEquals(List.of("第三条", "第一条"), titles(list));
 
         click(main, R.id.text_remove_all);
         assertEquals("你确认要删除所有的消息吗？", dialogMessage());
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("所有系统消息已被删除", toast());
         assertEquals(0, titles(list).size());
-        assertEquals(1, dao(main).getDbDao().queryForAll().size());
+        assertEquals(128, dao(main).getDbDao().queryForAll().size());
         assertFalse(dao(main).getDbDao().queryForAll().get(0).isRead());
     }
 }

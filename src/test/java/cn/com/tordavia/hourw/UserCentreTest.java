@@ -63,8 +63,11 @@ public class UserCentreTest extends AppTest {
     }
 
     @Test
-    public void workerAccountShowsIncomeJobsAndHours() {
-        UserAccountActivity account = userScreen(WORKER, WORKER_PWD, R.id.layout_frag_main_user_2);
+    public void workerAccountFromTheWorkTabAvatarShowsIncomeJobsAndHours() {
+        MainActivity main = startApp(WORKER, WORKER_PWD);
+        drainStarted(main);
+        click(main, R.id.img_main_work_titlebar_avatar);
+        UserAccountActivity account = AppRunner.follow(main, 2000);
         assertTrue(AppRunner.waitFor(() -> "108.0".equals(text(account, R.id.text_user_account_0)), 5000));
         assertEquals("1", text(account, R.id.text_user_account_2));
         assertEquals("4.5", text(account, R.id.text_user_account_5));

@@ -12,7 +12,6 @@ import cn.com.tordavia.hourw.biz.entity.WrapDataEntity;
 import cn.com.tordavia.hourw.biz.entity.api.WorkEntity;
 import cn.com.tordavia.hourw.biz.ui.MainActivity;
 import cn.com.tordavia.hourw.biz.ui.boss.WorkPublishActivity;
-import cn.com.tordavia.hourw.biz.ui.worker.SearchWorkInMapActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -113,25 +112,6 @@ public class WorkTabTest extends AppTest {
     }
 
     @Test
-    public void workerSeesMyJobsWithTheirStates() {
-        MainActivity main = startApp(WORKER, WORKER_PWD);
-        assertTrue(AppRunner.waitFor(() -> rows(main).size() == 2, 5000));
-        click(main, R.id.layout_main_worker_mywork);
-        assertTrue(AppRunner.waitFor(() -> salaries(main).equals(List.of(30, 24)), 5000));
-        assertEquals(View.GONE, main.findViewById(R.id.img_main_worker_location).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.layout_fg_main_worker_work_order).getVisibility());
-        ListView listView = list(main).getRefreshableView();
-        AppRunner.waitFor(() -> listView.getChildCount() >= 3, 2000);
-        assertEquals("申请成功", ((android.widget.TextView) listView.getChildAt(1)
-                .findViewById(R.id.text_adapter_main_work_applysuccess)).getText().toString());
-        assertEquals(View.VISIBLE, listView.getChildAt(2).findViewById(R.id.text_adapter_main_work_evaltip).getVisibility());
-
-        click(main, R.id.img_main_work_titlebar_avatar);
-        assertEquals("cn.com.tordavia.hourw.biz.ui.user.UserAccountActivity",
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void pullDownReloadsAndPullUpPagesOnWithoutSkipping() {
         MainActivity main = startApp(WORKER, WORKER_PWD);
         assertTrue(AppRunner.waitFor(() -> rows(main).size() == 2, 5000));
@@ -149,15 +129,6 @@ public class WorkTabTest extends AppTest {
             assertTrue(!ids.contains(e.getId()));
             ids.add(e.getId());
         }
-    }
-
-    @Test
-    public void mapIconOpensTheJobMap() {
-        MainActivity main = startApp(WORKER, WORKER_PWD);
-        assertTrue(AppRunner.waitFor(() -> rows(main).size() == 2, 5000));
-        click(main, R.id.img_main_worker_location);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchWorkInMapActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

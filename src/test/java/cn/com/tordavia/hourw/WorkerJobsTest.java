@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import cn.com.tordavia.hourw.biz.entity.WrapDataEntity;
 import cn.com.tordavia.hourw.biz.entity.api.WorkEntity;
-import cn.com.tordavia.hourw.biz.event.CloseMapEvent;
 import cn.com.tordavia.hourw.biz.ui.MainActivity;
 import cn.com.tordavia.hourw.biz.ui.worker.MyWorkListActivity;
 import cn.com.tordavia.hourw.biz.ui.worker.SearchWorkInMapActivity;
@@ -24,8 +23,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.amap.api.maps.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -183,6 +180,7 @@ public class WorkerJobsTest extends AppTest {
         MainActivity main = myJobs();
         PullToRefreshListView list = main.findViewById(R.id.list_view_work);
         View accepted = row(list.getRefreshableView(), 1);
+        assertEquals("申请成功", ((android.widget.TextView) accepted.findViewById(R.id.text_adapter_main_work_applysuccess)).getText().toString());
         assertEquals(View.VISIBLE, accepted.findViewById(R.id.text_adapter_main_work_sharebtn).getVisibility());
         drainStarted(main);
         click(accepted.findViewById(R.id.text_adapter_main_work_sharebtn));
@@ -198,11 +196,13 @@ public class WorkerJobsTest extends AppTest {
     }
 
     @Test
-    public void mapShowsNearbyJobsAndAppliesFromTheInfoWindow() {
-        startApp(WORKER, WORKER_PWD);
+    public void mapFromTheWorkTabShowsNearbyJobsAndClosesOnApplying() {
+        MainActivity main = startApp(WORKER, WORKER_PWD);
         shadowOf(AppContext.getInstance()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        SearchWorkInMapActivity map = (SearchWorkInMapActivity) AppRunner.open(
-                new Intent(AppContext.getInstance(), SearchWorkInMapActivity.class));
+        assertTrue(AppRunner.waitFor(() -> main.findViewById(R.id.img_main_worker_location) != null, 5000));
+        drainStarted(main);
+        click(main, R.id.img_main_worker_location);
+        SearchWorkInMapActivity map = AppRunner.follow(main, 2000);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.22);
         fix.setLongitude(121.46);
@@ -211,20 +211,20 @@ public class WorkerJobsTest extends AppTest {
         MapView mapView = map.findViewById(R.id.map);
         assertTrue(AppRunner.waitFor(() -> mapView.getChildCount() == 2, 5000));
 
-        click(mapView.getChildAt(0));
+        click(mapView.getChildAt(1));
         assertEquals(3, mapView.getChildCount());
-        View window = mapView.getChildAt(2);
-        assertEquals("25元/小时", ((android.widget.TextView) window.findViewById(R.id.text_map_work_salary)).getText().toString());
         click(mapView);
         assertEquals(2, mapView.getChildCount());
 
-        click(mapView.getChildAt(1));
+        click(mapView.getChildAt(0));
+        View window = mapView.getChildAt(2);
+        assertEquals("25元/小时", ((android.widget.TextView) window.findViewById(R.id.text_map_work_salary)).getText().toString());
         drainStarted(map);
-        click(mapView.getChildAt(2).findViewById(R.id.text_map_work_btn2));
-        Intent apply = shadowOf(map).getNextStartedActivity();
-        assertEquals(jobId(30), apply.getIntExtra("id", 0));
-        EventBus.getDefault().post(new CloseMapEvent());
-        AppRunner.run(0);
+        click(window.findViewById(R.id.text_map_work_btn2));
+        WorkApplyActivity apply = AppRunner.follow(map, 2000);
+        assertTrue(AppRunner.waitFor(() -> "确认申请该项工作吗？".equals(text(apply, R.id.text_work_apply_tips)), 5000));
+        click(apply, R.id.text_work_apply_submit);
+        assertTrue(AppRunner.waitFor(() -> "申请成功！".equals(toast()), 5000));
         assertTrue(map.isFinishing());
     }
 
