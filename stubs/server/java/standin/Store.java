@@ -46,7 +46,7 @@ public class Store {
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** Prepay orders waiting for the payment notice: prepay id -> job id and the balance. */
     final Map<String, Object[]> prepays = new ConcurrentHashMap<String, Object[]>();
-    /** Verification codes sent by SMS, by mobile; the app reads the code from the reply. */
+    /** Verification codes sent by SMS, by mobile; the reply does not carry them, the server checks them. */
     final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
     private int nextId = 1;
 
@@ -228,7 +228,7 @@ public class Store {
     private Map<String, Object> sendCode(String mobile) {
         String code = String.format("%06d", new java.util.Random().nextInt(1000000));
         verifyCodes.put(mobile, code);
-        return ok("data", java.util.Collections.singletonMap("verifyCode", code));
+        return ok("data", java.util.Collections.emptyMap());
     }
 
     /** The last code sent to a mobile, as the phone would show it. */
@@ -259,7 +259,8 @@ public class Store {
 
     /**
      * Worker (type 2) or employer (type 1, in review) from the registration form. 12: mobile taken;
-     * 150: the recommending (invite) mobile has no account; 16: the WeChat binding does not match.
+     * 150: the recommending (invite) mobile has no account; 16: the WeChat binding does not match;
+     * 11: wrong or no verification code.
      */
     @SuppressWarnings("unchecked")
     synchronized Map<String, Object> register(int type, String userInfo) throws IOException {
@@ -268,11 +269,15 @@ public class Store {
         if (userByMobile(mobile) != null) {
             return fail(12);
         }
+        if (!String.valueOf(form.get("verifyCode")).equals(verifyCodes.get(mobile))) {
+            return fail(11);
+        }
         String recommended = (String) form.get("recommended");
         if (recommended != null && !recommended.isEmpty() && userByMobile(recommended) == null) {
             return fail(150);
         }
         Map<String, Object> u = new LinkedHashMap<String, Object>(form);
+        u.remove("verifyCode");
         u.put("type", type);
         if (type == 2) {
             Map<String, Object> wx = WeChat.identity((String) form.get("code"));
@@ -291,6 +296,7 @@ public class Store {
             }
         }
         u.put("level", 1);
+        verifyCodes.remove(mobile);
         addUser(u);
         return ok();
     }

@@ -222,8 +222,8 @@ public final class AppContext extends Application {
     }
 
     /**
-     * Runs on a pool thread. Keeps requesting until a non-null result arrives; an AppException
-     * ends the load without setting the flag or posting the event.
+     * Runs on a pool thread. Keeps requesting until a non-null result arrives; after an
+     * AppException (network or server error) it tries again on a pool thread three seconds later.
      */
     private void loadDictData() {
         try {
@@ -254,6 +254,17 @@ public final class AppContext extends Application {
 
             EventBus.getDefault().post(new DictInitSuccessEvent());
         } catch (AppException e) {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException stop) {
+                return;
+            }
+            executeThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadDictData();
+                }
+            });
         }
     }
 

@@ -149,6 +149,11 @@ public abstract class AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** A code that is not the one the phone received. */
+    protected String wrongCode(String mobile) {
+        return "000000".equals(store.verifyCode(mobile)) ? "111111" : "000000";
+    }
+
     /** The message of the latest alert dialog. */
     protected static String lastDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -9,13 +9,19 @@ import cn.com.tordavia.hourw.biz.ui.registered.ForgetPwdActivity;
 import cn.com.tordavia.hourw.biz.ui.registered.ImproveTheRegisterInfo;
 import cn.com.tordavia.hourw.biz.ui.registered.ImproveTheWorkerRegisterInfo;
 import cn.com.tordavia.hourw.biz.ui.registered.MobileRegister;
+import cn.com.tordavia.hourw.biz.ui.user.UpdateUserPwdActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,14 +60,13 @@ public class RegistrationChecksTest extends AppTest {
         type(register, R.id.mobile_register_mobile_et, "13700000001");
         click(register, R.id.mobile_register_btn);
         assertEquals("请输入验证码。", lastDialog());
-        type(register, R.id.mobile_register_vcode_et, "000000".equals(store.verifyCode("13700000001")) ? "111111" : "000000");
+        type(register, R.id.mobile_register_vcode_et, wrongCode("13700000001"));
         type(register, R.id.mobile_register_pwd_et, "short");
         click(register, R.id.mobile_register_btn);
         assertEquals("请输入正确格式的密码,只允许6~16位字母或数字", lastDialog());
         type(register, R.id.mobile_register_pwd_et, "abc123");
         click(register, R.id.mobile_register_btn);
-        assertEquals("请输入正确的验证码.", lastDialog());
-        assertTrue(!register.isFinishing());
+        assertEquals(wrongCode("13700000001"), shadowOf(register).getNextStartedActivity().getStringExtra("verifyCode"));
     }
 
     @Test
@@ -74,10 +79,14 @@ public class RegistrationChecksTest extends AppTest {
         click(forget, R.id.forget_pwd_vcode_btn);
         assertTrue(AppRunner.waitFor(() -> store.verifyCode(BOSS) != null, 5000));
         AppRunner.run(200);
-        type(forget, R.id.forget_pwd_vcode_et, "000000".equals(store.verifyCode(BOSS)) ? "111111" : "000000");
+        type(forget, R.id.forget_pwd_vcode_et, wrongCode(BOSS));
         click(forget, R.id.forget_pwd_btn);
-        assertEquals("请输入正确的验证码.", lastDialog());
-        assertNull(shadowOf(forget).getNextStartedActivity());
+        UpdateUserPwdActivity reset = AppRunner.follow(forget, 1000);
+        type(reset, R.id.new_pwd_edit, "newpass9");
+        type(reset, R.id.new_pwd_confirm_edit, "newpass9");
+        click(reset, R.id.update_pwd_btn);
+        assertTrue(AppRunner.waitFor(() -> "请输入正确的验证码.".equals(lastDialog()), 5000));
+        assertEquals(BOSS_PWD, store.userByMobile(BOSS).get("password"));
     }
 
     @Test
@@ -90,6 +99,15 @@ public class RegistrationChecksTest extends AppTest {
         click(info, R.id.text_registered_info_submit);
         assertEquals("请上传营业执照.", lastDialog());
         assertNull(store.userByMobile("13700000004"));
+        assertLeavesTheEventBus(ImproveTheRegisterInfo.class);
+    }
+
+    /** A closed details screen no longer takes events. */
+    private static void assertLeavesTheEventBus(Class<? extends Activity> screen) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+                new Intent().putExtra("mobile", "13700000006")).setup();
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
     }
 
     @Test
@@ -106,6 +124,9 @@ public class RegistrationChecksTest extends AppTest {
         click(info, R.id.text_worker_registered_info_submit);
         assertEquals("请填入正确的地址,要求为1~100位中文或数字。", lastDialog());
         type(info, R.id.edit_worker_registered_info_address, "人民路5号");
+        type(info, R.id.edit_worker_registered_info_idcard, "110101199O0315123X");
+        click(info, R.id.text_worker_registered_info_submit);
+        assertEquals("请填入格式正确的身份证号。", lastDialog());
         type(info, R.id.edit_worker_registered_info_idcard, "110101" + (LocalDate.now().getYear() - 20) + "1315123X");
         click(info, R.id.text_worker_registered_info_submit);
         assertEquals("请填入格式正确的身份证号。", lastDialog());
@@ -113,5 +134,6 @@ public class RegistrationChecksTest extends AppTest {
         click(info, R.id.text_worker_registered_info_submit);
         assertEquals("请绑定您的微信。", lastDialog());
         assertNull(store.userByMobile("13700000005"));
+        assertLeavesTheEventBus(ImproveTheWorkerRegisterInfo.class);
     }
 }

@@ -42,14 +42,14 @@ public class RegistrationTest extends AppTest {
     private static final String NEW_MOBILE = "13700000009";
 
     /** Login screen -> phone registration with its code -> the details screen. */
-    private <T extends Activity> T registerMobile(int button, String mobile, String password) {
+    private <T extends Activity> T registerMobile(int button, String mobile, String password, boolean rightCode) {
         LoginActivity login = startApp(null, null);
         click(login, button);
         MobileRegister register = AppRunner.follow(login, 1000);
         type(register, R.id.mobile_register_mobile_et, mobile);
         click(register, R.id.mobile_register_vcode_btn);
         assertTrue(AppRunner.waitFor(() -> !register.findViewById(R.id.mobile_register_mobile_et).isEnabled(), 5000));
-        type(register, R.id.mobile_register_vcode_et, store.verifyCode(mobile));
+        type(register, R.id.mobile_register_vcode_et, rightCode ? store.verifyCode(mobile) : wrongCode(mobile));
         type(register, R.id.mobile_register_pwd_et, password);
         click(register, R.id.mobile_register_btn);
         return AppRunner.follow(register, 1000);
@@ -57,7 +57,7 @@ public class RegistrationTest extends AppTest {
 
     @Test
     public void employerRegistersWithALicenceAndIsLoggedInForReview() throws Exception {
-        ImproveTheRegisterInfo info = registerMobile(R.id.sj_registered_btn, NEW_MOBILE, "abc123");
+        ImproveTheRegisterInfo info = registerMobile(R.id.sj_registered_btn, NEW_MOBILE, "abc123", true);
         assertEquals(NEW_MOBILE, text(info, R.id.text_registered_info_phone1));
         type(info, R.id.layout_registered_info_name, "明珠餐厅");
         click(info, R.id.text_registered_info_industry_btn2);
@@ -89,8 +89,8 @@ public class RegistrationTest extends AppTest {
     }
 
     /** Worker details filled in, WeChat bound through the binding screen and its dialog. */
-    private ImproveTheWorkerRegisterInfo workerDetails(String recommended) {
-        ImproveTheWorkerRegisterInfo info = registerMobile(R.id.xsg_registered_btn, NEW_MOBILE, "abc123");
+    private ImproveTheWorkerRegisterInfo workerDetails(String recommended, boolean rightCode) {
+        ImproveTheWorkerRegisterInfo info = registerMobile(R.id.xsg_registered_btn, NEW_MOBILE, "abc123", rightCode);
         type(info, R.id.edit_worker_registered_info_name, "赵小红");
         click(info, R.id.text_worker_registered_info_sex_btn2);
         type(info, R.id.edit_worker_registered_info_height, "165");
@@ -123,7 +123,7 @@ public class RegistrationTest extends AppTest {
 
     @Test
     public void workerRegistersWithWeChatAndLandsOnTheMainScreen() {
-        ImproveTheWorkerRegisterInfo info = workerDetails(WORKER);
+        ImproveTheWorkerRegisterInfo info = workerDetails(WORKER, true);
         click(info, R.id.text_worker_registered_info_submit);
         assertTrue(AppRunner.follow(info, 10000) instanceof MainActivity);
         Map<String, Object> worker = store.userByMobile(NEW_MOBILE);
@@ -136,9 +136,17 @@ public class RegistrationTest extends AppTest {
 
     @Test
     public void wrongInviteCodeIsRefused() {
-        ImproveTheWorkerRegisterInfo info = workerDetails("13100000000");
+        ImproveTheWorkerRegisterInfo info = workerDetails("13100000000", true);
         click(info, R.id.text_worker_registered_info_submit);
         assertTrue(AppRunner.waitFor(() -> "请输入正确的邀请码.".equals(lastDialog()), 10000));
+        assertEquals(null, store.userByMobile(NEW_MOBILE));
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefusedByTheServer() {
+        ImproveTheWorkerRegisterInfo info = workerDetails(WORKER, false);
+        click(info, R.id.text_worker_registered_info_submit);
+        assertTrue(AppRunner.waitFor(() -> "请输入正确的验证码.".equals(toast()), 10000));
         assertEquals(null, store.userByMobile(NEW_MOBILE));
     }
 

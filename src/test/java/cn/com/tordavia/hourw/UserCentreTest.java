@@ -178,6 +178,10 @@ public class UserCentreTest extends AppTest {
         AppRunner.run(200);
         click(change, R.id.binding_btn);
         assertEquals("请输入验证码!", lastDialog());
+        type(change, R.id.verification_code_edit, wrongCode("13600000006"));
+        click(change, R.id.binding_btn);
+        assertTrue(AppRunner.waitFor(() -> "验证码输入错误!".equals(lastDialog()), 5000));
+        assertEquals(WORKER, AppContext.getLoginUserInfo().getMobile());
         type(change, R.id.verification_code_edit, store.verifyCode("13600000006"));
         click(change, R.id.binding_btn);
         assertTrue(AppRunner.waitFor(change::isFinishing, 5000));

@@ -203,6 +203,7 @@ public class UserApi extends BaseApi {
 				//从文件系统中以字节的方式读取数据
 				InputStream inStream = context.openFileInput(file.getName());  
 				LoadingBgImageEntity update = LoadingBgImageEntity.parse(inStream);
+				inStream.close();
 				String filePath = IoUtils.getAppCache(context, "loadingImgback");
 				if (StringUtils.isEmpty(update.getDownloadUrl())) {
 					return;

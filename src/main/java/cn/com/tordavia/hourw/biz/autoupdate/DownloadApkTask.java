@@ -70,24 +70,23 @@ public class DownloadApkTask extends AbstractDownloadTask {
     }
 
     public void copyApkFile(File fromFile, File tofile) throws IOException {
-        FileInputStream ins = new FileInputStream(fromFile);
-        FileOutputStream out = new FileOutputStream(tofile);
-        byte[] buffer = new byte[2048];
-        int len;
-        double tmp = 9 / (fromFile.length() / 2048D);
+        try (FileInputStream ins = new FileInputStream(fromFile);
+                FileOutputStream out = new FileOutputStream(tofile)) {
+            byte[] buffer = new byte[2048];
+            int len;
+            double tmp = 9 / (fromFile.length() / 2048D);
 
-        double d = 91;
-        while ((len = ins.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-            out.flush();
-            int i = (int) (d + tmp);
-            if (i > 99) {
-                i = 99;
+            double d = 91;
+            while ((len = ins.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+                out.flush();
+                int i = (int) (d + tmp);
+                if (i > 99) {
+                    i = 99;
+                }
+                publishTaskProgress(i);
+                d += tmp;
             }
-            publishTaskProgress(i);
-            d += tmp;
         }
-        out.close();
-        ins.close();
     }
 }

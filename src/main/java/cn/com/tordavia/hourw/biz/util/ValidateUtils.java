@@ -13,9 +13,9 @@ import java.util.regex.Pattern;
 public abstract class ValidateUtils {
 
 	/**
-	 * A 1, one or more digits from 3 to 8, then exactly nine digits, e.g. 13812345678.
+	 * A 1, one digit from 3 to 8, then exactly nine digits, e.g. 13812345678.
 	 */
-	private final static Pattern mobileP = Pattern.compile("^[1][3-8]+\\d{9}$");
+	private final static Pattern mobileP = Pattern.compile("^[1][3-8]\\d{9}$");
 	/**
 	 * Exactly eight digits.
 	 */
@@ -73,12 +73,12 @@ public abstract class ValidateUtils {
 			// The age from ViewHelper must be 1 to 99.
 			int age = Integer.parseInt(ViewHelper.getAge(idCard));
 			if(age>0&&age<100){
-				// Month sits at indexes 10 to 12 and day at 12 to 14. Day is bounded to 1-31 for
-				// every month, so 0231 passes.
+				// Month sits at indexes 10 to 12 and day at 12 to 14. Day is bounded by the days
+				// of that month in that year.
 				int mouth = Integer.parseInt(idCard.substring(10,12));
 				if(mouth>0&&mouth<13){
 					int day = Integer.parseInt(idCard.substring(12,14));
-					if(day>0&&day<32){
+					if(day>0&&day<=new java.util.GregorianCalendar(Integer.parseInt(idCard.substring(6,10)),mouth-1,1).getActualMaximum(java.util.Calendar.DAY_OF_MONTH)){
 						isIdCard = true;
 					}else{
 						isIdCard = false;

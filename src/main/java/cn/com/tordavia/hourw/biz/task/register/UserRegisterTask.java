@@ -36,18 +36,23 @@ public class UserRegisterTask extends BusinessTask {
      */
     private String pwdStr;
     /**
+     * 短信验证码, checked by the server
+     */
+    private String verifyCode;
+    /**
      * Flag of registering a worker (otherwise an employer).
      */
     private boolean isWorker;
 
     private BaseActivity context;
 
-    public UserRegisterTask(BaseActivity context, boolean isWorker, String mobile, String pwdStr) {
+    public UserRegisterTask(BaseActivity context, boolean isWorker, String mobile, String pwdStr, String verifyCode) {
         super(context);
         this.context = context;
         this.isWorker = isWorker;
         this.mobile = mobile;
         this.pwdStr = pwdStr;
+        this.verifyCode = verifyCode;
     }
 
     @Override
@@ -63,6 +68,7 @@ public class UserRegisterTask extends BusinessTask {
             Map<String, Object> par = new HashMap<>();
             par.put("mobile", mobile);
             par.put("password", pwdStr);
+            par.put("verifyCode", verifyCode);
             par.put("name", (String) params[0]);
             par.put("sex", (String) params[1]);
             par.put("skill", (String) params[2]);
@@ -85,6 +91,7 @@ public class UserRegisterTask extends BusinessTask {
             Map<String, Object> par = new HashMap<>();
             par.put("mobile", mobile);
             par.put("password", pwdStr);
+            par.put("verifyCode", verifyCode);
             par.put("name", (String) params[0]);
             par.put("industry", (String) params[1]);
             par.put("scale", (String) params[2]);
@@ -138,7 +145,7 @@ public class UserRegisterTask extends BusinessTask {
         } else {
 
             result.getException().setProcessed(true);
-            Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, result.getException().getCode() == 11 ? "请输入正确的验证码." : "提交失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -30,7 +30,6 @@ public class ForgetPwdActivity extends ProgressActivity implements TaskProcessLi
     private EditText mVCodeEt;
     private Button mGetVCodeBtn;
     private View mOKtn;
-    private String mRegisteredVCode = "";
     private GetVerificationCodeTask getVerificationCodeTask;
     private TimeCount time;
 
@@ -75,18 +74,20 @@ public class ForgetPwdActivity extends ProgressActivity implements TaskProcessLi
                 } else if (StringUtils.isEmpty(VCodeStr)) {
                     showErr("请输入验证码。");
                 } else {
-                    if (mRegisteredVCode.equalsIgnoreCase(VCodeStr)) {
-                        Intent intent = new Intent(mContext, UpdateUserPwdActivity.class);
-                        intent.putExtra("mobile", mobileStr);
-                        intent.putExtra("verifyCode", VCodeStr);
-                        mContext.startActivity(intent);
-                        finish();
-                    } else {
-                        showErr("请输入正确的验证码.");
-                    }
+                    Intent intent = new Intent(mContext, UpdateUserPwdActivity.class);
+                    intent.putExtra("mobile", mobileStr);
+                    intent.putExtra("verifyCode", VCodeStr);
+                    mContext.startActivity(intent);
+                    finish();
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     public void showErr(String errMsg) {
@@ -131,7 +132,6 @@ public class ForgetPwdActivity extends ProgressActivity implements TaskProcessLi
             showErr("该号码未绑定。");
         } else {
             mMobileEt.setEnabled(false);
-            mRegisteredVCode = vcResult.getData().getVerifyCode();
             time.start();
         }
     }

@@ -98,6 +98,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
     private static final String FILE_SAVEPATH = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/cherishHourw/Portrait/").toString();
     private static final int CROP = 200; //图片裁剪尺寸
     private String pwdStr;
+    private String verifyCode;
 
     private UserRegisterTask submitTask;
 
@@ -118,6 +119,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (submitTask != null && submitTask.isRunning())
             submitTask.cancel(true);
         submitTask = null;
@@ -133,6 +135,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
         }
         mobile = extras.getString("mobile");
         pwdStr = extras.getString("pwdStr");
+        verifyCode = extras.getString("verifyCode");
 
     }
 
@@ -184,7 +187,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
     }
 
     private void doSubmit() {
-        submitTask = new UserRegisterTask(this, false, mobile, pwdStr);
+        submitTask = new UserRegisterTask(this, false, mobile, pwdStr, verifyCode);
         String name = registeredInfoNameEt.getText().toString(); // 商家名称
         String industry = btnModel.getIndustr().toString(); // 所处行业
         String scale = btnModel.getScale().toString();  // 商家规模
@@ -473,6 +476,11 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
             super(context);
         }
 
+        @Override
+        protected void taskFailed(TaskResult result) throws AppException {
+            Toast.makeText(context, (String) result.getResult(), Toast.LENGTH_SHORT).show();
+        }
+
         protected void qiniuUpload(UpCompletionHandler handler, String QiNiuToken) throws AppException {
             Map params = new HashMap<>();
             QiniuHelper.upload(QiNiuToken, protraitFile, handler, params);
@@ -516,6 +524,8 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
                         protraitBitmap = null;
                         return new FailedTaskResult("操作失败,请检查网络!");
                     }
+                } else {
+                    return new FailedTaskResult("图像不存在，上传失败.");
                 }
             }
             return new SuccessfulTaskResult(null);

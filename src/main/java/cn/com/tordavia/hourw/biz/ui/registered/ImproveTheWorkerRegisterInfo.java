@@ -38,6 +38,7 @@ public class ImproveTheWorkerRegisterInfo extends ProgressActivity implements
         TaskProcessListener {
     private String mobile;
     private String pwdStr;
+    private String verifyCode;
     private UserRegisterTask submitTask;
 
     // 微信
@@ -98,6 +99,12 @@ public class ImproveTheWorkerRegisterInfo extends ProgressActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         // 1.拿到传递过来的数据
         Bundle extras = intent.getExtras();
@@ -108,6 +115,7 @@ public class ImproveTheWorkerRegisterInfo extends ProgressActivity implements
         }
         mobile = extras.getString("mobile");
         pwdStr = extras.getString("pwdStr");
+        verifyCode = extras.getString("verifyCode");
     }
 
     @Override
@@ -175,7 +183,7 @@ public class ImproveTheWorkerRegisterInfo extends ProgressActivity implements
      * 提交数据
      */
     private void doSubmit() {
-        submitTask = new UserRegisterTask(this, true, mobile, pwdStr);
+        submitTask = new UserRegisterTask(this, true, mobile, pwdStr, verifyCode);
 
         String name = workerRegisteredInfoNameEt.getText().toString();// 姓名
 
@@ -258,7 +266,7 @@ public class ImproveTheWorkerRegisterInfo extends ProgressActivity implements
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 String idCardStr = s.toString();
-                if (idCardStr.length() == 18) {
+                if (idCardStr.length() == 18 && idCardStr.substring(6, 10).matches("\\d{4}")) {
                     Time time = new Time("GMT+8");
                     time.setToNow();
                     int year = time.year; // 获取Year

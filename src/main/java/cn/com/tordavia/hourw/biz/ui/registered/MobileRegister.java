@@ -38,7 +38,6 @@ public class MobileRegister extends ProgressActivity implements
 	private Button mGetVCodeBtn;
 	private View mOKtn;
 	private TimeCount time;
-	private String mRegisteredVCode = "";
 	private RegisteredMobileCheckTask registeredMobileCheckTask;
 	private String mMobile;
 	private boolean isSendCode = false;
@@ -86,7 +85,7 @@ public class MobileRegister extends ProgressActivity implements
 				Toast.makeText(mContext, "请点击获取验证码", 0).show();
 				break;
 			}
-			String mobileStr2 = mMobileEt.getText().toString();
+			String mobileStr2 = mMobileEt.getText().toString().trim();
 			String VCodeStr = mVCodeEt.getText().toString();
 			String PwdStr = mPwdEt.getText().toString();
 			if (StringUtils.isEmpty(mobileStr2)) {
@@ -104,30 +103,34 @@ public class MobileRegister extends ProgressActivity implements
 				this.showErr("请输入正确格式的密码,只允许6~16位字母或数字");
 				break;
 			}
-			if (mRegisteredVCode.equalsIgnoreCase(VCodeStr)) {
-				if (isWorker) {
-					Intent intent = new Intent(mContext,
-							ImproveTheWorkerRegisterInfo.class);
-					intent.putExtra("mobile", mobileStr2);
-					intent.putExtra("pwdStr", PwdStr);
-					mContext.startActivity(intent);
-				} else {
-					Intent intent = new Intent(mContext,
-							ImproveTheRegisterInfo.class);
-					intent.putExtra("mobile", mobileStr2);
-					intent.putExtra("pwdStr", PwdStr);
-					mContext.startActivity(intent);
-				}
-				MobileRegister.this.finish();
-			} else{
-				this.showErr("请输入正确的验证码.");
+			if (isWorker) {
+				Intent intent = new Intent(mContext,
+						ImproveTheWorkerRegisterInfo.class);
+				intent.putExtra("mobile", mobileStr2);
+				intent.putExtra("pwdStr", PwdStr);
+				intent.putExtra("verifyCode", VCodeStr);
+				mContext.startActivity(intent);
+			} else {
+				Intent intent = new Intent(mContext,
+						ImproveTheRegisterInfo.class);
+				intent.putExtra("mobile", mobileStr2);
+				intent.putExtra("pwdStr", PwdStr);
+				intent.putExtra("verifyCode", VCodeStr);
+				mContext.startActivity(intent);
 			}
+			MobileRegister.this.finish();
 			break;
 		default:
 			break;
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	public void showErr(String errMsg) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("提示");
@@ -190,7 +193,6 @@ public class MobileRegister extends ProgressActivity implements
 			this.showErr("该号码未绑定。");
 		} else {
 			mMobileEt.setEnabled(false);
-			mRegisteredVCode = vcResult.getData().getVerifyCode();
 			time.start();
 		}
 	}

@@ -34,8 +34,8 @@ public class RegisteredUserAgreementActivity extends ProgressActivity {
 	protected void initContentView(View contentView) {
 		userAgreementWV = (WebView) contentView.findViewById(R.id.registered_user_agreement_webview);
 		WebSettings webSettings = userAgreementWV.getSettings();
-		webSettings.setJavaScriptEnabled(true); 
-		webSettings.setAllowFileAccess(true);
+		webSettings.setJavaScriptEnabled(false);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setBuiltInZoomControls(true);
 		 userAgreementWV.loadUrl(BaseApi.getHostUrl() + "protocol.html");
 		 userAgreementWV.setWebViewClient(new webViewClient());

@@ -40,7 +40,6 @@ public class UpdateUserMobileActivity extends ProgressActivity implements
 	private TimeCount time;
 	private UpdateUserMobileTask updateUserMobileTask;
 	private String mobileNum;// 手机号码
-	private String mRegisteredVCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,14 +129,10 @@ public class UpdateUserMobileActivity extends ProgressActivity implements
 				if (!ValidateUtils.isMobile(mobileNum)) {
 					showErr("请输入正确的手机号!");
 				} else if (!TextUtils.isEmpty(verification)) {
-					if (verification.equalsIgnoreCase(mRegisteredVCode)) {
-						updateUserMobileTask.execute(R.id.binding_btn,
-								mobileNum);
-						UpdateUserMobileActivity.this.showLoadingDialog(
-								"正在绑定手机号，请稍后...", updateUserMobileTask);
-					} else {
-						showErr("验证码输入错误!");
-					}
+					updateUserMobileTask.execute(R.id.binding_btn,
+							mobileNum, verification);
+					UpdateUserMobileActivity.this.showLoadingDialog(
+							"正在绑定手机号，请稍后...", updateUserMobileTask);
 
 				} else {
 					showErr("请输入验证码!");
@@ -168,16 +163,27 @@ public class UpdateUserMobileActivity extends ProgressActivity implements
 			} else if (vcResult.getResult() == 14) {
 				showErr("该号码未绑定。");
 			} else {
-				mRegisteredVCode = vcResult.getData().getVerifyCode();
 				mMobile.setEnabled(false);
 				time.start();
 			}
+		}else if ((Integer) params[0] == 11) {
+			showErr("验证码输入错误!");
+		}else if ((Integer) params[0] == 12) {
+			showErr("该号码已被使用，请输入其他号码！");
+		}else if ((Integer) params[0] != 0) {
+			showErr("绑定失败!");
 		}else{
 			user.setMobile(mobileNum);
 			SpfUtil.keepPreference(this, "loginCode", mobileNum);
 			EventBus.getDefault().post(new UserInfoUpdateEvent(user));
 			redirectTo();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	private void redirectTo() {
@@ -226,7 +232,7 @@ public class UpdateUserMobileActivity extends ProgressActivity implements
 						vcEntity, R.id.get_verificationcode_btn);
 			} else if (buttonId == R.id.binding_btn) {
 				int bindResult = UserApi.getInstance().updateMobile(context,
-						mobileStr, mRegisteredVCode);
+						mobileStr, (String) params[2]);
 				result = new SuccessfulTaskResult<Integer>(bindResult,
 						R.id.binding_btn);
 			}

@@ -127,6 +127,8 @@ public class UpdateUserPwdActivity extends ProgressActivity implements TaskProce
                 }
             }).create();
             dialog3.show();
+        } else {
+            showErr("修改失败!");
         }
     }
 
@@ -174,7 +176,7 @@ public class UpdateUserPwdActivity extends ProgressActivity implements TaskProce
                             showErr("新密码不能与原始密码一致!");
                             return;
                         }
-                        if (ConfirmPwdNum.equalsIgnoreCase(newPwdNum)) {
+                        if (ConfirmPwdNum.equals(newPwdNum)) {
                             if (isForget) {
                                 changePasswordTask.execute(newPwdNum);
                                 showLoadingDialog("正在修改密码，请稍后...", changePasswordTask);
@@ -235,6 +237,8 @@ public class UpdateUserPwdActivity extends ProgressActivity implements TaskProce
                     }
                 }).create();
                 dialog.show();
+            } else {
+                showErr(param == 11 ? "请输入正确的验证码." : "修改失败!");
             }
         }
 
