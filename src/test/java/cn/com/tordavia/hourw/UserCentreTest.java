@@ -158,6 +158,13 @@ public class UserCentreTest extends AppTest {
         assertTrue(answerDialog(again, R.id.text_dialog_reapply_submit) instanceof UpUserDataDialog);
         assertTrue(AppRunner.waitFor(() -> String.valueOf(store.userByMobile(BOSS).get("licenseImgUrl")).startsWith("http://127.0.0.1:8088/files/"), 10000));
         assertEquals(1, store.userByMobile(BOSS).get("state"));
+
+        // a refused rename keeps the review state and says why
+        UserApi.getInstance().doLogin(again, BOSS, BOSS_PWD);
+        click(again, R.id.layout_user_info_1);
+        inputDialog("山景酒店");
+        assertTrue(AppRunner.waitFor(() -> "您的账号已在其他设备上登录，请确保账号安全。".equals(lastDialog()), 5000));
+        assertEquals(1, AppContext.getLoginUserInfo().getState());
     }
 
     @Test

@@ -352,7 +352,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 					ImageLoaderHelper.displayImage(photo, bossEntity.getLicenseImageUrl());
 					protraitUrl = bossEntity.getLicenseImageUrl();
 				}
-				commissionRateTv.setText(bossEntity.getCommissionRate().doubleValue() * 100 + "%");
+				commissionRateTv.setText(java.math.BigDecimal.valueOf(bossEntity.getCommissionRate()).movePointRight(2).doubleValue() + "%");
 				addressText.setText(bossEntity.getAddress());
 				levelStarImage.setBackgroundResource(ViewHelper.getLevelStar(bossEntity.getLevel()));
 
@@ -489,22 +489,22 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 				Log.e("apiResult", apiResult);
 				JSONObject json;
 				int state = 0;
-				int resultCode = 0;
+				int resultCode = -102;
 				try {
 					json = new JSONObject(apiResult);
-					state = json.getInt("data");
 					resultCode = json.getInt("result");
+					state = json.getInt("data");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if (state > 0 && state < 4) {
 					AppContext.getLoginUserInfo().setState(state);
+					EventBus.getDefault().post(new ReapplyStateEvent(state));
 				}
-				EventBus.getDefault().post(new ReapplyStateEvent(state));
 				if (resultCode == 0) {
 					result = new SuccessfulTaskResult<>(name, "name");
 				} else {
-					result = new FailedTaskResult<>(apiResult);
+					result = new FailedTaskResult<>(new DefaultApiEntity(resultCode, apiResult));
 				}
 
 			} else if (TaskType == 2) {// 修改联系人
@@ -838,7 +838,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 													Log.e("api", apiResult);
 													JSONObject json;
 													int state = 0;
-													int retCode = 0;
+													int retCode = -102;
 													try {
 														json = new JSONObject(apiResult);
 														retCode = json.getInt("result");
@@ -848,11 +848,11 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 															String licenseUrl = data.getString("url");
 															AppContext.getLoginUserInfo().setState(state);
 															AppContext.getLoginUserInfo().setLicenseImgUrl(licenseUrl);
+															EventBus.getDefault().post(new ReapplyStateEvent(state));
 														}
 													} catch (JSONException e1) {
 														e1.printStackTrace();
 													}
-													EventBus.getDefault().post(new ReapplyStateEvent(state));
 
 													LogUtils.d(TAG, "app upload error: " + retCode);
 

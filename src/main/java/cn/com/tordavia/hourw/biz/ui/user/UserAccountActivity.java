@@ -197,7 +197,7 @@ public class UserAccountActivity extends AbstractListActivity {
                 apiResult = bossApi.findWorkList(context, 0, pageStart, length, 0);
             }
             return apiResult != null ? new SuccessfulTaskResult<List>(apiResult.getDataList(), type)
-                    : new FailedTaskResult<Integer>(apiResult.getResult(), type);
+                    : new FailedTaskResult<Integer>(null, type);
         }
 
     }

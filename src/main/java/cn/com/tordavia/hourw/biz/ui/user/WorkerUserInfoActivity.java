@@ -133,6 +133,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 		super.onClick(v);
 		userInfoTask = new UserInfoTask(this, this);
 		switch (v.getId()) {
+		case R.id.text_user_info_change_img:
 		case R.id.img_user_info_avater:
 			// 选择修改头像图片
 			CharSequence[] items = {
