@@ -30,6 +30,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -235,14 +237,23 @@ public class BossJobsTest extends AppTest {
         assertTrue(AppRunner.waitFor(() -> rows(evals, 0).size() == 1, 5000));
     }
 
+    private WorkSalaryActivity salary;
+    private Intent confirmStart;
+    private ActivityController<WorkSalaryConfirmActivity> confirmScreen;
+
     /** The employer opens settlement from the job's row; every accepted worker is rated in one category. */
     private WorkSalaryConfirmActivity assignAll(int category, int workers) {
         store.closeJob(jobId(30));
         MainActivity main = bossMain(3);
         drainStarted(main);
         click(rowOf(main, R.id.list_view_work, 30).findViewById(R.id.text_adapter_main_work_btn3));
-        WorkSalaryActivity salary = AppRunner.follow(main, 2000);
+        salary = AppRunner.follow(main, 2000);
         assertTrue(AppRunner.waitFor(() -> String.valueOf(workers).equals(text(salary, R.id.text_work_salary_number)), 5000));
+        return assignRest(category);
+    }
+
+    /** Rates every worker left on the salary screen in one category and opens the confirmation. */
+    private WorkSalaryConfirmActivity assignRest(int category) {
         click(salary, category);
         ((android.widget.CheckBox) salary.findViewById(R.id.cbx_work_salary_all)).setChecked(true);
         drainStarted(salary);
@@ -251,8 +262,11 @@ public class BossJobsTest extends AppTest {
             assertTrue(answerDialog(salary, R.id.text_dialog_salary_confirm_submit) instanceof NoMoneySalaryConfirmDialog);
         }
         ShadowActivity.IntentForResult next = shadowOf(salary).getNextStartedActivityForResult();
-        assertTrue(salary.isFinishing());
-        return (WorkSalaryConfirmActivity) AppRunner.open(next.intent);
+        assertFalse(salary.isFinishing());
+        confirmStart = next.intent;
+        confirmScreen = Robolectric.buildActivity(WorkSalaryConfirmActivity.class, next.intent).setup();
+        AppRunner.run(0);
+        return confirmScreen.get();
     }
 
     /** Confirms in the final dialog, as the employer would. */
@@ -308,10 +322,17 @@ public class BossJobsTest extends AppTest {
 
     @Test
     public void settlementWithoutPayClosesTheJob() {
-        WorkSalaryConfirmActivity confirm = assignAll(R.id.text_work_salary_btn1, 1);
+        assignAll(R.id.text_work_salary_btn1, 1);
+        confirmScreen.pause().stop().destroy();
+        // back from the confirmation: the rating starts over
+        shadowOf(salary).receiveResult(confirmStart, Activity.RESULT_CANCELED, null);
+        assertTrue(AppRunner.waitFor(() -> "1".equals(text(salary, R.id.text_work_salary_number)), 5000));
+        WorkSalaryConfirmActivity confirm = assignRest(R.id.text_work_salary_btn1);
         finalConfirm(confirm);
         assertTrue(AppRunner.waitFor(() -> "结算完成 ".equals(toast()), 5000));
         assertTrue(confirm.isFinishing());
+        shadowOf(salary).receiveResult(confirmStart, shadowOf(confirm).getResultCode(), null);
+        assertTrue(salary.isFinishing());
         assertEquals(MyWorkListActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, shadowOf(confirm).getNextStartedActivity());
         Map<String, Object> job = store.jobs().get(1);

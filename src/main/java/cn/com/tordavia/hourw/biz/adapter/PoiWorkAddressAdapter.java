@@ -134,7 +134,7 @@ public class PoiWorkAddressAdapter extends BaseAdapter implements Filterable {
 	                results.values = list;
 	                results.count = list.size();
 	            } else {
-	                // Only the prefix is lowercased; names are compared as stored.
+	                // Prefix and names are compared lowercased.
 	                String prefixString = prefix.toString().toLowerCase();
 
 	                ArrayList<PoiWorkSearchEntity> unfilteredValues = mUnfilteredData;
@@ -147,7 +147,7 @@ public class PoiWorkAddressAdapter extends BaseAdapter implements Filterable {
 	                    // Null entries and entries with no name never match.
 	                    if (value != null) {
 
-	                        if (value.getAddressName()!=null&&value.getAddressName().startsWith(prefixString)) {
+	                        if (value.getAddressName()!=null&&value.getAddressName().toLowerCase().startsWith(prefixString)) {
 	                            newValues.add(value);
 	                        }
 	                    }

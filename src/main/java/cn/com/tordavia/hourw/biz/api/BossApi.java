@@ -141,7 +141,7 @@ public class BossApi extends BaseApi {
 			JSONObject jsonResult3 = (JSONObject) jsonParser3.nextValue();
 			accountEntity = JsonUtils.parseObject(jsonResult3.toString(), MyAccountEntity.class);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw AppException.run(e);
 		}
 		/** ---其他数据清单---end */
 		return accountEntity;
@@ -171,9 +171,10 @@ public class BossApi extends BaseApi {
 	 * @param length 每页条数
 	 */
 	public BaseApiListEntity<WorkEntity> findDoingWorkList(Context context, Integer pageStart, Integer length) throws AppException {
-		String url = hostUrl + "employer/jobApplicants.action";
+		String url = hostUrl + "employer/myJobs.action";
 		Map<String, Object> pars = new HashMap<String, Object>();
 		pars.put("token", AppContext.getInstance().getToken());
+		pars.put("jobStage", 2);
 		pars.put("from", pageStart);
 		pars.put("length", length);
 		LogUtils.d(TAG, "findWorkerList.pars=" + pars.keySet());
@@ -184,9 +185,10 @@ public class BossApi extends BaseApi {
 	 * 
 	 */
 	public BaseApiListEntity<WorkEntity> findDoneWorkList(Context context, Integer pageStart, Integer length) throws AppException {
-		String url = hostUrl + "employer/jobApplicants.action";
+		String url = hostUrl + "employer/myJobs.action";
 		Map<String, Object> pars = new HashMap<String, Object>();
 		pars.put("token", AppContext.getInstance().getToken());
+		pars.put("jobStage", 1);
 		pars.put("from", pageStart);
 		pars.put("length", length);
 		LogUtils.d(TAG, "findWorkerList.pars=" + pars.keySet());

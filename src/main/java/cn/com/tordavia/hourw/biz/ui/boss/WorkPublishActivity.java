@@ -909,7 +909,8 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 	private void calcTimelimit(Date date) {
 		Calendar cal = Calendar.getInstance();
 		int currentDay = cal.get(Calendar.DAY_OF_MONTH);
-		if (currentDay == wdateModel.getDay()) {
+		if (currentDay == wdateModel.getDay() && cal.get(Calendar.MONTH) == wdateModel.getMonth()
+				&& cal.get(Calendar.YEAR) == wdateModel.getYear()) {
 			// Both lead times come from the first syspara entry.
 			int pminute = ((SysParaEntity) mApp.getDictData().getSyspara().get(0)).getPublishJobAfterMinutes();
 			int gminute = ((SysParaEntity) mApp.getDictData().getSyspara().get(0)).getMeetTimeBeforeMinutes();

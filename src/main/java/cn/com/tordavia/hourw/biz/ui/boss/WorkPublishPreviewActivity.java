@@ -136,10 +136,10 @@ public class WorkPublishPreviewActivity extends ProgressActivity {
 			if (StringUtils.isNotEmpty(entity.getInviteCode())) {
 				InviteCodeHelper.saveInviteCode(mContext, entity.getInviteCode());
 			}
+			submitTask = new WorkPublishTask(this);
+
 			// 开始执行任务
 			super.showLoadingDialog(submitTask);
-
-			submitTask = new WorkPublishTask(this);
 
 			// The whole entity is sent as a JSON string.
 			submitTask.execute(JsonUtils.toJSONString(entity));

@@ -256,7 +256,6 @@ public class WorkSalaryActivity extends ProgressActivity implements
 					WorkSalaryConfirmActivity.class);
 			intent.putExtra("data", workEntity);
 			this.startActivityForResult(intent, 52);
-			finish();
 		} else {
 			if (!isChecked) {
 				Toast.makeText(this, "请选择小时工", Toast.LENGTH_SHORT).show();

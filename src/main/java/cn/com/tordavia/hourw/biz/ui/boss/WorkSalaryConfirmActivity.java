@@ -164,12 +164,14 @@ public class WorkSalaryConfirmActivity extends ProgressActivity implements
 	}
 
 	/**
-	 * Any success event opens the work list with "pay" set and closes this screen.
+	 * Any success event opens the work list with "pay" set and closes this screen, and the
+	 * rating screen with it.
 	 */
 	public void onEventMainThread(SalaryConfirmSuccessEvent event) {
 				Intent intent = new Intent(mContext, MyWorkListActivity.class);
 				intent.putExtra("pay", true);
 				startActivity(intent);
+				setResult(RESULT_OK);
 				finish();
 	}
 
