@@ -52,4 +52,13 @@ public class AMapLocationClient {
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.interval, 0, platformListener,
                 Looper.getMainLooper());
     }
+
+    public void stopLocation() {
+        manager.removeUpdates(platformListener);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
 }

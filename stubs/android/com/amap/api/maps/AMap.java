@@ -93,7 +93,7 @@ public class AMap {
 
     public Marker addMarker(MarkerOptions options) {
         ImageView view = new ImageView(mapView.getContext());
-        final Marker marker = new Marker(this);
+        final Marker marker = new Marker(this, view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

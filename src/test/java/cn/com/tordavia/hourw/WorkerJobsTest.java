@@ -25,11 +25,16 @@ import com.amap.api.maps.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,6 +231,14 @@ public class WorkerJobsTest extends AppTest {
         click(apply, R.id.text_work_apply_submit);
         assertTrue(AppRunner.waitFor(() -> "申请成功！".equals(toast()), 5000));
         assertTrue(map.isFinishing());
+
+        // a closed map stops locating and takes no more events
+        ShadowLocationManager locations = shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE));
+        int requests = locations.getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        ActivityController<SearchWorkInMapActivity> other = Robolectric.buildActivity(SearchWorkInMapActivity.class).setup();
+        other.pause().stop().destroy();
+        assertEquals(requests, locations.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        assertFalse(EventBus.getDefault().isRegistered(other.get()));
     }
 
     @Test

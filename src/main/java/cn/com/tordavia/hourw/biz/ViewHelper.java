@@ -232,7 +232,7 @@ public abstract class ViewHelper {
 					cal.get(Calendar.DATE), 0, 0, 0);
 			cal.set(Calendar.MILLISECOND, 0);
 			// Counts from today's local midnight, so tomorrow 09:00 gives 1. Null gives 0.
-			i = (int) ((date.getTime() - cal.getTimeInMillis()) / DAY);
+			i = (int) Math.floor((date.getTime() - cal.getTimeInMillis()) / (double) DAY);
 		}
 		return i;
 	}

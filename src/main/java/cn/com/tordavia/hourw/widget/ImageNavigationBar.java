@@ -99,6 +99,7 @@ public class ImageNavigationBar extends RelativeLayout implements ViewPager.OnPa
 	 */
 	public void setImageViewPagerAdapter(PagerAdapter adapter) {
 		// Dots are rebuilt from the new adapter's count right away.
+		mUserDefAdapter = adapter;
 		mViewPager.setAdapter(adapter);
 		initNavigationBarPoints();
 	}
@@ -196,6 +197,7 @@ public class ImageNavigationBar extends RelativeLayout implements ViewPager.OnPa
 			if (data != null && !data.isEmpty()) {
 				mAdverUrls.clear();
 				mAdverUrls.addAll(data);
+				mIntroImgs.clear();
 				notifyDataSetChanged();
 				initNavigationBarPoints();
 			}

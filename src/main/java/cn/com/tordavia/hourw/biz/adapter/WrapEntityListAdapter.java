@@ -90,7 +90,7 @@ public class WrapEntityListAdapter extends BaseListAdapter {
 
 	@Override
 	public void addData(Object newData) {
-		super.addData(createWrapData((BaseEntity) newData, getCount() + 1));
+		super.addData(createWrapDataList(java.util.Collections.singletonList(newData), getCount() + 1).get(0));
 	}
 
 	@Override

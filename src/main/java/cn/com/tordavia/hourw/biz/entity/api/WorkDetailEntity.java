@@ -363,11 +363,10 @@ public class WorkDetailEntity extends WorkEntity implements Serializable {
 	}
 
 	/**
-	 * Unboxes to a primitive float. If billingHour was never set, this throws
-	 * NullPointerException, so call it only after a value is present.
+	 * 0 when the response has no billing hours, as in WorkEntity.
 	 */
 	public float getBillingHour() {
-		return billingHour;
+		return billingHour == null ? 0 : billingHour;
 	}
 
 	/**

@@ -308,7 +308,7 @@ public class WorkEntity extends BaseEntity implements Serializable, AutoupdateFr
 		this.totalServiceCharge = totalServiceCharge;
 	}
 
-	public double getActualHoursNumber() {
+	public Float getActualHoursNumber() {
 		return actualHoursNumber;
 	}
 

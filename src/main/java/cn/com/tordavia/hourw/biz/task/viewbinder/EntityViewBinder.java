@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -167,10 +167,10 @@ public abstract class EntityViewBinder implements SimpleAdapter.ViewBinder {
             // is hidden.
             if (imageFile != null && imageFile.exists() && imageFile.isFile()) {
 
-                try {
-                    v.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(imageFile)));
+                try (FileInputStream in = new FileInputStream(imageFile)) {
+                    v.setImageBitmap(BitmapFactory.decodeStream(in));
                     v.setVisibility(View.VISIBLE);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // A file that vanishes between the exists check and opening is reported as an
                     // IO AppException.
                     throw AppException.io(e);

@@ -132,7 +132,7 @@ public abstract class AbstractWorkFragment extends AbstractListFragment implemen
 
     public void onEventMainThread(CacheAutoupdateEvent event) {
         // Only records whether the cached data touched this list. The redraw waits until onResume.
-        this.dataSetChanged = EventBusHelper.changeEntityFromCacheAdapter(event, (CacheAutoupdateAdapter) this.adapter);
+        this.dataSetChanged |= EventBusHelper.changeEntityFromCacheAdapter(event, (CacheAutoupdateAdapter) this.adapter);
     }
 
     public void onEventMainThread(UserInfoUpdateEvent event) {

@@ -123,6 +123,13 @@ public class SearchWorkInMapActivity extends ProgressActivity implements Locatio
 	 * 在地图上添加marker
 	 */
 	private void addMarkersToMap(JSONArray json) {
+		// the markers of the previous search go first
+		if (markerlist != null) {
+			for (Marker old : markerlist) {
+				old.remove();
+			}
+		}
+		markerlist = new LinkedList<Marker>();
 		markerOptionlist = new ArrayList<MarkerOptions>();
 		for (int i = 0; i < json.length(); i++) {
 			try {
@@ -131,11 +138,11 @@ public class SearchWorkInMapActivity extends ProgressActivity implements Locatio
 				// with getObject when the info window is built.
 				Marker mk = aMap.addMarker(createMarker((JSONObject) json.get(i)));
 				mk.setObject(json.get(i));
+				markerlist.add(mk);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		markerlist = new LinkedList<Marker>();
 	}
 
 	private MarkerOptions createMarker(JSONObject jsonObject) {
@@ -411,5 +418,9 @@ public class SearchWorkInMapActivity extends ProgressActivity implements Locatio
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (mClient != null) {
+            mClient.onDestroy();
+        }
     }
 }

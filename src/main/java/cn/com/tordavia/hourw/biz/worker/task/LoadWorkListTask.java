@@ -67,7 +67,7 @@ public class LoadWorkListTask extends BusinessTask {
 			// right list.
 			taskResult = new SuccessfulTaskResult<List<?>>(apiResult.getDataList(),type,funcType);
 		} else {
-			taskResult = new FailedTaskResult<Integer>(apiResult.getResult(),type,funcType);;
+			taskResult = new FailedTaskResult<Integer>(null,type,funcType);
 		}
 		return taskResult;
 	}

@@ -41,7 +41,7 @@ public class LoadWorkerEvalListTask extends BusinessTask {
 			// The result is tagged only with type, not with a funcType as in LoadWorkListTask.
 			taskResult = new SuccessfulTaskResult<List<?>>(apiResult.getDataList(),type);
 		} else {
-			taskResult = new FailedTaskResult<Integer>(apiResult.getResult(),type);;
+			taskResult = new FailedTaskResult<Integer>(null,type);
 		}
 		return taskResult;
 	}
