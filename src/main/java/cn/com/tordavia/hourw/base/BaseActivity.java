@@ -76,13 +76,13 @@ abstract public class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		StatisHelper.onResume(mContext);
-	};
+	}
 
 	protected void onPause() {
 		super.onPause();
 		CroutonUtils.cancelAll();
 		StatisHelper.onPause(mContext);
-	};
+	}
 
 	protected void onDestroy() {
 		super.onDestroy();

@@ -2,6 +2,7 @@ package cn.com.tordavia.hourw.biz.ui;
 
 import cn.com.tordavia.hourw.AppException;
 import cn.com.tordavia.hourw.base.entity.BaseEntity;
+import cn.com.tordavia.hourw.biz.BizConfig;
 import cn.com.tordavia.hourw.biz.adapter.WrapEntityListAdapter;
 import cn.com.tordavia.hourw.biz.task.BusinessTask;
 import cn.com.tordavia.hourw.biz.task.listener.TaskProcessListener;
@@ -51,9 +52,9 @@ public abstract class AbstractListActivity<T extends BaseEntity> extends
 	 * @param type
 	 */
 	protected final void refreshDataComplete(List dataList, String type) {
-		if ("new".equals(type)) {
+		if (BizConfig.DATA_LOAD_NEW.equals(type)) {
 			adapter.setListData(dataList);
-		} else if ("add".equals(type)) {
+		} else if (BizConfig.DATA_LOAD_ADD.equals(type)) {
 			adapter.addListData(dataList);
 		}
 		listView.onRefreshComplete();
@@ -67,14 +68,14 @@ public abstract class AbstractListActivity<T extends BaseEntity> extends
 	 *            是否显示屏幕遮罩
 	 */
 	protected final void newData(boolean screenMask) {
-		loadData(screenMask, "new", 0, getPageSize());
+		loadData(screenMask, BizConfig.DATA_LOAD_NEW, 0, getPageSize());
 	}
 
 	/**
 	 * 追加数据
 	 */
 	protected final void addData(boolean screenMask) {
-		loadData(screenMask, "add", adapter.getListData().size(),
+		loadData(screenMask, BizConfig.DATA_LOAD_ADD, adapter.getListData().size(),
 				getPageSize());
 	}
 

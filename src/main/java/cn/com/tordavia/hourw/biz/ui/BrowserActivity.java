@@ -27,11 +27,11 @@ public class BrowserActivity extends BaseActivity implements
 
 	private WebView mWebView;
 
-	private TextView tvPageLable;
+	private TextView tvPageLabel;
 
 	private ImageView imgBack;
 
-	private WebViewClient mWebViewClinet = new WebViewClient() {
+	private WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			mWebView.loadUrl(url);
@@ -51,20 +51,20 @@ public class BrowserActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_browser);
 		imgBack = (ImageView) findViewById(R.id.browser_back_img);
-		tvPageLable = (TextView) findViewById(R.id.browser_title_tv);
+		tvPageLabel = (TextView) findViewById(R.id.browser_title_tv);
 		mWebProgress = (ProgressBar) findViewById(R.id.browser_pb);
 		mWebView = (WebView) findViewById(R.id.browser_webview);
 		imgBack.setOnClickListener(this);
 		initWebview();
 		// 获取传递过来的参数
-		Bundle paramBundle = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		String pageTitle = getString(R.string.app_name);
 		String pageUrl = "http://www.appsite.example";
-		if (paramBundle != null) {
-			pageTitle = paramBundle.getString(KEY_TITLE, pageTitle);
-			pageUrl = paramBundle.getString(KEY_URL, pageUrl);
+		if (extras != null) {
+			pageTitle = extras.getString(KEY_TITLE, pageTitle);
+			pageUrl = extras.getString(KEY_URL, pageUrl);
 		}
-		tvPageLable.setText(pageTitle);
+		tvPageLabel.setText(pageTitle);
 		mWebView.loadUrl(pageUrl);
 	}
 
@@ -73,8 +73,8 @@ public class BrowserActivity extends BaseActivity implements
 		settings.setSupportZoom(true);
 		settings.setLoadsImagesAutomatically(true);
 		settings.setJavaScriptEnabled(true);
-		mWebView.setWebChromeClient(mChromeClient());
-		mWebView.setWebViewClient(mWebViewClinet);
+		mWebView.setWebChromeClient(newChromeClient());
+		mWebView.setWebViewClient(mWebViewClient);
 	}
 
 	protected void setWebViewBackground(int color) {
@@ -94,7 +94,7 @@ public class BrowserActivity extends BaseActivity implements
 	/**
 	 * 进度条改变，加载完成后隐藏进度条
 	 */
-	private WebChromeClient mChromeClient() {
+	private WebChromeClient newChromeClient() {
 		return new WebChromeClient() {
 			public void onProgressChanged(WebView view, int newProgress) {
 				mWebProgress.setProgress(newProgress);

@@ -23,8 +23,8 @@ public class ImageViewerActivity extends ProgressActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle paramBundle = getIntent().getExtras();
-		url = paramBundle.getString(KEY_URL, "");
+		Bundle extras = getIntent().getExtras();
+		url = extras.getString(KEY_URL, "");
 		setContentView(R.layout.activity_image_viewer);
 	}
 

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.RelativeLayout;
 
 import cn.com.tordavia.hourw.AppContext;
 import cn.com.tordavia.hourw.AppException;
@@ -57,11 +56,10 @@ public class LoadingActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading);
-		view = (RelativeLayout) findViewById(R.id.app_start_view);
+		view = findViewById(R.id.app_start_view);
 		this.check(view);
 		this.showLoadingAnim();
-		LoadServerInfoTask downloadTask = new LoadServerInfoTask(this, this);
-		downloadTask.execute();
+		new LoadServerInfoTask(this, this).execute();
 	}
 
 	/**
@@ -114,12 +112,12 @@ public class LoadingActivity extends BaseActivity implements
 			downloadReceiver = new DownloadProgressReceiver(this, this,
 					new ProgressDialogHandler(progressDialog));
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("DOWNLOAD_PROGRESS_RECEIVER");
+			filter.addAction(DownloadProgressReceiver.DOWNLOAD_PROGRESS_RECEIVER);
 			super.registerReceiver(downloadReceiver, filter);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setMessage("正在下载更新");
 			// 启动异步服务下载apk
-			HttpDownloadService.startDownload(this, "new_version",
+			HttpDownloadService.startDownload(this, AppContext.KEY_NEW_VERSION,
 					DownloadApkTask.makeParams(serverInfo.getFileUrl(),
 							serverInfo.getVersion(),
 							serverInfo.getUpdateTime() + ""),
@@ -167,17 +165,17 @@ public class LoadingActivity extends BaseActivity implements
 		anim.setDuration(2000L);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				moveOn();
 			}
 		});
@@ -236,9 +234,9 @@ public class LoadingActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				String loginStr = SpfUtil.getPreference(LoadingActivity.this,
-						"loginCode").toString();
+						"loginCode");
 				String pwdStr = SpfUtil.getPreference(LoadingActivity.this,
-						"password").toString();
+						"password");
 
 				if (!TextUtils.isEmpty(loginStr)
 						&& !TextUtils.isEmpty(pwdStr)) {
@@ -246,7 +244,7 @@ public class LoadingActivity extends BaseActivity implements
 						boolean loginFlag = AppContext.getInstance()
 								.loginVerify(loginStr, pwdStr);
 						if (loginFlag) {
-							SpfUtil.updateUserLoginStatu(LoadingActivity.this,
+							SpfUtil.updateUserLoginStatus(LoadingActivity.this,
 									true);
 							startActivity(MainActivity.class);
 							finish();

@@ -63,12 +63,12 @@ public class LoginActivity extends BaseActivity implements TaskProcessListener,
 		if (!StringUtils.isEmpty(SpfUtil.getPreference(LoginActivity.this,
 				"loginCode"))) {
 			loginEdit.setText(SpfUtil.getPreference(LoginActivity.this,
-					"loginCode").toString());
+					"loginCode"));
 		}
 		if (!StringUtils.isEmpty(SpfUtil.getPreference(LoginActivity.this,
 				"password"))) {
 			pwdEdit.setText(SpfUtil.getPreference(LoginActivity.this,
-					"password").toString());
+					"password"));
 		}
 
 		TextView yhxyTv = (TextView) findViewById(R.id.login_registered_yhxy);
@@ -123,10 +123,10 @@ public class LoginActivity extends BaseActivity implements TaskProcessListener,
 		}
 	}
 
-	public void showErr(String Msg) {
+	public void showErr(String msg) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(LoginActivity.this);
 		dialog.setTitle("提示");
-		dialog.setMessage(Msg);
+		dialog.setMessage(msg);
 		dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements TaskProcessListener,
 		if (mExitHelper == null) {
 			mExitHelper = new DoubleClickExitHelper(this);
 		}
-		return mExitHelper.onKeyDown(keyCode, event) ? true : super.onKeyDown(
+		return mExitHelper.onKeyDown(keyCode, event) || super.onKeyDown(
 				keyCode, event);
 	}
 
@@ -174,8 +174,7 @@ public class LoginActivity extends BaseActivity implements TaskProcessListener,
 	@Override
 	public void onFailed(Object... params) throws AppException {
 		if (params.length > 1) {
-			String message = "登录失败,请检查手机号、密码以及网络环境.";
-			showErr(message);
+			showErr("登录失败,请检查手机号、密码以及网络环境.");
 		}
 	}
 
