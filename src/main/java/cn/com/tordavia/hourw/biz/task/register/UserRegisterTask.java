@@ -69,18 +69,18 @@ public class UserRegisterTask extends BusinessTask {
             par.put("mobile", mobile);
             par.put("password", pwdStr);
             par.put("verifyCode", verifyCode);
-            par.put("name", (String) params[0]);
-            par.put("sex", (String) params[1]);
-            par.put("skill", (String) params[2]);
-            par.put("workingLife", (String) params[3]);
-            par.put("height", (String) params[4]);
-            par.put("address", (String) params[5]);
-            par.put("recommended", (String) params[6]);
-            par.put("healthCertificate", (String) params[7]);
-            par.put("idCard", (String) params[8]);
-            par.put("weixin", (String) params[9]);
-            par.put("weixinOpenId", (String) params[10]);
-            par.put("code", (String) params[11]);
+            par.put("name", params[0]);
+            par.put("sex", params[1]);
+            par.put("skill", params[2]);
+            par.put("workingLife", params[3]);
+            par.put("height", params[4]);
+            par.put("address", params[5]);
+            par.put("recommended", params[6]);
+            par.put("healthCertificate", params[7]);
+            par.put("idCard", params[8]);
+            par.put("weixin", params[9]);
+            par.put("weixinOpenId", params[10]);
+            par.put("code", params[11]);
 
             String jsonString = JsonUtils.toJSONString(par);
             apiResult = UserApi.getInstance().workerRegister(context, jsonString);
@@ -92,18 +92,18 @@ public class UserRegisterTask extends BusinessTask {
             par.put("mobile", mobile);
             par.put("password", pwdStr);
             par.put("verifyCode", verifyCode);
-            par.put("name", (String) params[0]);
-            par.put("industry", (String) params[1]);
-            par.put("scale", (String) params[2]);
-            par.put("certificationImg", (String) params[3]);
-            par.put("contactName", (String) params[4]);
+            par.put("name", params[0]);
+            par.put("industry", params[1]);
+            par.put("scale", params[2]);
+            par.put("certificationImg", params[3]);
+            par.put("contactName", params[4]);
             // phone1 always repeats the registering mobile, and phone3 is always sent as an empty
             // string.
             par.put("phone1", mobile);
-            par.put("phone2", (String) params[5]);
+            par.put("phone2", params[5]);
             par.put("phone3", "");
-            par.put("recommended", (String) params[6]);
-            par.put("address", (String) params[7]);
+            par.put("recommended", params[6]);
+            par.put("address", params[7]);
 
             String jsonString = JsonUtils.toJSONString(par);
             apiResult = UserApi.getInstance().employerRegister(context, jsonString);
@@ -138,7 +138,7 @@ public class UserRegisterTask extends BusinessTask {
 
         // Code 150 posts a login event with an empty UserBean instead of an error message. Every
         // other failure is marked processed and then shown as a toast.
-        if (result.getException() instanceof AppException && ((AppException) result.getException()).getCode() == 150) {
+        if (result.getException() instanceof AppException && result.getException().getCode() == 150) {
 
             EventBus.getDefault().post(new UserLoginEvent(new UserBean()));
 

@@ -33,7 +33,7 @@ import java.util.Date;
 public class BindingWeiXinActivity extends ProgressActivity implements TaskProcessListener {
 	private ImageView erWeiMaImg;
 	private TextView bindBtn;
-	private EditText bindWeiXinVCord;
+	private EditText bindWeiXinVCode;
 
 	private GetWeiXinTask getWeiXinTask;
 
@@ -57,7 +57,7 @@ public class BindingWeiXinActivity extends ProgressActivity implements TaskProce
 			saveImg();
 			break;
 		case R.id.weixin_register_bind_btn:
-			String code = bindWeiXinVCord.getText().toString();
+			String code = bindWeiXinVCode.getText().toString();
 			if (StringUtils.isNotEmpty(code)) {
 				doSubmit(code);
 			} else { // 弹出提示
@@ -112,7 +112,7 @@ public class BindingWeiXinActivity extends ProgressActivity implements TaskProce
 		erWeiMaImg.setOnClickListener(this);
 		bindBtn = (TextView) contentView.findViewById(R.id.weixin_register_bind_btn);
 		bindBtn.setOnClickListener(this);
-		bindWeiXinVCord = (EditText) contentView.findViewById(R.id.weixin_register_code_et);
+		bindWeiXinVCode = (EditText) contentView.findViewById(R.id.weixin_register_code_et);
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class BindingWeiXinActivity extends ProgressActivity implements TaskProce
 		WeiXinEntity entity = weiXinResult.getData();
 		if (entity != null) {
 			intent.putExtra("nickName", entity.getNickName());
-			intent.putExtra("code", bindWeiXinVCord.getText().toString());
+			intent.putExtra("code", bindWeiXinVCode.getText().toString());
 			intent.putExtra("openId", entity.getOpenId());
 			intent.putExtra("ImgUrl", entity.getImgUrl());
 			startActivityForResult(intent, 100);
@@ -185,10 +185,8 @@ public class BindingWeiXinActivity extends ProgressActivity implements TaskProce
 		protected TaskResult doTask(Object... params) throws AppException {
 
 			String code = (String) params[0];
-			@SuppressWarnings({ "rawtypes", "unchecked" })
-			BaseApiDataEntity<WeiXinEntity> result = workerApi.getWeiXin(BindingWeiXinActivity.this.mContext, code);
-			SuccessfulTaskResult<WeiXinEntity> success = new SuccessfulTaskResult(result, code);
-			return success;
+			BaseApiDataEntity<WeiXinEntity> result = workerApi.getWeiXin(mContext, code);
+			return new SuccessfulTaskResult<BaseApiDataEntity<WeiXinEntity>>(result, code);
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class ForgetPwdActivity extends ProgressActivity implements TaskProcessLi
     private EditText mMobileEt;
     private EditText mVCodeEt;
     private Button mGetVCodeBtn;
-    private View mOKtn;
+    private View mOkBtn;
     private GetVerificationCodeTask getVerificationCodeTask;
     private TimeCount time;
 
@@ -107,9 +107,9 @@ public class ForgetPwdActivity extends ProgressActivity implements TaskProcessLi
         mMobileEt = (EditText) contentView.findViewById(R.id.forget_pwd_mobile_et);
         mVCodeEt = (EditText) contentView.findViewById(R.id.forget_pwd_vcode_et);
         mGetVCodeBtn = (Button) contentView.findViewById(R.id.forget_pwd_vcode_btn);
-        mOKtn = contentView.findViewById(R.id.forget_pwd_btn);
+        mOkBtn = contentView.findViewById(R.id.forget_pwd_btn);
         mGetVCodeBtn.setOnClickListener(this);
-        mOKtn.setOnClickListener(this);
+        mOkBtn.setOnClickListener(this);
     }
 
     @Override
@@ -173,9 +173,7 @@ public class ForgetPwdActivity extends ProgressActivity implements TaskProcessLi
             String mobileStr = (String) params[0];
             BaseApiDataEntity<VerificationCodeEntity> vcEntity = UserApi
                     .getInstance().getResetVerifyCode(context, mobileStr);
-            SuccessfulTaskResult<VerificationCodeEntity> success = new SuccessfulTaskResult<VerificationCodeEntity>(
-                    vcEntity);
-            return success;
+            return new SuccessfulTaskResult<BaseApiDataEntity<VerificationCodeEntity>>(vcEntity);
         }
     }
 }

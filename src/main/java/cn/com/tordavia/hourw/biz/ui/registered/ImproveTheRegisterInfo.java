@@ -20,6 +20,7 @@ import cn.com.tordavia.hourw.AppContext;
 import cn.com.tordavia.hourw.AppException;
 import cn.com.tordavia.hourw.R;
 import cn.com.tordavia.hourw.base.BaseActivity;
+import cn.com.tordavia.hourw.biz.BizConfig;
 import cn.com.tordavia.hourw.biz.BtnModel;
 import cn.com.tordavia.hourw.biz.api.UserApi;
 import cn.com.tordavia.hourw.biz.event.RegisterSuccessedEvent;
@@ -91,19 +92,16 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
 
     private Uri origUri;
     private Uri cropUri;
-    private File protraitFile;
-    private String protraitPath;
-    private String protraitUrl;
+    private File portraitFile;
+    private String portraitPath;
+    private String portraitUrl;
 
-    private static final String FILE_SAVEPATH = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/cherishHourw/Portrait/").toString();
+    private static final String FILE_SAVEPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cherishHourw/Portrait/";
     private static final int CROP = 200; //图片裁剪尺寸
     private String pwdStr;
     private String verifyCode;
 
     private UserRegisterTask submitTask;
-
-    public ImproveTheRegisterInfo() {
-    }
 
     private AssetManager manager;
 
@@ -176,7 +174,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
                 break;
             }
             case R.id.img_registered_info_photo: {
-                ImageViewerActivity.imageView(this, protraitPath);
+                ImageViewerActivity.imageView(this, portraitPath);
                 break;
             }
             case R.id.text_registered_info_submit: {
@@ -191,7 +189,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
         String name = registeredInfoNameEt.getText().toString(); // 商家名称
         String industry = btnModel.getIndustr().toString(); // 所处行业
         String scale = btnModel.getScale().toString();  // 商家规模
-        String certificationImg = protraitUrl; // 营业执照
+        String certificationImg = portraitUrl; // 营业执照
         String recommended = registeredInfoRecommendedEt.getText().toString(); // 推荐人
         String contactName = registeredInfoContactnameEt.getText().toString(); // 联系人
         String phone2 = registeredInfoPhone2Et.getText().toString(); // 座机
@@ -306,8 +304,8 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
     }
 
     private Integer clickBtn(TextView[] btns, List<Integer> btnValue, int pos, Integer oldSelectedValue) {
-        Integer obj_value = btnValue.get(pos);
-        if (obj_value == null || obj_value != oldSelectedValue) {
+        Integer value = btnValue.get(pos);
+        if (value == null || value != oldSelectedValue) {
             for (int i = 0; i < btns.length; i++) {
                 final TextView v = btns[i];
                 if (i == pos) {
@@ -318,7 +316,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
                     v.setTextColor(super.getResources().getColor(R.color.text_normal));
                 }
             }
-            return obj_value;
+            return value;
         }
         return oldSelectedValue;
     }
@@ -343,7 +341,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
     }
 
     private void startImagePick() {
-        final Intent nextIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        final Intent nextIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(Intent.createChooser(nextIntent, "选择图片"), 2);
     }
 
@@ -375,9 +373,9 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
 
         final String cropFileName = "cherishHourw_crop_" + timeStamp + "." + ext;
         //裁剪头像的绝对路径
-        protraitPath = FILE_SAVEPATH + cropFileName;
-        protraitFile = new File(protraitPath);
-        cropUri = Uri.fromFile(protraitFile);
+        portraitPath = FILE_SAVEPATH + cropFileName;
+        portraitFile = new File(portraitPath);
+        cropUri = Uri.fromFile(portraitFile);
         return cropUri;
     }
 
@@ -396,9 +394,9 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
         //照片命名
         String cropFileName = "cherishHourw_camera_" + timeStamp + ".jpg";
         //裁剪头像的绝对路径
-        protraitPath = FILE_SAVEPATH + cropFileName;
-        protraitFile = new File(protraitPath);
-        cropUri = Uri.fromFile(protraitFile);
+        portraitPath = FILE_SAVEPATH + cropFileName;
+        portraitFile = new File(portraitPath);
+        cropUri = Uri.fromFile(portraitFile);
         origUri = cropUri;
         return cropUri;
     }
@@ -422,7 +420,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
-                    new UploadImageTask(this).execute(protraitPath, protraitFile);
+                    new UploadImageTask(this).execute(portraitPath, portraitFile);
                     break;
                 case 1:
                     startActionCrop(origUri);// 拍照后裁剪
@@ -430,7 +428,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
                 case 2:
                     startActionCrop(data.getData());// 选图后裁剪
                     break;
-                case 56: {
+                case BizConfig.SUCCESS_STARTDIALOG_REQUEST: {
                     AppContext.getInstance().getLoginContext().getUserinfo().setType(1);
                     startActivity(MainActivity.class);
                     finish();
@@ -470,7 +468,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
     }
 
     class UploadImageTask extends BusinessTask {
-        private Bitmap protraitBitmap;
+        private Bitmap portraitBitmap;
 
         protected UploadImageTask(BaseActivity context) {
             super(context);
@@ -481,9 +479,9 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
             Toast.makeText(context, (String) result.getResult(), Toast.LENGTH_SHORT).show();
         }
 
-        protected void qiniuUpload(UpCompletionHandler handler, String QiNiuToken) throws AppException {
+        protected void qiniuUpload(UpCompletionHandler handler, String qiniuToken) throws AppException {
             Map params = new HashMap<>();
-            QiniuHelper.upload(QiNiuToken, protraitFile, handler, params);
+            QiniuHelper.upload(qiniuToken, portraitFile, handler, params);
         }
 
         @Override
@@ -494,22 +492,22 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
             if (TextUtils.isEmpty(proPathStr) || !proFile.exists()) {
                 return new FailedTaskResult("图像不存在，上传失败.");
             } else {
-                protraitBitmap = ImageUtils.loadImgThumbnail(proPathStr, CROP, CROP);
-                if (protraitBitmap != null) {
+                portraitBitmap = ImageUtils.loadImgThumbnail(proPathStr, CROP, CROP);
+                if (portraitBitmap != null) {
                     try {
-                        final String QiNiuToken = UserApi.getInstance().getQiniuToken(ImproveTheRegisterInfo.this.mContext, manager);
+                        final String qiniuToken = UserApi.getInstance().getQiniuToken(mContext, manager);
                         qiniuUpload(new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 LogUtils.w(TAG, "qiniu upload error: " + info.error);
                                 if (info.isOK()) {
                                     try {
-                                        protraitUrl = response.getString("key");
+                                        portraitUrl = response.getString("key");
                                     } catch (Exception e) {
                                         LogUtils.e(TAG, e.getLocalizedMessage());
                                     } finally {
-                                        if (!TextUtils.isEmpty(protraitUrl)) {
-                                            registeredInfoPhotoImg.setImageBitmap(protraitBitmap);
+                                        if (!TextUtils.isEmpty(portraitUrl)) {
+                                            registeredInfoPhotoImg.setImageBitmap(portraitBitmap);
                                             registeredInfoPhotoImg.setOnClickListener(ImproveTheRegisterInfo.this);
                                         } else {
                                             registeredInfoPhotoImg.setImageResource(R.drawable.default_pub_img);
@@ -518,10 +516,10 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
                                     }
                                 }
                             }
-                        }, QiNiuToken);
+                        }, qiniuToken);
                     } catch (Exception e) {
-                        ImageUtils.releaseBitmap(protraitBitmap);
-                        protraitBitmap = null;
+                        ImageUtils.releaseBitmap(portraitBitmap);
+                        portraitBitmap = null;
                         return new FailedTaskResult("操作失败,请检查网络!");
                     }
                 } else {

@@ -455,12 +455,10 @@ public class ImproveTheWorkerRegisterInfo extends ProgressActivity implements
     // 注册完成后自动登录
     public void onEventMainThread(UserLoginEvent event) {
         if (StringUtils.isNotEmpty(event.getmUserEntity().getMobile())) {
-            LoginTask loginTask = new LoginTask(ImproveTheWorkerRegisterInfo.this,
-                    ImproveTheWorkerRegisterInfo.this, mApp);
+            LoginTask loginTask = new LoginTask(this, this, mApp);
             loginTask.execute(mobile, pwdStr);
-            SpfUtil.keepPreference(ImproveTheWorkerRegisterInfo.this, "loginCode", mobile);
-            SpfUtil.keepPreference(ImproveTheWorkerRegisterInfo.this, "password",
-                    pwdStr);
+            SpfUtil.keepPreference(this, "loginCode", mobile);
+            SpfUtil.keepPreference(this, "password", pwdStr);
             showLoadingDialog("正在登陆，请稍后......", loginTask);
         } else {
             showErr("请输入正确的邀请码.");

@@ -36,7 +36,7 @@ public class MobileRegister extends ProgressActivity implements
 	private EditText mVCodeEt;
 	private EditText mPwdEt;
 	private Button mGetVCodeBtn;
-	private View mOKtn;
+	private View mOkBtn;
 	private TimeCount time;
 	private RegisteredMobileCheckTask registeredMobileCheckTask;
 	private String mMobile;
@@ -53,7 +53,7 @@ public class MobileRegister extends ProgressActivity implements
 	protected void onNewIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
 		if (extras == null) {
-			Toast.makeText(mContext, "数据错误", 0).show();
+			Toast.makeText(mContext, "数据错误", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -67,7 +67,7 @@ public class MobileRegister extends ProgressActivity implements
 		case R.id.mobile_register_vcode_btn:
 			String mobileStr = mMobileEt.getText().toString().trim();
 			if (mobileStr.equalsIgnoreCase("")) {
-				Toast.makeText(mContext, "请输入手机号", 0).show();
+				Toast.makeText(mContext, "请输入手机号", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (!ValidateUtils.isMobile(mobileStr)) {
@@ -82,7 +82,7 @@ public class MobileRegister extends ProgressActivity implements
 			break;
 		case R.id.mobile_register_btn:
 			if(!isSendCode){
-				Toast.makeText(mContext, "请点击获取验证码", 0).show();
+				Toast.makeText(mContext, "请点击获取验证码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			String mobileStr2 = mMobileEt.getText().toString().trim();
@@ -167,10 +167,10 @@ public class MobileRegister extends ProgressActivity implements
 				.findViewById(R.id.mobile_register_pwd_et);
 		mGetVCodeBtn = (Button) contentView
 				.findViewById(R.id.mobile_register_vcode_btn);
-		mOKtn = contentView.findViewById(R.id.mobile_register_btn);
+		mOkBtn = contentView.findViewById(R.id.mobile_register_btn);
 
 		mGetVCodeBtn.setOnClickListener(this);
-		mOKtn.setOnClickListener(this);
+		mOkBtn.setOnClickListener(this);
 	}
 
 	@Override

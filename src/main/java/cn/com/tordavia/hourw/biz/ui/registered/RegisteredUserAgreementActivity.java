@@ -38,10 +38,10 @@ public class RegisteredUserAgreementActivity extends ProgressActivity {
 		webSettings.setAllowFileAccess(false);
 		webSettings.setBuiltInZoomControls(true);
 		 userAgreementWV.loadUrl(BaseApi.getHostUrl() + "protocol.html");
-		 userAgreementWV.setWebViewClient(new webViewClient());
+		 userAgreementWV.setWebViewClient(new AgreementWebViewClient());
 	}
 	
-	private class webViewClient extends WebViewClient {
+	private class AgreementWebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
