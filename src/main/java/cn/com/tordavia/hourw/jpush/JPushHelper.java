@@ -8,8 +8,10 @@ import cn.jpush.android.api.JPushInterface;
 
 public abstract class JPushHelper {
 
+    private static final String TAG = JPushHelper.class.getSimpleName();
+
     public static void init() {
-        LogUtils.e("1111","start init jpush");
+        LogUtils.e(TAG,"start init jpush");
         JPushInterface.setDebugMode(true);
         JPushInterface.init(AppContext.getInstance());
     }
@@ -21,7 +23,7 @@ public abstract class JPushHelper {
         if (AppContext.getInstance().isLogin()) {
             JPushInterface.resumePush(AppContext.getInstance());
             setRegistrationId(JPushInterface.getRegistrationID(AppContext.getInstance()));
-            LogUtils.e("2222", JPushInterface.getRegistrationID(AppContext.getInstance()));
+            LogUtils.e(TAG, JPushInterface.getRegistrationID(AppContext.getInstance()));
         }
     }
 
@@ -37,7 +39,7 @@ public abstract class JPushHelper {
                             // Stored only after the server accepts it, so a failed call retries on
                             // the next resumePush.
                             AppContext.getInstance().setJPushRegId(jpushRegId);
-                            LogUtils.e("333", AppContext.getInstance().getJPushRegId());
+                            LogUtils.e(TAG, AppContext.getInstance().getJPushRegId());
                         }
                     } catch (Exception e) {
                         LogUtils.e("setRegistrationId", e);

@@ -21,7 +21,7 @@ public class AESEncrypt {
 		this.key = new SecretKeySpec(key.getBytes(), "AES");
 	}
 
-	public String encrytorAsString(byte[] src) throws InvalidKeyException, IllegalBlockSizeException,
+	public String encryptorAsString(byte[] src) throws InvalidKeyException, IllegalBlockSizeException,
 			BadPaddingException {
 		return EncryptUtil.byteArr2HexStr(cipher(Cipher.ENCRYPT_MODE).doFinal(src));
 	}

@@ -29,7 +29,7 @@ public abstract class SpfUtil {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
-	public static void updateUserLoginStatu(Context context, boolean isLogin) {
+	public static void updateUserLoginStatus(Context context, boolean isLogin) {
 		prefs(context).edit().putBoolean("isLogin", isLogin).apply();
 	}
 

@@ -117,7 +117,7 @@ public class BaseApi {
 	protected String getAesEncryptParams(Map<String, ?> pars) {
 		LoginEntity login = AppContext.getInstance().getLoginContext();
 		try {
-			return login.getEncrypt().encrytorAsString(JsonUtils.toJSONString(pars).getBytes("UTF-8"));
+			return login.getEncrypt().encryptorAsString(JsonUtils.toJSONString(pars).getBytes("UTF-8"));
 		} catch (Exception e) {
 			LogUtils.e(TAG, e);
 			return "";

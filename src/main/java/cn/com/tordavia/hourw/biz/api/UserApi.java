@@ -82,8 +82,7 @@ public class UserApi extends BaseApi {
 		RSAEncrypt rsaEncrypt = new RSAEncrypt();
 		try {
 			//从文件中加载公钥
-			InputStream keyIn;
-			keyIn = context.getAssets().open("pubkey.pem");
+			InputStream keyIn = context.getAssets().open("pubkey.pem");
 			rsaEncrypt.loadPublicKey(keyIn);
 			keyIn.close();
 		} catch (IOException e) {
@@ -123,7 +122,7 @@ public class UserApi extends BaseApi {
 			loginInfo.key("password").value(pwd);
 			loginInfo.endObject();
 
-			loginApi = hostUrl + "user/login.action?token="+token+"&loginInfo=" + encrypt.encrytorAsString(loginInfo.toString().getBytes());
+			loginApi = hostUrl + "user/login.action?token="+token+"&loginInfo=" + encrypt.encryptorAsString(loginInfo.toString().getBytes());
 
 			String loginResult = requestBase(context, "get", loginApi, null, null,
 					false);
@@ -329,8 +328,7 @@ public class UserApi extends BaseApi {
 		RSAEncrypt rsaEncrypt = new RSAEncrypt();
 		try {
 			//从文件中加载公钥
-			InputStream keyIn;
-			keyIn = mAssetManager.open("pubkey.pem");
+			InputStream keyIn = mAssetManager.open("pubkey.pem");
 			rsaEncrypt.loadPublicKey(keyIn);
 			keyIn.close();
 		} catch (IOException e) {
@@ -409,7 +407,7 @@ public class UserApi extends BaseApi {
 			JSONObject dataObject = (JSONObject) jsonParser.nextValue();
 			dictDataEntity = JsonUtils.parseObject(dataObject.toString(), DictDataEntity.class);
 		} catch (JSONException e) {
-			LogUtils.e("##############", e);
+			LogUtils.e(TAG, e);
 		}
 		return dictDataEntity;
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import cn.com.tordavia.hourw.biz.DownloadProgressReceiver;
 import cn.com.tordavia.hourw.biz.ProgressUpdater;
 import cn.com.tordavia.hourw.biz.task.AbstractDownloadTask;
 import cn.com.tordavia.hourw.biz.task.BusinessTask;
@@ -33,15 +34,15 @@ public class HttpDownloadService extends IntentService implements ProgressUpdate
             sendTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    for (Intent keyId : waitSendMap.values()) {
+                    for (Intent intent : waitSendMap.values()) {
                         try {
-                            sendBroadcast(keyId);
+                            sendBroadcast(intent);
                         } catch (Exception e) {
                             LogUtils.e(TAG, e);
                         }
                         // Only the progress just sent is dropped; one published meanwhile waits
                         // for the next round.
-                        waitSendMap.values().remove(keyId);
+                        waitSendMap.values().remove(intent);
                     }
                 }
             }, 100L, 240L);
@@ -80,11 +81,8 @@ public class HttpDownloadService extends IntentService implements ProgressUpdate
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        String id;
-        String type;
-
-        id = intent.getExtras().getString("id");
-        type = intent.getExtras().getString("type");
+        String id = intent.getExtras().getString("id");
+        String type = intent.getExtras().getString("type");
         LogUtils.d(TAG, "key=" + id + ";   type=" + type);
         if ("start".equalsIgnoreCase(type)) {
             createTimer();
@@ -142,7 +140,7 @@ public class HttpDownloadService extends IntentService implements ProgressUpdate
 
     @Override
     public void publishProgress(String id, int progress, String message) {
-        Intent intent = new Intent("DOWNLOAD_PROGRESS_RECEIVER");
+        Intent intent = new Intent(DownloadProgressReceiver.DOWNLOAD_PROGRESS_RECEIVER);
         intent.putExtra("id", id);
         intent.putExtra("progress", progress);
         intent.putExtra("msg", message);

@@ -40,11 +40,11 @@ public class DateStringHelper {
 		String tempInterval =ViewHelper.getDayIntervalDescp(interval);
 		String tempTime = timeBegin + "~" + timeEnd;
 		SpannableStringBuilder builder = new SpannableStringBuilder(tempWorkingDate+ tempInterval+tempTime);
-		ForegroundColorSpan goldColor = new ForegroundColorSpan(Color.rgb(0x03, 0xa9, 0xf4));
+		ForegroundColorSpan intervalColor = new ForegroundColorSpan(Color.rgb(0x03, 0xa9, 0xf4));
 		// Only the interval text is coloured. For example, with a 10-char date and a 2-char
 		// interval, the span covers indexes 10 to 12. INCLUSIVE_EXCLUSIVE means text inserted at
 		// the span start takes the colour, but text at its end does not.
-		builder.setSpan(goldColor, tempWorkingDate.length(), tempWorkingDate.length() +  tempInterval.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		builder.setSpan(intervalColor, tempWorkingDate.length(), tempWorkingDate.length() +  tempInterval.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return builder;
 	}
 

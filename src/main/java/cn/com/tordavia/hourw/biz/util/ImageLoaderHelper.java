@@ -90,8 +90,8 @@ public final class ImageLoaderHelper {
 	 * at view width with a proportional height. For example, a 720px-wide view and a 1000x500
 	 * image request 720x360. The view must already be laid out, or getWidth() returns 0.
 	 */
-	public static void dispayImageWrapHeight(final ImageView imageView,String iamgeUrl){
-		ImageLoader.getInstance().loadImage(iamgeUrl, new ImageLoadingListener() {
+	public static void displayImageWrapHeight(final ImageView imageView,String imageUrl){
+		ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
 			
 			boolean isLoaded = false;
 			
@@ -137,9 +137,6 @@ public final class ImageLoaderHelper {
 	}
 	
 	public static String getDrawableUri(Context context,int resid){
-		
-		context.getResources();
-		
 		// The URI carries only the resource id.
 		return ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(resid));
 	}

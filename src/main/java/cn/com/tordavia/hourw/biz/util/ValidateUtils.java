@@ -75,10 +75,10 @@ public abstract class ValidateUtils {
 			if(age>0&&age<100){
 				// Month sits at indexes 10 to 12 and day at 12 to 14. Day is bounded by the days
 				// of that month in that year.
-				int mouth = Integer.parseInt(idCard.substring(10,12));
-				if(mouth>0&&mouth<13){
+				int month = Integer.parseInt(idCard.substring(10,12));
+				if(month>0&&month<13){
 					int day = Integer.parseInt(idCard.substring(12,14));
-					if(day>0&&day<=new java.util.GregorianCalendar(Integer.parseInt(idCard.substring(6,10)),mouth-1,1).getActualMaximum(java.util.Calendar.DAY_OF_MONTH)){
+					if(day>0&&day<=new java.util.GregorianCalendar(Integer.parseInt(idCard.substring(6,10)),month-1,1).getActualMaximum(java.util.Calendar.DAY_OF_MONTH)){
 						isIdCard = true;
 					}else{
 						isIdCard = false;

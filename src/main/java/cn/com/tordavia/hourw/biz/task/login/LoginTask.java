@@ -35,7 +35,7 @@ public class LoginTask extends BusinessTask {
         boolean isLogin = mApp.loginVerify(loginStr, pwdStr);
 
         // 修改用户缓存信息
-        SpfUtil.updateUserLoginStatu(context, isLogin);
+        SpfUtil.updateUserLoginStatus(context, isLogin);
 
         return isLogin ? new SuccessfulTaskResult<>(isLogin, "login") : new FailedTaskResult<>(isLogin);
     }

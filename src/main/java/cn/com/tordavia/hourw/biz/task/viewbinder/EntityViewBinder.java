@@ -96,24 +96,21 @@ public abstract class EntityViewBinder implements SimpleAdapter.ViewBinder {
         // full, e.g. 9999.
         if (null != view && points > -1) {
 
-            DecimalFormat formater = new DecimalFormat();
-            formater.setMaximumFractionDigits(1);
-            formater.setGroupingSize(0);
+            DecimalFormat formatter = new DecimalFormat();
+            formatter.setMaximumFractionDigits(1);
+            formatter.setGroupingSize(0);
             // FLOOR with one fraction digit truncates instead of rounding, e.g. 123456 gives 12.3万
             // and 199999999 gives 1.9亿. Grouping size 0 keeps separators out of the number.
-            formater.setRoundingMode(RoundingMode.FLOOR);
+            formatter.setRoundingMode(RoundingMode.FLOOR);
 
             if (points >= 100000000) {
                 double point = (double) points / 100000000;
-                String s = String.valueOf(formater.format(point));
-                view.setText(new StringBuilder(s).append("亿").toString());
+                view.setText(formatter.format(point) + "亿");
             } else if (points >= 10000) {
                 double point = (double) points / 10000;
-                String s = String.valueOf(formater.format(point));
-                view.setText(new StringBuilder(s).append("万").toString());
+                view.setText(formatter.format(point) + "万");
             } else {
-                String s = String.valueOf(points);
-                view.setText(new StringBuilder(s).toString());
+                view.setText(String.valueOf(points));
             }
         }
     }
@@ -159,7 +156,7 @@ public abstract class EntityViewBinder implements SimpleAdapter.ViewBinder {
      * @param defaultResId 默认图标 Drawable 的资源 Id，为 null 则隐藏该图标
      * @throws AppException
      */
-    public static final void diaplayLocalImage(ImageView v, File imageFile, Integer defaultResId) throws AppException {
+    public static final void displayLocalImage(ImageView v, File imageFile, Integer defaultResId) throws AppException {
 
         if (v != null) {
 
@@ -195,9 +192,9 @@ public abstract class EntityViewBinder implements SimpleAdapter.ViewBinder {
      * @param imageFile 本地图片文件
      * @throws AppException
      */
-    public static final void diaplayLocalImage(ImageView v, File imageFile) throws AppException {
+    public static final void displayLocalImage(ImageView v, File imageFile) throws AppException {
 
-        diaplayLocalImage(v, imageFile, null);
+        displayLocalImage(v, imageFile, null);
     }
 
     public static final void viewVisibility(View view, int v) {
@@ -300,7 +297,7 @@ public abstract class EntityViewBinder implements SimpleAdapter.ViewBinder {
 
         // Large-ARM devices decode with ARGB_8888 and power-of-two sampling. Others use RGB_565,
         // which takes 2 bytes per pixel instead of 4, and integer sampling.
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(loadingRes) // 在图片正在加载时显示该图片
                 .showImageForEmptyUri(emptyUriRes) // 在加载图片为空(即url为空)时显示的图片
                 .showImageOnFail(failRes) // 加载失败(包括网络故障或者宽高太大,内存不足等等)显示的图片
@@ -312,7 +309,6 @@ public abstract class EntityViewBinder implements SimpleAdapter.ViewBinder {
                 .displayer(new SimpleBitmapDisplayer()) 
                 .handler(new Handler()) 
                 .build();
-        return options;
     }
 
     public Boolean getWrapEntityFlag(BaseActivity context, BaseEntity entity) {

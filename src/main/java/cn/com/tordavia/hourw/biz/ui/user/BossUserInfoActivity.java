@@ -476,7 +476,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 				UserApi.getInstance().logout(context);
 
 				// 标示用户登录状态为false
-				SpfUtil.updateUserLoginStatu(BossUserInfoActivity.this.mContext, false);
+				SpfUtil.updateUserLoginStatus(BossUserInfoActivity.this.mContext, false);
 				// 删除本地存储的登录用户名密码
 				SpfUtil.deleteAutoLogin(BossUserInfoActivity.this.mContext);
 				// 删除session信息

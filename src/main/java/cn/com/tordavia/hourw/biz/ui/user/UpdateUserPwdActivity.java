@@ -256,7 +256,7 @@ public class UpdateUserPwdActivity extends ProgressActivity implements TaskProce
             String pwdStr = (String) params[1];
             final AppContext ac = (AppContext) getApplication();
             boolean isLogin = ac.loginVerify(loginStr, pwdStr);
-            SpfUtil.updateUserLoginStatu(context, isLogin);
+            SpfUtil.updateUserLoginStatus(context, isLogin);
             return isLogin ? new SuccessfulTaskResult<Boolean>(isLogin) : new FailedTaskResult<Boolean>(isLogin);
         }
 

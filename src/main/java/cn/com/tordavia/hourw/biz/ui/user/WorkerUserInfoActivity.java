@@ -1000,7 +1000,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 				// 执行退出接口
 				UserApi.getInstance().logout(context);
 				// 清除登陆状态
-				SpfUtil.updateUserLoginStatu(mContext, false);
+				SpfUtil.updateUserLoginStatus(mContext, false);
 				SpfUtil.deleteAutoLogin(mContext);
 				AppContext.getInstance().logout();
 				result = new SuccessfulTaskResult<String>(0, "loginout");
