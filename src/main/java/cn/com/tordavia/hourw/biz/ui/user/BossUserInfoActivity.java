@@ -29,6 +29,7 @@ import cn.com.tordavia.hourw.R;
 import cn.com.tordavia.hourw.base.BaseActivity;
 import cn.com.tordavia.hourw.base.entity.BaseApiEntity;
 import cn.com.tordavia.hourw.base.entity.DefaultApiEntity;
+import cn.com.tordavia.hourw.biz.BizConfig;
 import cn.com.tordavia.hourw.biz.ViewHelper;
 import cn.com.tordavia.hourw.biz.api.BossApi;
 import cn.com.tordavia.hourw.biz.api.UserApi;
@@ -91,7 +92,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 	private TextView scaleTv;
 	private TextView codeText;// 邀请码
 	private ImageView levelStarImage;
-	private EditText mOldPwd;// 原始密码
+	private EditText mDialogEt;// 原始密码
 
 	private ImageView avatarImage;
 
@@ -105,10 +106,10 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 
 	private int state;
 	private String avatarUrl;
-	private String upDataName = null;
-	private String protraitUrl;
-	private String protraitPath;
-	private File protraitFile;
+	private String newName = null;
+	private String portraitUrl;
+	private String portraitPath;
+	private File portraitFile;
 	private Integer industryInt;
 	private Integer scaleInt;
 	private final static String FILE_SAVEPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hourw/Portrait/";
@@ -173,7 +174,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			startLogout();
 			break;
 		case R.id.img_user_info_photo:
-			ImageViewerActivity.imageView(BossUserInfoActivity.this, protraitUrl);
+			ImageViewerActivity.imageView(BossUserInfoActivity.this, portraitUrl);
 
 		default:
 			break;
@@ -210,7 +211,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ReapplyConfirmDialog.class);
-				startActivityForResult(intent, 56);
+				startActivityForResult(intent, BizConfig.SUCCESS_STARTDIALOG_REQUEST);
 			}
 		});
 	}
@@ -340,8 +341,8 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			} else if ("bossUserInfo".equals(paramStr)) {
 				BossEntity bossEntity = (BossEntity) params[0];
 				// 字典 5: 行业类别, 6: 行业规模
-				industryText.setText((CharSequence) mApp.getDictMap(5).get(bossEntity.getIndustry()));
-				scaleTv.setText((CharSequence) mApp.getDictMap(6).get(bossEntity.getScale()));
+				industryText.setText(mApp.getDictMap(5).get(bossEntity.getIndustry()));
+				scaleTv.setText(mApp.getDictMap(6).get(bossEntity.getScale()));
 				scaleInt = bossEntity.getScale();
 				industryInt = bossEntity.getIndustry();
 				contactNameText.setText(bossEntity.getContactName());
@@ -350,7 +351,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 				}
 				if (!TextUtils.isEmpty(bossEntity.getLicenseImageUrl())) {
 					ImageLoaderHelper.displayImage(photo, bossEntity.getLicenseImageUrl());
-					protraitUrl = bossEntity.getLicenseImageUrl();
+					portraitUrl = bossEntity.getLicenseImageUrl();
 				}
 				commissionRateTv.setText(java.math.BigDecimal.valueOf(bossEntity.getCommissionRate()).movePointRight(2).doubleValue() + "%");
 				addressText.setText(bossEntity.getAddress());
@@ -385,7 +386,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			} else if ("industry".equals(paramStr)) {
 				Integer industry = (Integer) params[0];
 				if (industry != null) {
-					industryText.setText((CharSequence) mApp.getDictMap(5).get(industry.intValue()));
+					industryText.setText(mApp.getDictMap(5).get(industry.intValue()));
 				} else {
 					industryText.setText("");
 				}
@@ -393,7 +394,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			} else if ("scale".equals(paramStr)) {
 				Integer scale = (Integer) params[0];
 				if (scale != null) {
-					scaleTv.setText((CharSequence) mApp.getDictMap(6).get(scale.intValue()));
+					scaleTv.setText(mApp.getDictMap(6).get(scale.intValue()));
 				} else {
 					scaleTv.setText("");
 				}
@@ -424,7 +425,6 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 
 	public void onEventMainThread(ReapplyStateEvent event) {
 		state = event.getState();
-		AppContext.getInstance();
 		AppContext.getLoginUserInfo().setState(state);
 		if (state != 3) {
 			super.setUseFulText("");
@@ -447,7 +447,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 		}
 		if (!TextUtils.isEmpty(userEntity.getLicenseImgUrl())) {
 			ImageLoaderHelper.displayImage(photo, userEntity.getLicenseImgUrl());
-			protraitUrl = userEntity.getLicenseImgUrl();
+			portraitUrl = userEntity.getLicenseImgUrl();
 		}
 	}
 
@@ -461,14 +461,14 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 
 		protected void qiniuUpload(UpCompletionHandler handler) throws AppException {
 			Map<String, String> params = new HashMap<String, String>();
-			QiniuHelper.upload(protraitFile, handler, params);
+			QiniuHelper.upload(portraitFile, handler, params);
 		}
 
 		@Override
 		protected TaskResult doTask(Object... params) throws AppException {
 			TaskResult result = null;
-			int TaskType = (Integer) params[0];
-			if (TaskType == 0) {// 用户退出
+			int taskType = (Integer) params[0];
+			if (taskType == 0) {// 用户退出
 
 				JPushHelper.stopPush();
 				
@@ -476,16 +476,16 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 				UserApi.getInstance().logout(context);
 
 				// 标示用户登录状态为false
-				SpfUtil.updateUserLoginStatus(BossUserInfoActivity.this.mContext, false);
+				SpfUtil.updateUserLoginStatus(mContext, false);
 				// 删除本地存储的登录用户名密码
-				SpfUtil.deleteAutoLogin(BossUserInfoActivity.this.mContext);
+				SpfUtil.deleteAutoLogin(mContext);
 				// 删除session信息
 				AppContext.getInstance().logout();
 				result = new SuccessfulTaskResult<>(0, "loginout");
 
-			} else if (TaskType == 1) {// 修改name
+			} else if (taskType == 1) {// 修改name
 				String name = (String) params[1];
-				String apiResult = this.bossApi.updateName(BossUserInfoActivity.this.mContext, name);
+				String apiResult = this.bossApi.updateName(mContext, name);
 				Log.e("apiResult", apiResult);
 				JSONObject json;
 				int state = 0;
@@ -507,41 +507,41 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 					result = new FailedTaskResult<>(new DefaultApiEntity(resultCode, apiResult));
 				}
 
-			} else if (TaskType == 2) {// 修改联系人
+			} else if (taskType == 2) {// 修改联系人
 				String contactName = (String) params[1];
-				DefaultApiEntity result1 = this.bossApi.updateContactName(BossUserInfoActivity.this.mContext, contactName);
+				DefaultApiEntity result1 = this.bossApi.updateContactName(mContext, contactName);
 				if (result1.getResult() == 0) {
 					result = new SuccessfulTaskResult<>(contactName, "contactName");
 				} else {
 					result = new FailedTaskResult<>(result1);
 				}
-			} else if (TaskType == 3) {// 修改地址
+			} else if (taskType == 3) {// 修改地址
 				String address = (String) params[1];
-				DefaultApiEntity result1 = this.bossApi.updateAddress(BossUserInfoActivity.this.mContext, address);
+				DefaultApiEntity result1 = this.bossApi.updateAddress(mContext, address);
 				if (result1.getResult() == 0) {
 					result = new SuccessfulTaskResult<>(address, "address");
 				} else {
 					result = new FailedTaskResult<>(result1);
 				}
-			} else if (TaskType == 4) {// 行业
+			} else if (taskType == 4) {// 行业
 				Integer industry = (Integer) params[1];
-				DefaultApiEntity result1 = this.bossApi.updateIndustry(BossUserInfoActivity.this.mContext, industry);
+				DefaultApiEntity result1 = this.bossApi.updateIndustry(mContext, industry);
 				if (result1.getResult() == 0) {
 					result = new SuccessfulTaskResult<>(industry, "industry");
 				} else {
 					result = new FailedTaskResult<>(result1);
 				}
-			} else if (TaskType == 5) {// 规模
+			} else if (taskType == 5) {// 规模
 				Integer scale = (Integer) params[1];
-				DefaultApiEntity result1 = this.bossApi.updateScale(BossUserInfoActivity.this.mContext, scale);
+				DefaultApiEntity result1 = this.bossApi.updateScale(mContext, scale);
 				if (result1.getResult() == 0) {
 					result = new SuccessfulTaskResult<>(scale, "scale");
 				} else {
 					result = new FailedTaskResult<>(result1);
 				}
-			} else if (TaskType == 6) {// 修改邀请码
+			} else if (taskType == 6) {// 修改邀请码
 				String recommended = (String) params[1];
-				DefaultApiEntity result1 = this.bossApi.updateRecommended(BossUserInfoActivity.this.mContext, recommended);
+				DefaultApiEntity result1 = this.bossApi.updateRecommended(mContext, recommended);
 				if (result1.getResult() == 0) {
 					result = new SuccessfulTaskResult<>(recommended, "recommended");
 				} else {
@@ -555,14 +555,14 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 
 	public void checkOldPwdDialog() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		LayoutInflater factory = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater factory = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) factory.inflate(R.layout.dialog_check_old_pwd, null);
 		dialog.setView(layout);
-		mOldPwd = (EditText) layout.findViewById(R.id.dialog_old_pwd);
+		mDialogEt = (EditText) layout.findViewById(R.id.dialog_old_pwd);
 
 		dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String oldPwdStr = mOldPwd.getText().toString();
+				String oldPwdStr = mDialogEt.getText().toString();
 				checkPwd(oldPwdStr);
 			}
 		});
@@ -571,14 +571,14 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			}
 		});
 
-		mOldPwd.requestFocus();
-		InputMethodManager inputManager = (InputMethodManager) super.getSystemService(this.INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(mOldPwd, 1);
+		mDialogEt.requestFocus();
+		InputMethodManager inputManager = (InputMethodManager) super.getSystemService(INPUT_METHOD_SERVICE);
+		inputManager.showSoftInput(mDialogEt, InputMethodManager.SHOW_IMPLICIT);
 		dialog.show();
 	}
 
 	public void checkPwd(String oldPwd) {
-		String pwdStr = SpfUtil.getPreference(this, "password").toString();
+		String pwdStr = SpfUtil.getPreference(this, "password");
 
 		if (pwdStr.equalsIgnoreCase(oldPwd)) {
 			Intent intent = new Intent(mContext, UpdateUserPwdActivity.class);
@@ -607,10 +607,10 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
-		LayoutInflater factory = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater factory = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) factory.inflate(R.layout.dialog_input_notice, null);
 		dialog.setView(layout);
-		mOldPwd = (EditText) layout.findViewById(R.id.dialog_et);
+		mDialogEt = (EditText) layout.findViewById(R.id.dialog_et);
 
 		// 更改商家名称
 		if (flag == 1) {
@@ -618,10 +618,10 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			dialog.setTitle("请输入新的名称:");
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					upDataName = mOldPwd.getText().toString() + "";
-					String name = upDataName;
+					newName = mDialogEt.getText().toString() + "";
+					String name = newName;
 					if (ValidateUtils.isName(name)) {
-						userInfoTask.execute(1, upDataName);
+						userInfoTask.execute(1, newName);
 					} else {
 						showError("请填入正确的商家名称。要求为1~10位中文或字母。");
 					}
@@ -633,7 +633,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 
-					String recommendedStr = mOldPwd.getText().toString();
+					String recommendedStr = mDialogEt.getText().toString();
 					if (ValidateUtils.isName(recommendedStr)) {
 						userInfoTask.execute(2, recommendedStr);
 					} else {
@@ -645,7 +645,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			dialog.setTitle("请输入新的地址:");
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					String addStr = mOldPwd.getText().toString();
+					String addStr = mDialogEt.getText().toString();
 					if (ValidateUtils.isAddress(addStr)) {
 						userInfoTask.execute(3, addStr);
 					} else {
@@ -657,23 +657,23 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			dialog.setTitle("请输入新的邀请码:");
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					String recommendedStr = mOldPwd.getText().toString();
+					String recommendedStr = mDialogEt.getText().toString();
 
 					if (recommendedStr != null && recommendedStr.trim().length() > 0) {
 						userInfoTask.execute(6, recommendedStr);
 					}
 				}
 			});
-			mOldPwd.setInputType(InputType.TYPE_CLASS_NUMBER);
+			mDialogEt.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
 		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
-		mOldPwd.requestFocus();
-		InputMethodManager inputManager = (InputMethodManager) super.getSystemService(this.INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(mOldPwd, 1);
+		mDialogEt.requestFocus();
+		InputMethodManager inputManager = (InputMethodManager) super.getSystemService(INPUT_METHOD_SERVICE);
+		inputManager.showSoftInput(mDialogEt, InputMethodManager.SHOW_IMPLICIT);
 		dialog.show();
 	}
 
@@ -713,7 +713,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 	 * @Description: 更新头像
 	 */
 	class UpdateUserImgTask extends BusinessTask {
-		private Bitmap protraitBitmap;
+		private Bitmap portraitBitmap;
 		private DefaultApiEntity result = new DefaultApiEntity();
 
 		protected UpdateUserImgTask(BaseActivity context) {
@@ -722,7 +722,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 
 		protected void qiniuUpload(UpCompletionHandler handler) throws AppException {
 			Map<String, String> params = new HashMap<String, String>();
-			QiniuHelper.upload(protraitFile, handler, params);
+			QiniuHelper.upload(portraitFile, handler, params);
 		}
 
 		@Override
@@ -731,8 +731,8 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			String proPathStr = (String) params[0];
 			File proFile = (File) params[1];
 			if (!TextUtils.isEmpty(proPathStr) && proFile.exists()) {
-				protraitBitmap = ImageUtils.loadImgThumbnail(proPathStr, CROP, CROP);
-				if (protraitBitmap != null) {
+				portraitBitmap = ImageUtils.loadImgThumbnail(proPathStr, CROP, CROP);
+				if (portraitBitmap != null) {
 					try {
 						qiniuUpload(new UpCompletionHandler() {
 							@Override
@@ -748,11 +748,11 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 													int retCode = UserApi.getInstance().updateAvatar(context, avatarUrl);
 													LogUtils.d(TAG, "app upload error: " + retCode);
 													if (retCode == 0) {
-														ImageUtils.saveImage(context, protraitPath, protraitBitmap);
-														ImageUtils.releaseBitmap(protraitBitmap);
-														protraitBitmap = null;
+														ImageUtils.saveImage(context, portraitPath, portraitBitmap);
+														ImageUtils.releaseBitmap(portraitBitmap);
+														portraitBitmap = null;
 
-														String imgUrl = ImageLoaderHelper.getSdcardUrl(protraitPath);
+														String imgUrl = ImageLoaderHelper.getSdcardUrl(portraitPath);
 														user.setCurAvatar(imgUrl);
 														EventBus.getDefault().post(new UserInfoUpdateEvent(user));
 													}
@@ -770,8 +770,8 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 							}
 						});
 					} catch (Exception e) {
-						ImageUtils.releaseBitmap(protraitBitmap);
-						protraitBitmap = null;
+						ImageUtils.releaseBitmap(portraitBitmap);
+						portraitBitmap = null;
 						return new FailedTaskResult<>(new DefaultApiEntity(1, "操作失败,请检查网络!"));
 					}
 				}
@@ -798,7 +798,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 	 * @Description: 更新用户证件照
 	 */
 	class UpdateUserLicenseImgTask extends BusinessTask {
-		private Bitmap protraitBitmap;
+		private Bitmap portraitBitmap;
 		private BossApi bossApi;
 
 		protected UpdateUserLicenseImgTask(BaseActivity context) {
@@ -808,7 +808,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 
 		protected void qiniuUpload(UpCompletionHandler handler) throws AppException {
 			Map<String, String> params = new HashMap<String, String>();
-			QiniuHelper.upload(protraitFile, handler, params);
+			QiniuHelper.upload(portraitFile, handler, params);
 		}
 
 		@Override
@@ -819,8 +819,8 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 
 			File proFile = (File) params[1];
 			if (!TextUtils.isEmpty(proPathStr) && proFile.exists()) {
-				protraitBitmap = ImageUtils.loadImgThumbnail(proPathStr, CROP, CROP);
-				if (protraitBitmap != null) {
+				portraitBitmap = ImageUtils.loadImgThumbnail(proPathStr, CROP, CROP);
+				if (portraitBitmap != null) {
 					try {
 						qiniuUpload(new UpCompletionHandler() {
 
@@ -829,12 +829,12 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 								LogUtils.w(TAG, "qiniu upload error: " + responseInfo.error);
 								if (responseInfo.isOK()) {
 									try {
-										protraitUrl = json.getString("key");
+										portraitUrl = json.getString("key");
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
 												try {
-													String apiResult = bossApi.uploadLicenseImg(BossUserInfoActivity.this.mContext, protraitUrl);
+													String apiResult = bossApi.uploadLicenseImg(mContext, portraitUrl);
 													Log.e("api", apiResult);
 													JSONObject json;
 													int state = 0;
@@ -857,9 +857,9 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 													LogUtils.d(TAG, "app upload error: " + retCode);
 
 													if (retCode == 0) {
-														ImageUtils.saveImage(context, protraitPath, protraitBitmap);
-														ImageUtils.releaseBitmap(protraitBitmap);
-														protraitBitmap = null;
+														ImageUtils.saveImage(context, portraitPath, portraitBitmap);
+														ImageUtils.releaseBitmap(portraitBitmap);
+														portraitBitmap = null;
 
 														EventBus.getDefault().post(new UserInfoUpdateEvent(user));
 													}
@@ -875,8 +875,8 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 							}
 						});
 					} catch (Exception e) {
-						ImageUtils.releaseBitmap(protraitBitmap);
-						protraitBitmap = null;
+						ImageUtils.releaseBitmap(portraitBitmap);
+						portraitBitmap = null;
 						return new FailedTaskResult<>(new DefaultApiEntity(1, "操作失败,请检查网络!"));
 					}
 				}
@@ -951,10 +951,10 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			// 照片命名
 			String cropFileName = "joyenglish_crop_" + timeStamp + "." + ext;
 			// 裁剪头像的绝对路径
-			protraitPath = FILE_SAVEPATH + cropFileName;
-			protraitFile = new File(protraitPath);
+			portraitPath = FILE_SAVEPATH + cropFileName;
+			portraitFile = new File(portraitPath);
 
-			cropUri = Uri.fromFile(protraitFile);
+			cropUri = Uri.fromFile(portraitFile);
 			return this.cropUri;
 		} else {
 			Toast.makeText(this, "无法保存上传的头像，请检查SD卡是否挂载", Toast.LENGTH_SHORT).show();
@@ -973,10 +973,10 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			}
 			String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());// 当前时间戳
 			String cropFileName = "joyenglish_camera_" + timeStamp + ".jpg";
-			protraitPath = FILE_SAVEPATH + cropFileName;
-			protraitFile = new File(protraitPath);
+			portraitPath = FILE_SAVEPATH + cropFileName;
+			portraitFile = new File(portraitPath);
 
-			cropUri = Uri.fromFile(protraitFile);
+			cropUri = Uri.fromFile(portraitFile);
 			this.origUri = this.cropUri;
 			return this.cropUri;
 		} else {
@@ -1004,16 +1004,16 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 56:// 重新审核提交审核
+			case BizConfig.SUCCESS_STARTDIALOG_REQUEST:// 重新审核提交审核
 				reapplyTask = new ReapplyTask(this, this);
 				reapplyTask.execute(AppContext.getLoginToken());
 				break;
 			case 11111: // 上传商家证件照
-				new UpdateUserLicenseImgTask(this).execute(protraitPath, protraitFile);
+				new UpdateUserLicenseImgTask(this).execute(portraitPath, portraitFile);
 				break;
 			case 0: // 保存图像 场景:拍摄照片及裁剪后，最终保存
 				if (isAvatarUpdate) {
-					new UpdateUserImgTask(this).execute(protraitPath, protraitFile);
+					new UpdateUserImgTask(this).execute(portraitPath, portraitFile);
 				} else {
 					Intent intent = new Intent(BossUserInfoActivity.this, UpUserDataDialog.class);
 					startActivityForResult(intent, 11111);
@@ -1038,7 +1038,7 @@ public class BossUserInfoActivity extends ProgressActivity implements TaskProces
 			case 10006://重新提交审核
 				reapplyTask = new ReapplyTask(this, this);
 				reapplyTask.execute(AppContext.getLoginToken());
-				userInfoTask.execute(1, upDataName);
+				userInfoTask.execute(1, newName);
 				reviewStateImage.setImageResource(R.drawable.review_state_1);
 				break;
 			default:

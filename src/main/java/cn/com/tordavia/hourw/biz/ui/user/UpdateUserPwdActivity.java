@@ -78,17 +78,17 @@ public class UpdateUserPwdActivity extends ProgressActivity implements TaskProce
     }
 
     public void showErr(String errMsg) {
-        AlertDialog.Builder dialog3 = new AlertDialog.Builder(this);
-        dialog3.setTitle("提示");
-        dialog3.setMessage(errMsg);
-        dialog3.setPositiveButton("确定", new OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle("提示");
+        dialog.setMessage(errMsg);
+        dialog.setPositiveButton("确定", new OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         }).create();
-        dialog3.show();
+        dialog.show();
     }
 
     @Override
@@ -116,17 +116,17 @@ public class UpdateUserPwdActivity extends ProgressActivity implements TaskProce
         String newPwd = (String) otherParams[0];
         if (param == 0) {
             SpfUtil.keepPreference(this, "password", newPwd);
-            AlertDialog.Builder dialog3 = new AlertDialog.Builder(this);
-            dialog3.setTitle("提示");
-            dialog3.setMessage("修改成功!");
-            dialog3.setPositiveButton("确定", new OnClickListener() {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setTitle("提示");
+            dialog.setMessage("修改成功!");
+            dialog.setPositiveButton("确定", new OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     redirectTo();
                 }
             }).create();
-            dialog3.show();
+            dialog.show();
         } else {
             showErr("修改失败!");
         }
@@ -168,15 +168,15 @@ public class UpdateUserPwdActivity extends ProgressActivity implements TaskProce
                     updateUserPwdTask = new UpdateUserPwdTask(UpdateUserPwdActivity.this, UpdateUserPwdActivity.this);
                 }
                 String newPwdNum = mNewPwd.getText().toString().trim();
-                String ConfirmPwdNum = mConfirmPwd.getText().toString().trim();
-                if (!TextUtils.isEmpty(ConfirmPwdNum) && !TextUtils.isEmpty(newPwdNum)) {
+                String confirmPwdNum = mConfirmPwd.getText().toString().trim();
+                if (!TextUtils.isEmpty(confirmPwdNum) && !TextUtils.isEmpty(newPwdNum)) {
                     if (ValidateUtils.ispwd(newPwdNum)) {
-                        String pwdStr = SpfUtil.getPreference(UpdateUserPwdActivity.this, "password").toString();
+                        String pwdStr = SpfUtil.getPreference(UpdateUserPwdActivity.this, "password");
                         if (pwdStr.equalsIgnoreCase(newPwdNum)) {
                             showErr("新密码不能与原始密码一致!");
                             return;
                         }
-                        if (ConfirmPwdNum.equals(newPwdNum)) {
+                        if (confirmPwdNum.equals(newPwdNum)) {
                             if (isForget) {
                                 changePasswordTask.execute(newPwdNum);
                                 showLoadingDialog("正在修改密码，请稍后...", changePasswordTask);
@@ -191,7 +191,7 @@ public class UpdateUserPwdActivity extends ProgressActivity implements TaskProce
                     } else {
                         showErr("请输入正确格式的密码,只允许6~16位字母或数字");
                     }
-                } else if (StringUtils.isNotEmpty(newPwdNum) && StringUtils.isEmpty(ConfirmPwdNum)) {
+                } else if (StringUtils.isNotEmpty(newPwdNum) && StringUtils.isEmpty(confirmPwdNum)) {
                     showErr("请填写确认密码!");
                     return;
                 } else {

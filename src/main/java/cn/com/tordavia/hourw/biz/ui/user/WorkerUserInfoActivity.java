@@ -85,9 +85,9 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 	private static final String FILE_SAVEPATH = Environment
 			.getExternalStorageDirectory().getAbsolutePath()
 			+ "/hourw/Portrait/";// 保存裁剪的头像的路径
-	private File protraitFile;
-	private String protraitPath;
-	private String protraitUrl;
+	private File portraitFile;
+	private String portraitPath;
+	private String portraitUrl;
 	private UserBean user;
 
 	private Uri origUri;
@@ -97,7 +97,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 	private TextView userNameTv;
 	private TextView mobileText;
 
-	private EditText mOldPwd;
+	private EditText mDialogEt;
 
 	private TextView weixinTv;
 	private TextView heightText;
@@ -315,7 +315,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 			if (result.getResult() == 1001
 					|| result.getResult() == 1101) {
 
-				AlertDialog.Builder dlg = new android.app.AlertDialog.Builder(
+				AlertDialog.Builder dlg = new AlertDialog.Builder(
 						mContext);
 				dlg.setTitle("提示");
 				dlg.setMessage("您的账号已在其他设备上登录，请确保账号安全。");
@@ -364,9 +364,9 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 			this.addressText.setText(workerEntity.getAddress());
 			this.recommendedTv.setText(workerEntity.getRecommanded());
 
-			skillText.setText((CharSequence) mApp.getDictMap(4)
+			skillText.setText(mApp.getDictMap(4)
 					.get(workerEntity.getSkill()));
-			workingLifeTv.setText((CharSequence) mApp.getDictMap(7).get(
+			workingLifeTv.setText(mApp.getDictMap(7).get(
 					workerEntity.getWorkingLife()));
 
 			skillInt = workerEntity.getSkill();
@@ -466,7 +466,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 			 */
 			Integer skill = (Integer) params[0];
 			if (skill != null) {
-				skillText.setText((CharSequence) mApp.getDictMap(4)
+				skillText.setText(mApp.getDictMap(4)
 						.get(skill));
 			} else {
 				skillText.setText("");
@@ -478,7 +478,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 			 */
 			Integer workingLife = (Integer) params[0];
 			if (workingLife != null) {
-				workingLifeTv.setText((CharSequence) mApp.getDictMap(7)
+				workingLifeTv.setText(mApp.getDictMap(7)
 						.get(workingLife));
 			} else {
 				workingLifeTv.setText("");
@@ -538,12 +538,12 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog_check_old_pwd, null);
 		dialog.setView(layout);
-		mOldPwd = (EditText) layout.findViewById(R.id.dialog_old_pwd);
+		mDialogEt = (EditText) layout.findViewById(R.id.dialog_old_pwd);
 
 		dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String oldPwdStr = mOldPwd.getText().toString();
+				String oldPwdStr = mDialogEt.getText().toString();
 				checkPwd(oldPwdStr);
 			}
 		});
@@ -555,16 +555,16 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 			}
 		});
 		// 弹出软键盘
-		mOldPwd.requestFocus();
+		mDialogEt.requestFocus();
 		InputMethodManager inputManager = (InputMethodManager) super
 				.getSystemService(INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(mOldPwd, 1);
+		inputManager.showSoftInput(mDialogEt, InputMethodManager.SHOW_IMPLICIT);
 		dialog.show();
 	}
 
 	public void checkPwd(String oldPwd) {
 		String pwdStr = SpfUtil.getPreference(this,
-				"password").toString();
+				"password");
 		if (pwdStr.equalsIgnoreCase(oldPwd)) {
 			Intent intent = new Intent(mContext, UpdateUserPwdActivity.class);
 			intent.putExtra("mobile", "0");//修改密码是0
@@ -593,13 +593,13 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialog_input, null);
 		dialog.setView(layout);
-		mOldPwd = (EditText) layout.findViewById(R.id.dialog_et);
+		mDialogEt = (EditText) layout.findViewById(R.id.dialog_et);
 		if (flag == 2) {
 			dialog.setTitle("请输入新的身高:");
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String heightStr = mOldPwd.getText().toString();
+					String heightStr = mDialogEt.getText().toString();
 					if (ValidateUtils.isHeight(heightStr)) {
 						userInfoTask.execute(2, heightStr);
 					} else {
@@ -607,24 +607,24 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 					}
 				}
 			});
-			mOldPwd.setInputType(InputType.TYPE_CLASS_NUMBER);
+			mDialogEt.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (flag == 3) {
 			dialog.setTitle("请输入新的邀请码:");
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String recommendedStr = mOldPwd.getText().toString();
+					String recommendedStr = mDialogEt.getText().toString();
 					userInfoTask.execute(3,
 							recommendedStr);
 				}
 			});
-			mOldPwd.setInputType(InputType.TYPE_CLASS_NUMBER);
+			mDialogEt.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (flag == 4) {
 			dialog.setTitle("请输入新的姓名:");
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String name = mOldPwd.getText().toString();
+					String name = mDialogEt.getText().toString();
 					if (ValidateUtils.isName(name)) {
 						userInfoTask.execute(4, name);
 					} else {
@@ -637,7 +637,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String idCardStr = mOldPwd.getText().toString();
+					String idCardStr = mDialogEt.getText().toString();
 					if (ValidateUtils.isIdCard(idCardStr)) {
 						userInfoTask.execute(5,
 								idCardStr);
@@ -651,7 +651,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String heString = mOldPwd.getText().toString();
+					String heString = mDialogEt.getText().toString();
 					if (ValidateUtils.isHealthCertificate(heString)) {
 						userInfoTask.execute(
 								6, heString);
@@ -665,7 +665,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 			dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String address = mOldPwd.getText().toString();
+					String address = mDialogEt.getText().toString();
 					if (ValidateUtils.isAddress(address)) {
 						userInfoTask.execute(11, address);
 					} else {
@@ -681,10 +681,10 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 			}
 		});
 		// 弹出软键盘
-		mOldPwd.requestFocus();
+		mDialogEt.requestFocus();
 		InputMethodManager inputManager = (InputMethodManager) super
 				.getSystemService(INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(mOldPwd, 1);
+		inputManager.showSoftInput(mDialogEt, InputMethodManager.SHOW_IMPLICIT);
 		dialog.show();
 	}
 
@@ -786,9 +786,9 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 		// 照片命名
 		String cropFileName = "joyenglish_crop_" + timeStamp + "." + ext;
 		// 裁剪头像的绝对路径
-		protraitPath = FILE_SAVEPATH + cropFileName;
-		protraitFile = new File(protraitPath);
-		this.cropUri = Uri.fromFile(protraitFile);
+		portraitPath = FILE_SAVEPATH + cropFileName;
+		portraitFile = new File(portraitPath);
+		this.cropUri = Uri.fromFile(portraitFile);
 		return this.cropUri;
 	}
 
@@ -812,10 +812,10 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 		String cropFileName = "joyenglish_camera_" + timeStamp + ".jpg";
 
 		// 裁剪头像的绝对路径
-		protraitPath = FILE_SAVEPATH + cropFileName;
-		protraitFile = new File(protraitPath);
+		portraitPath = FILE_SAVEPATH + cropFileName;
+		portraitFile = new File(portraitPath);
 
-		this.cropUri = Uri.fromFile(protraitFile);
+		this.cropUri = Uri.fromFile(portraitFile);
 		this.origUri = this.cropUri;
 		return this.cropUri;
 	}
@@ -840,7 +840,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:
-				new UpdateUserImgTask(WorkerUserInfoActivity.this).execute(protraitPath, protraitFile);
+				new UpdateUserImgTask(WorkerUserInfoActivity.this).execute(portraitPath, portraitFile);
 				break;
 			case 1:
 				this.startActionCrop(origUri);// 拍照后裁剪
@@ -879,7 +879,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 	}
 
 	class UpdateUserImgTask extends BusinessTask {
-		private Bitmap protraitBitmap;// 经过裁剪的头像
+		private Bitmap portraitBitmap;// 经过裁剪的头像
 		private WorkerApi workerApi = new WorkerApi();
 
 		protected UpdateUserImgTask(BaseActivity context) {
@@ -889,7 +889,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 		protected void qiniuUpload(UpCompletionHandler handler)
 				throws AppException {
 			Map<String, String> params = new HashMap<String, String>();
-			QiniuHelper.upload(protraitFile, handler, params);
+			QiniuHelper.upload(portraitFile, handler, params);
 		}
 
 		@Override
@@ -897,9 +897,9 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 			String proPathStr = (String) params[0];
 			File proFile = (File) params[1];
 			if (!TextUtils.isEmpty(proPathStr) && proFile.exists()) {
-				protraitBitmap = ImageUtils.loadImgThumbnail(proPathStr,
+				portraitBitmap = ImageUtils.loadImgThumbnail(proPathStr,
 						CROP, CROP);
-				if (protraitBitmap != null) {
+				if (portraitBitmap != null) {
 					try {
 						qiniuUpload(new UpCompletionHandler() {
 							@Override
@@ -911,7 +911,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 								if (info.isOK()) {
 									try {
 										// 获取图像url
-										protraitUrl = res.getString("key");
+										portraitUrl = res.getString("key");
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
@@ -920,7 +920,7 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 															.getInstance()
 															.updateAvatar(
 																	context,
-																	protraitUrl);
+																	portraitUrl);
 													LogUtils.d(
 															TAG,
 															"app upload error: "
@@ -929,13 +929,13 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 														ImageUtils
 																.saveImage(
 																		context,
-																		protraitPath,
-																		protraitBitmap);
+																		portraitPath,
+																		portraitBitmap);
 														ImageUtils
-																.releaseBitmap(protraitBitmap);
-														protraitBitmap = null;
+																.releaseBitmap(portraitBitmap);
+														portraitBitmap = null;
 														String imgUrl = ImageLoaderHelper
-																.getSdcardUrl(protraitPath);
+																.getSdcardUrl(portraitPath);
 														user.setCurAvatar(imgUrl);
 														EventBus.getDefault()
 																.post(new UserInfoUpdateEvent(
@@ -957,8 +957,8 @@ public class WorkerUserInfoActivity extends ProgressActivity implements
 							}
 						});
 					} catch (Exception e) {
-						ImageUtils.releaseBitmap(protraitBitmap);
-						protraitBitmap = null;
+						ImageUtils.releaseBitmap(portraitBitmap);
+						portraitBitmap = null;
 						return new FailedTaskResult<Object>("操作失败,请检查网络!");
 					}
 				}
