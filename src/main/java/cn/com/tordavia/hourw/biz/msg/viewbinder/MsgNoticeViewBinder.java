@@ -87,7 +87,7 @@ public class MsgNoticeViewBinder extends EntityViewBinder implements View.OnLong
             // next render retries.
             unreadView.setVisibility(View.VISIBLE);
             List<Integer> list = new ArrayList<Integer>(1);
-            list.add(Integer.valueOf(bean.getId()));
+            list.add(bean.getId());
 
             if (dbHelper.getMessageDao().readMsg(list)) {
                 bean.setRead(true);

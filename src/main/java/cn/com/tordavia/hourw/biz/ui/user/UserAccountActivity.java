@@ -45,11 +45,11 @@ public class UserAccountActivity extends AbstractListActivity {
     private LinearLayout accountLl_1;
     private LinearLayout accountLl_2;
     private LinearLayout accountLl_3;
-    private TextView accountTv10;
-    private TextView accountTv11;
+    private TextView workersNumberTv;
+    private TextView hoursNumberTv;
     private boolean isWorker;
 
-    private TextView accountTv21;
+    private TextView totalSalaryTv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,9 +102,9 @@ public class UserAccountActivity extends AbstractListActivity {
                     accountTv7.setText("总服务费:");
                     accountTv8.setText(entity.getEmpServiceCharge() == null ? "0" : String.valueOf(DoubleUtils.round(entity.getEmpServiceCharge(), 2)));
                     accountTv9.setText("元");
-                    accountTv10.setText(entity.getEmpWorkersNumber() == null ? "0" : String.valueOf(entity.getEmpWorkersNumber()));
-                    accountTv11.setText(entity.getEmpHoursNumber() == null ? "0" : String.valueOf(entity.getEmpHoursNumber()));
-                    accountTv21.setText(entity.getEmpTotalSalary() == null ? "0" : String.valueOf(DoubleUtils.round(entity.getEmpTotalSalary(), 2)));
+                    workersNumberTv.setText(entity.getEmpWorkersNumber() == null ? "0" : String.valueOf(entity.getEmpWorkersNumber()));
+                    hoursNumberTv.setText(entity.getEmpHoursNumber() == null ? "0" : String.valueOf(entity.getEmpHoursNumber()));
+                    totalSalaryTv.setText(entity.getEmpTotalSalary() == null ? "0" : String.valueOf(DoubleUtils.round(entity.getEmpTotalSalary(), 2)));
                 }
                 accountLl_1.setVisibility(View.VISIBLE);
                 newData(true);
@@ -119,8 +119,7 @@ public class UserAccountActivity extends AbstractListActivity {
     @Override
     protected void renderPage() {
         showLoading();
-        LoadUserAccountTask task = new LoadUserAccountTask(this, this, isWorker);
-        task.execute();
+        new LoadUserAccountTask(this, this, isWorker).execute();
     }
 
     @Override
@@ -145,9 +144,9 @@ public class UserAccountActivity extends AbstractListActivity {
         accountLl_1 = (LinearLayout) contentView.findViewById(R.id.layout_user_account_ll_1);
         accountLl_2 = (LinearLayout) contentView.findViewById(R.id.layout_user_account_ll_2);
         accountLl_3 = (LinearLayout) contentView.findViewById(R.id.layout_user_account_ll_3);
-        accountTv10 = (TextView) contentView.findViewById(R.id.text_user_account_11);
-        accountTv11 = (TextView) contentView.findViewById(R.id.text_user_account_14);
-        accountTv21 = (TextView) contentView.findViewById(R.id.text_user_account_22);
+        workersNumberTv = (TextView) contentView.findViewById(R.id.text_user_account_11);
+        hoursNumberTv = (TextView) contentView.findViewById(R.id.text_user_account_14);
+        totalSalaryTv = (TextView) contentView.findViewById(R.id.text_user_account_22);
         listView = (PullToRefreshListView) contentView.findViewById(R.id.user_account_job_lv);
         listView.setPullToRefreshOverScrollEnabled(false);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -27,8 +27,7 @@ public class LoadUserAccountTask extends BusinessTask{
 
 	@Override
 	protected TaskResult doTask(Object... params) throws AppException {
-		// This empty entity is always replaced by one of the two branches below.
-		MyAccountEntity resultEntity = new MyAccountEntity();
+		MyAccountEntity resultEntity;
 		if(isWorker){
 			resultEntity = workerApi.findWorkerAccount(context);
 		}else{

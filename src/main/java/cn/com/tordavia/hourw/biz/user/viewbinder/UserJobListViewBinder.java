@@ -66,12 +66,12 @@ public class UserJobListViewBinder extends EntityViewBinder implements View.OnCl
 			layout3.setVisibility(View.GONE);
             //执行状态，11：不予结算，10：已结算，9：结算中
 			// 用人申请状态 1待审核  2申请成功  3被拒绝
-			if(entity.getExecuteState()==11){//工人的不予结算
+			if(entity.getExecuteState()==WorkEntity.EXE_STATE_NOTPAY){//工人的不予结算
 				pingjiaText.setText("不予结算");
 				pingjiaText.setTextColor(context.getResources().getColor(R.color.red));
 				layout2.setVisibility(View.GONE);
 				layout3.setVisibility(View.GONE);
-			}else if(entity.getExecuteState()==10){//工人的已结算
+			}else if(entity.getExecuteState()==WorkEntity.EXE_STATE_PAIED){//工人的已结算
 	            TextView actualSalaryText = (TextView)v.findViewById(R.id.text_adapter_user_myaccount_actual_salary);
 	    		EntityViewBinder.textValue(actualSalaryText, ViewHelper.getActualSalaryDescp(entity));
 	            
@@ -84,7 +84,7 @@ public class UserJobListViewBinder extends EntityViewBinder implements View.OnCl
 				}else{
 					pingjiaText.setText("已结算，待评价");
 				}
-			}else if(entity.getExecuteState()==9){//工人的结算中
+			}else if(entity.getExecuteState()==WorkEntity.EXE_STATE_PAYING){//工人的结算中
 	            TextView actualSalaryText = (TextView)v.findViewById(R.id.text_adapter_user_myaccount_actual_salary);
 	    		EntityViewBinder.textValue(actualSalaryText, ViewHelper.getActualSalaryDescp(entity));
 	    		
@@ -96,14 +96,14 @@ public class UserJobListViewBinder extends EntityViewBinder implements View.OnCl
 					pingjiaText.setText("结算中，待评价");
 				}
 			}
-			else if(entity.getApplyState()==2){//工人的申请成功
+			else if(entity.getApplyState()==WorkEntity.APPLY_STATE_DONE){//工人的申请成功
 				pingjiaText.setText("申请成功");
 			}
-			else if(entity.getApplyState()==1){//工人的申请待审核
+			else if(entity.getApplyState()==WorkEntity.APPLY_STATE_WAIT){//工人的申请待审核
 				pingjiaText.setText("待审核");
 				pingjiaText.setTextColor(context.getResources().getColor(R.color.red));
 			} 
-			else if(entity.getApplyState()==3){//工人的申请被拒绝
+			else if(entity.getApplyState()==WorkEntity.APPLY_STATE_REJECT){//工人的申请被拒绝
 				pingjiaText.setText("被拒绝");
 				pingjiaText.setTextColor(context.getResources().getColor(R.color.red));
 			}
@@ -117,19 +117,19 @@ public class UserJobListViewBinder extends EntityViewBinder implements View.OnCl
     		// Boss rows show the summed salary description instead of the per-worker one.
     		EntityViewBinder.textValue(salaryText, ViewHelper.getSalarySumDescp2(entity));
         	//state状态：100：被取消 1. 待审核 2. 已发布；3. 已锁定，4：进行中，10：已结算
-        	if(entity.getState()==10){
+        	if(entity.getState()==WorkEntity.WORK_STATE_DONE){
             	// Shows the total pay in yuan; for example, a totalPay of 300 gives
             	// "已结算(总支出:300元)".
             	pingjiaText.setText("已结算(总支出:"+entity.getTotalPay()+"元)");
-            }else if(entity.getState()==4){
+            }else if(entity.getState()==WorkEntity.WORK_STATE_DOING){
             	pingjiaText.setText("进行中");
-            }else if(entity.getState()==2){
+            }else if(entity.getState()==WorkEntity.WORK_STATE_PUB){
             	pingjiaText.setText("已发布");
-            }else if(entity.getState()==3){
+            }else if(entity.getState()==WorkEntity.WORK_STATE_LOCK){
             	pingjiaText.setText("已锁定");
-            }else if(entity.getState()==1){
+            }else if(entity.getState()==WorkEntity.WORK_STATE_WAIT){
             	pingjiaText.setText("待审核");
-            }else if(entity.getState()==100){
+            }else if(entity.getState()==WorkEntity.WORK_STATE_CANCEL){
             	pingjiaText.setText("被取消");
             	pingjiaText.setTextColor(context.getResources().getColor(R.color.red));
             }else{
