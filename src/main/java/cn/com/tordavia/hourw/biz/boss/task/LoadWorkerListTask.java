@@ -35,10 +35,10 @@ public class LoadWorkerListTask extends BusinessTask {
 	@Override
 	protected TaskResult doTask(Object... params) throws AppException {
 		
-		Integer atype = null;
+		Integer applyState = null;
 		// The optional first argument is an apply-state filter and must be an Integer.
 		if (params != null && params.length > 0) {
-			atype = (int) params[0];
+			applyState = (int) params[0];
 		}
 		
 		// The server returns the page unfiltered.
@@ -48,10 +48,10 @@ public class LoadWorkerListTask extends BusinessTask {
 		
 		// Filtering happens after paging, so a filtered result can hold fewer than length entries,
 		// or none, even when more matches exist on later pages.
-		if (atype != null) {
+		if (applyState != null) {
 			List<WorkerEntity> tmpList = new ArrayList<WorkerEntity>();
 			for (WorkerEntity w : dataList) {
-				if (w.getApplyState() == atype) {
+				if (w.getApplyState() == applyState) {
 					tmpList.add(w);
 				}
 			}

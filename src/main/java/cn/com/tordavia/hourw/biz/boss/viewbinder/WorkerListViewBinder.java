@@ -55,7 +55,7 @@ public class WorkerListViewBinder extends EntityViewBinder implements
 				.findViewById(R.id.layout_adapter_worker_list_salary);
 		// Pay is shown only for execute states 9 and 10, from the work's salary and the worker's
 		// actual hours. INVISIBLE keeps the row layout fixed.
-		if (entity.getExecuteState() == 10 || entity.getExecuteState()==9) {
+		if (entity.getExecuteState() == WorkEntity.EXE_STATE_PAIED || entity.getExecuteState()==WorkEntity.EXE_STATE_PAYING) {
 			salaryLayout.setVisibility(View.VISIBLE);
 			TextView salaryText = (TextView) v
 					.findViewById(R.id.text_adapter_worker_list_salary);
@@ -119,20 +119,20 @@ public class WorkerListViewBinder extends EntityViewBinder implements
 	private void setStateDescp(TextView stateText, int applyState, int exeState) {
 		// applyState decides first. exeState is only consulted when applyState is 2. An unknown
 		// applyState clears the text and leaves the color as it was.
-		if (applyState == 1) {
+		if (applyState == WorkEntity.APPLY_STATE_WAIT) {
 			stateText.setText("待审");
 			stateText.setTextColor(context.getResources().getColor(
 					R.color.text_normal));
-		} else if (applyState == 2) {
-			if (exeState == 9) {
+		} else if (applyState == WorkEntity.APPLY_STATE_DONE) {
+			if (exeState == WorkEntity.EXE_STATE_PAYING) {
 				stateText.setText("结算中");
 				stateText.setTextColor(context.getResources().getColor(
 						R.color.blue));
-			} else if (exeState == 10) {
+			} else if (exeState == WorkEntity.EXE_STATE_PAIED) {
 				stateText.setText("已结算");
 				stateText.setTextColor(context.getResources().getColor(
 						R.color.blue));
-			} else if (exeState == 11) {
+			} else if (exeState == WorkEntity.EXE_STATE_NOTPAY) {
 				stateText.setText("不结算");
 				stateText.setTextColor(context.getResources().getColor(
 						R.color.red));

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.com.tordavia.hourw.AppException;
 import cn.com.tordavia.hourw.R;
+import cn.com.tordavia.hourw.biz.BizConfig;
 import cn.com.tordavia.hourw.biz.SalaryHelper;
 import cn.com.tordavia.hourw.biz.adapter.WrapEntityListAdapter;
 import cn.com.tordavia.hourw.biz.boss.task.LoadWorkerListTask;
@@ -60,7 +61,7 @@ public class WorkSalaryActivity extends ProgressActivity implements
 	private TextView salaryBtn2;
 	private TextView salaryBtn3;
 	private TextView salaryBtn4;
-	private int currentBtn = 1;
+	private int currentBtn = SalaryHelper.SALARY_TYPE_GOOD;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,14 +92,12 @@ public class WorkSalaryActivity extends ProgressActivity implements
 			if (checkNumber < number) {
 				checkNumber++;
 				signNumberText
-						.setText(new StringBuilder(String.valueOf(checkNumber))
-								.toString());
+						.setText(String.valueOf(checkNumber));
 			}
 		} else {
 			if (checkNumber > 0) {
 				checkNumber--;
-				signNumberText.setText(new StringBuilder(
-						String.valueOf(checkNumber)).toString());
+				signNumberText.setText(String.valueOf(checkNumber));
 			}
 		}
 	}
@@ -147,13 +146,13 @@ public class WorkSalaryActivity extends ProgressActivity implements
 			// For index 0, the checked names are shown in a dialog first (request 51), and
 			// doConfirm runs on OK. When nothing is checked, the names are empty and nothing
 			// happens.
-			if (currentBtn == 0) {
+			if (currentBtn == SalaryHelper.SALARY_TYPE_NOMONEY) {
 				String names = getNoMoneyNames();
 				if (!TextUtils.isEmpty(names)) {
 					Intent intent = new Intent(this,
 							NoMoneySalaryConfirmDialog.class);
 					intent.putExtra("data", names);
-					startActivityForResult(intent, 51);
+					startActivityForResult(intent, BizConfig.CONFIRM_WORK_NOMONEY_REQUEST);
 				}
 			} else {
 				doConfirm();
@@ -209,14 +208,14 @@ public class WorkSalaryActivity extends ProgressActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 51) {
+			if (requestCode == BizConfig.CONFIRM_WORK_NOMONEY_REQUEST) {
 				doConfirm();
-			} else if (requestCode == 52) {
+			} else if (requestCode == BizConfig.SHOW_SALARY_CONFIRM_REQUEST) {
 				SalaryHelper.init();
 				super.finish();
 			}
 		} else if (resultCode == RESULT_CANCELED) {
-			if (requestCode == 52) {
+			if (requestCode == BizConfig.SHOW_SALARY_CONFIRM_REQUEST) {
 				redo();
 			}
 		}
@@ -242,11 +241,10 @@ public class WorkSalaryActivity extends ProgressActivity implements
 
 		adapter.setListData(newList);
 		checkNumber = 0;
-		signNumberText.setText(new StringBuilder(String.valueOf(checkNumber))
-				.toString());
+		signNumberText.setText(String.valueOf(checkNumber));
 		number = newList.size();
 		numberText
-				.setText(new StringBuilder(String.valueOf(number)).toString());
+				.setText(String.valueOf(number));
 
 		// Once every worker has a category, the flow moves to confirmation. If the list is not yet
 		// empty and nothing was checked, only a hint is shown.
@@ -255,7 +253,7 @@ public class WorkSalaryActivity extends ProgressActivity implements
 			Intent intent = new Intent(this,
 					WorkSalaryConfirmActivity.class);
 			intent.putExtra("data", workEntity);
-			this.startActivityForResult(intent, 52);
+			this.startActivityForResult(intent, BizConfig.SHOW_SALARY_CONFIRM_REQUEST);
 		} else {
 			if (!isChecked) {
 				Toast.makeText(this, "请选择小时工", Toast.LENGTH_SHORT).show();
@@ -313,8 +311,7 @@ public class WorkSalaryActivity extends ProgressActivity implements
 				} else {
 					checkNumber = 0;
 				}
-				signNumberText.setText(new StringBuilder(String
-						.valueOf(checkNumber)).toString());
+				signNumberText.setText(String.valueOf(checkNumber));
 			}
 		});
 
@@ -353,9 +350,9 @@ public class WorkSalaryActivity extends ProgressActivity implements
 	}
 
 	private void loadData() {
-		dataTask = new LoadWorkerListTask(this, this, "new", 0, 1000,
+		dataTask = new LoadWorkerListTask(this, this, BizConfig.DATA_LOAD_NEW, 0, 1000,
 				workEntity.getId(), 1);
-		dataTask.execute(2);
+		dataTask.execute(WorkEntity.APPLY_STATE_DONE);
 	}
 
 	@Override
@@ -368,12 +365,10 @@ public class WorkSalaryActivity extends ProgressActivity implements
 			List<WorkerEntity> wlist = (List<WorkerEntity>) params[0];
 			adapter.setListData(wlist);
 			checkNumber = 0;
-			signNumberText.setText(new StringBuilder(String
-					.valueOf(checkNumber)).toString());
+			signNumberText.setText(String.valueOf(checkNumber));
 			number = adapter.getListData().size();
 			numberText
-					.setText(new StringBuilder(String.valueOf(number))
-							.toString());
+					.setText(String.valueOf(number));
 			// Redo and confirm get click handlers only after a non-empty list arrives.
 			if (!wlist.isEmpty()) {
 				redoBtn.setOnClickListener(this);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.com.tordavia.hourw.AppException;
 import cn.com.tordavia.hourw.R;
+import cn.com.tordavia.hourw.biz.BizConfig;
 import cn.com.tordavia.hourw.biz.SalaryHelper;
 import cn.com.tordavia.hourw.biz.adapter.WrapEntityListAdapter;
 import cn.com.tordavia.hourw.biz.boss.task.PayTask;
@@ -30,7 +31,6 @@ import cn.com.tordavia.hourw.biz.ui.ProgressActivity;
 import cn.com.tordavia.hourw.biz.util.DateStringHelper;
 import cn.com.tordavia.hourw.utils.ImageUtils;
 import cn.com.tordavia.hourw.utils.JsonUtils;
-import cn.com.tordavia.hourw.utils.LogUtils;
 import cn.com.tordavia.hourw.wxpay.WXPay;
 
 import de.greenrobot.event.EventBus;
@@ -59,7 +59,7 @@ public class WorkSalaryConfirmActivity extends ProgressActivity implements
 			moneyCountText, addTimeText, addPersonText, totalMoneyText,
 			salaryMoneyText, noMoneyCountText;
 	private TextView addressText, salaryText, workingDateText,
-			compangNameText;
+			companyNameText;
 	private ImageView workLevelImage, companyImage;
 	private String jsonInfo;
 							   
@@ -97,13 +97,7 @@ public class WorkSalaryConfirmActivity extends ProgressActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		workEntity = (WorkEntity) intent.getExtras().get("data");// 数据
-		try {
-			workEntity = (WorkEntity) intent.getExtras().get("data");// 数据
-		} catch (Exception e) {
-			LogUtils.e(TAG, e.getLocalizedMessage());
-		}
-		workEntity = (WorkEntity) intent.getExtras().get("data");// 数据
-		}
+	}
 
 	public void onClick(View v) {
 		super.onClick(v);
@@ -112,14 +106,14 @@ public class WorkSalaryConfirmActivity extends ProgressActivity implements
 			Intent intent = new Intent(this,
 					FinalSalaryConfirmDialog.class);
 			// Request 53 is the final confirmation dialog, and only its OK result is acted on.
-			this.startActivityForResult(intent, 53);
+			this.startActivityForResult(intent, BizConfig.CONFIRM_WORK_SALARY_REQUEST);
 			break;
 		}
 
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 53) {
+		if (requestCode == BizConfig.CONFIRM_WORK_SALARY_REQUEST) {
 			if (resultCode == RESULT_OK) {
 				jsonInfo = JsonUtils.toJSONString(SalaryHelper.getAllWorkers());
 				Log.e("jsonInfo", jsonInfo);
@@ -191,14 +185,11 @@ public class WorkSalaryConfirmActivity extends ProgressActivity implements
 		float changeServiceMoney = new BigDecimal(serviceMoney).setScale(2,
 				BigDecimal.ROUND_HALF_UP).floatValue();
 
-		salaryMoneyText.setText(new StringBuilder(String
-				.valueOf(SalaryHelper.getTotalMoney(SalaryHelper
-						.getAllWorkers()))).toString());
-		totalMoneyText.setText(new StringBuilder(String
-				.valueOf(SalaryHelper.getTotalMoney(SalaryHelper
-						.getAllWorkers()) + serviceMoney)).toString());
-		serviceCharge.setText(new StringBuilder(String
-				.valueOf(changeServiceMoney)).toString());
+		salaryMoneyText.setText(String.valueOf(SalaryHelper.getTotalMoney(SalaryHelper
+						.getAllWorkers())));
+		totalMoneyText.setText(String.valueOf(SalaryHelper.getTotalMoney(SalaryHelper
+						.getAllWorkers()) + serviceMoney));
+		serviceCharge.setText(String.valueOf(changeServiceMoney));
 	}
 
 	/**
@@ -218,12 +209,11 @@ public class WorkSalaryConfirmActivity extends ProgressActivity implements
 			}
 		}
 
-		addPersonText.setText(new StringBuilder(String.valueOf(count))
-				.toString());
-		addTimeText.setText(new StringBuilder(String.valueOf(hour)).toString());
+		addPersonText.setText(String.valueOf(count));
+		addTimeText.setText(String.valueOf(hour));
 		addMoneyText
-				.setText(new StringBuilder(String.valueOf(workEntity
-						.getSalary() * hour)).toString());
+				.setText(String.valueOf(workEntity
+						.getSalary() * hour));
 	}
 
 	private SpannableStringBuilder dateString;
@@ -238,26 +228,20 @@ public class WorkSalaryConfirmActivity extends ProgressActivity implements
 
 		int moneyCount = SalaryHelper.getMoneyCount();
 		int noMoneyCount = SalaryHelper.getNoMoneyCount();
-		totalCountText.setText(new StringBuilder(String.valueOf(moneyCount
-				+ noMoneyCount)).toString());
+		totalCountText.setText(String.valueOf(moneyCount
+				+ noMoneyCount));
 		moneyCountText
-				.setText(new StringBuilder(String.valueOf(moneyCount)).toString());
-		noMoneyCountText.setText(new StringBuilder(String.valueOf(noMoneyCount))
-				.toString());
+				.setText(String.valueOf(moneyCount));
+		noMoneyCountText.setText(String.valueOf(noMoneyCount));
 
-		salaryMoneyText.setText(new StringBuilder(String
-				.valueOf(SalaryHelper.getTotalMoney(list))).toString());
+		salaryMoneyText.setText(String.valueOf(SalaryHelper.getTotalMoney(list)));
 
-		float hourRate = workEntity.getServiceRate();
-		float serviceMoney = SalaryHelper.getTotalMoney(list) * hourRate;
-		serviceCharge.setText(new StringBuilder(String.valueOf(serviceMoney))
-				.toString());
+		float serviceRate = workEntity.getServiceRate();
+		float serviceMoney = SalaryHelper.getTotalMoney(list) * serviceRate;
+		serviceCharge.setText(String.valueOf(serviceMoney));
 
-		salaryMoneyText.setText(new StringBuilder(String
-				.valueOf(SalaryHelper.getTotalMoney(list))).toString());
-		totalMoneyText.setText(new StringBuilder(String
-				.valueOf(SalaryHelper.getTotalMoney(list) + serviceMoney))
-				.toString());
+		salaryMoneyText.setText(String.valueOf(SalaryHelper.getTotalMoney(list)));
+		totalMoneyText.setText(String.valueOf(SalaryHelper.getTotalMoney(list) + serviceMoney));
 	}
 
 	protected String getAddress() {
@@ -335,11 +319,8 @@ public class WorkSalaryConfirmActivity extends ProgressActivity implements
 		salaryText = (TextView) headView
 				.findViewById(R.id.text_adapter_main_work_salary);
 		// The header shows salary × billing hours, e.g. "20元×4小时=80元".
-		salaryText.setText(new StringBuilder(String.valueOf(workEntity
-				.getSalary())).append("元×")
-				.append(workEntity.getBillingHour()).append("小时=")
-				.append(workEntity.getBillingHour() * workEntity.getSalary())
-				.append("元").toString());
+		salaryText.setText(workEntity.getSalary() + "元×" + workEntity.getBillingHour() + "小时="
+				+ (workEntity.getBillingHour() * workEntity.getSalary()) + "元");
 
 		workingDateText = (TextView) headView
 				.findViewById(R.id.text_adapter_main_work_time);
@@ -347,9 +328,9 @@ public class WorkSalaryConfirmActivity extends ProgressActivity implements
 		dateString = dateStringHelper.CreateNewDateString();
 		workingDateText.setText(dateString);
 
-		compangNameText = (TextView) headView
+		companyNameText = (TextView) headView
 				.findViewById(R.id.text_adapter_main_work_name);
-		compangNameText.setText(this.getCompanyName());
+		companyNameText.setText(this.getCompanyName());
 
 		workLevelImage = (ImageView) headView
 				.findViewById(R.id.img_adapter_main_work_level);
