@@ -8,6 +8,7 @@ import cn.com.tordavia.hourw.base.entity.BaseApiDataEntity;
 import cn.com.tordavia.hourw.base.entity.BaseApiListEntity;
 import cn.com.tordavia.hourw.base.entity.DefaultApiEntity;
 import cn.com.tordavia.hourw.base.net.BaseApi;
+import cn.com.tordavia.hourw.biz.BizConfig;
 import cn.com.tordavia.hourw.biz.entity.CheckPublishEntity;
 import cn.com.tordavia.hourw.biz.entity.api.BossEntity;
 import cn.com.tordavia.hourw.biz.entity.api.MyAccountEntity;
@@ -115,8 +116,7 @@ public class BossApi extends BaseApi {
 		pars.put("jobId", workId);
 		pars.put("balanceInfo", json);
 		LogUtils.d(TAG, "submitSalary.pars=" + pars.keySet());
-		DefaultApiEntity entity = httpsPost(context, DefaultApiEntity.class, url, pars);
-		return entity;
+		return httpsPost(context, DefaultApiEntity.class, url, pars);
 	}
 
 	/**
@@ -129,17 +129,15 @@ public class BossApi extends BaseApi {
 		Map<String, Object> pars = new HashMap<String, Object>();
 		pars.put("token", AppContext.getInstance().getToken());
 		LogUtils.d(TAG, "findWorkerList.pars=" + pars.keySet());
-		String loginResult = requestBase(context, "get", url, pars, null, false);
+		String accountResult = requestBase(context, "get", url, pars, null, false);
 		/** ---其他数据清单---begin */
-		MyAccountEntity accountEntity = new MyAccountEntity();
+		MyAccountEntity accountEntity;
 		try {
-			JSONObject jsonResult = null;
-			String resultInfoStr = "";
-			jsonResult = new JSONObject(loginResult);
-			resultInfoStr = jsonResult.optString("data", "");
-			JSONTokener jsonParser3 = new JSONTokener(resultInfoStr);
-			JSONObject jsonResult3 = (JSONObject) jsonParser3.nextValue();
-			accountEntity = JsonUtils.parseObject(jsonResult3.toString(), MyAccountEntity.class);
+			JSONObject jsonResult = new JSONObject(accountResult);
+			String resultInfoStr = jsonResult.optString("data", "");
+			JSONTokener jsonParser = new JSONTokener(resultInfoStr);
+			JSONObject dataObject = (JSONObject) jsonParser.nextValue();
+			accountEntity = JsonUtils.parseObject(dataObject.toString(), MyAccountEntity.class);
 		} catch (JSONException e) {
 			throw AppException.run(e);
 		}
@@ -174,7 +172,7 @@ public class BossApi extends BaseApi {
 		String url = hostUrl + "employer/myJobs.action";
 		Map<String, Object> pars = new HashMap<String, Object>();
 		pars.put("token", AppContext.getInstance().getToken());
-		pars.put("jobStage", 2);
+		pars.put("jobStage", BizConfig.WORK_SEARCH_STATE_DOING);
 		pars.put("from", pageStart);
 		pars.put("length", length);
 		LogUtils.d(TAG, "findWorkerList.pars=" + pars.keySet());
@@ -188,7 +186,7 @@ public class BossApi extends BaseApi {
 		String url = hostUrl + "employer/myJobs.action";
 		Map<String, Object> pars = new HashMap<String, Object>();
 		pars.put("token", AppContext.getInstance().getToken());
-		pars.put("jobStage", 1);
+		pars.put("jobStage", BizConfig.WORK_SEARCH_STATE_DONE);
 		pars.put("from", pageStart);
 		pars.put("length", length);
 		LogUtils.d(TAG, "findWorkerList.pars=" + pars.keySet());

@@ -3,6 +3,7 @@ package cn.com.tordavia.hourw.biz.boss.task;
 import cn.com.tordavia.hourw.AppException;
 import cn.com.tordavia.hourw.base.BaseActivity;
 import cn.com.tordavia.hourw.base.entity.BaseApiDataEntity;
+import cn.com.tordavia.hourw.biz.BizConfig;
 import cn.com.tordavia.hourw.biz.api.BossApi;
 import cn.com.tordavia.hourw.biz.entity.api.WorkDetailEntity;
 import cn.com.tordavia.hourw.biz.task.BusinessTask;
@@ -31,8 +32,8 @@ public class LoadWorkDetailTask extends BusinessTask {
 		BaseApiDataEntity<WorkDetailEntity> apiResult = httpApi.getWorkDetail(context, workId, orderBy, length);
 		
 		// The result code is not checked, so this always reports success with the data, tagged
-		// "new".
-		return new SuccessfulTaskResult<WorkDetailEntity>(apiResult.getData(), "new");
+		// DATA_LOAD_NEW.
+		return new SuccessfulTaskResult<WorkDetailEntity>(apiResult.getData(), BizConfig.DATA_LOAD_NEW);
 			
 	}
 

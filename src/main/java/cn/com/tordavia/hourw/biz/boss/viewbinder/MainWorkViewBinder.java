@@ -122,9 +122,9 @@ public class MainWorkViewBinder extends EntityViewBinder implements
 		View btn3View = v.findViewById(R.id.text_adapter_main_work_btn3);
 		
 		// btn2 is visible only for state 10. Every other state hides it.
-		if(entity.getState() == 4) {
+		if(entity.getState() == WorkEntity.WORK_STATE_DOING) {
 			btn2View.setVisibility(View.GONE);
-		}else if(entity.getState() == 10) {
+		}else if(entity.getState() == WorkEntity.WORK_STATE_DONE) {
 			btn2View.setVisibility(View.VISIBLE);
 		}else {
 			btn2View.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.com.tordavia.hourw.AppException;
 import cn.com.tordavia.hourw.R;
+import cn.com.tordavia.hourw.biz.BizConfig;
 import cn.com.tordavia.hourw.biz.adapter.WrapEntityListAdapter;
 import cn.com.tordavia.hourw.biz.boss.task.LoadWorkListTask;
 import cn.com.tordavia.hourw.biz.boss.viewbinder.MainWorkViewBinder;
@@ -59,8 +60,6 @@ public class MyWorkListActivity extends AbstractListActivity implements
 		// Expects params[0] to be a List and params[1] an Object[] whose first element is a
 		// String. Any other shape throws here.
 		if (params != null) {
-			Object[] o = (Object[]) params[1];
-			String s = (String) o[0];
 			super.refreshDataComplete((List) params[0], (String)((Object[]) params[1])[0]);
 		}
 	}
@@ -69,7 +68,7 @@ public class MyWorkListActivity extends AbstractListActivity implements
 	protected BusinessTask getDataLoadTask(String method, Integer num, Integer length) {
 		// Tab 0 maps to task type 2 and tab 1 to type 1. The last argument is always 0.
 		return new LoadWorkListTask(this,this,
-				this.funcType == 0 ? 2 : 1, method, num, length,
+				this.funcType == 0 ? BizConfig.WORK_SEARCH_STATE_DOING : BizConfig.WORK_SEARCH_STATE_DONE, method, num, length,
 				0);
 	}
 
@@ -145,7 +144,7 @@ public class MyWorkListActivity extends AbstractListActivity implements
 		super.adapter = new WrapEntityListAdapter(
 				this,
 				R.layout.adapter_main_boss_worklist);
-		((WrapEntityListAdapter)super.adapter)
+		super.adapter
 				.setViewBinder(new MainWorkViewBinder(this, true));
 		listView.setAdapter(adapter);
 		//操作按钮 

@@ -16,7 +16,6 @@ import cn.com.tordavia.hourw.biz.boss.task.LoadWorkerListTask;
 import cn.com.tordavia.hourw.biz.boss.viewbinder.WorkerListViewBinder;
 import cn.com.tordavia.hourw.biz.entity.api.WorkDetailEntity;
 import cn.com.tordavia.hourw.biz.entity.api.WorkEntity;
-import cn.com.tordavia.hourw.biz.entity.common.SysParaEntity;
 import cn.com.tordavia.hourw.biz.event.CacheAutoupdateEvent;
 import cn.com.tordavia.hourw.biz.task.BusinessTask;
 import cn.com.tordavia.hourw.biz.ui.AbstractListActivity;
@@ -225,14 +224,10 @@ public class WorkDetailActivity extends AbstractListActivity {
 				// The salary, service charge and total breakdown is shown only when the state is
 				// 10; every other state shows "未结算". Each amount goes through DoubleUtils.round
 				// with 2 places.
-				if (entity.getState() == 10) {
-					totalPayText.setText(new StringBuilder().append(DoubleUtils.round(entity.getTotalSalary().doubleValue(), 2))
-							.append("元 (薪水) + ")
-							.append(DoubleUtils.round(entity.getTotalServiceCharge().doubleValue(), 2))
-							.append("元(服务费) = ")
-							.append(DoubleUtils.round(entity.getTotalPay().doubleValue(), 2))
-							.append("元")
-							.toString());
+				if (entity.getState() == WorkEntity.WORK_STATE_DONE) {
+					totalPayText.setText(DoubleUtils.round(entity.getTotalSalary().doubleValue(), 2) + "元 (薪水) + "
+							+ DoubleUtils.round(entity.getTotalServiceCharge().doubleValue(), 2) + "元(服务费) = "
+							+ DoubleUtils.round(entity.getTotalPay().doubleValue(), 2) + "元");
 				} else {
 					totalPayText.setText("未结算");
 				}
@@ -240,7 +235,7 @@ public class WorkDetailActivity extends AbstractListActivity {
 				// The phone comes from the first system parameter entry. Any exception, such as an
 				// empty list, is swallowed and leaves the text as it was.
 				try {
-					contactPhoneText.setText(((SysParaEntity) mApp.getDictData().getSyspara().get(0)).getContactPhone());
+					contactPhoneText.setText(mApp.getDictData().getSyspara().get(0).getContactPhone());
 				} catch (Exception e) {}
 
 				// The applicants in the detail response fill the first page of the list.

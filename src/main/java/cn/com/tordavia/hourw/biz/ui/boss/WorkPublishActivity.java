@@ -21,6 +21,7 @@ import cn.com.tordavia.hourw.AppContext;
 import cn.com.tordavia.hourw.AppException;
 import cn.com.tordavia.hourw.R;
 import cn.com.tordavia.hourw.base.BaseActivity;
+import cn.com.tordavia.hourw.biz.BizConfig;
 import cn.com.tordavia.hourw.biz.BtnModel;
 import cn.com.tordavia.hourw.biz.DateModel;
 import cn.com.tordavia.hourw.biz.DialogCallback;
@@ -111,9 +112,9 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 	private TextView starBtn1, starBtn2, starBtn3, starBtn4, starBtn5;
 	private TextView workBtn1, workBtn2, workBtn3;
 	
-	private File protraitFile;
-	private String protraitUrl;
-	private String protraitPath;
+	private File portraitFile;
+	private String portraitUrl;
+	private String portraitPath;
 	private String workAddress;
 
 	private WorkEntity workEntity;
@@ -263,7 +264,7 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 		}
 		case R.id.layout_work_pub_2: {
 			Intent i = new Intent(this, PoiKeywordSearchActivity.class);
-			startActivityForResult(i, 54);
+			startActivityForResult(i, BizConfig.CHOOSE_WORK_ADDRESS);
 			break;
 		}
 		case R.id.layout_work_pub_3: {
@@ -274,7 +275,7 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 			break;
 		}
 		case R.id.img_work_pub_photo: {
-			ImageViewerActivity.imageView(this, protraitPath);
+			ImageViewerActivity.imageView(this, portraitPath);
 			break;
 		}
 		case R.id.layout_work_pub_41: {
@@ -529,9 +530,9 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 			sb.append("\n  工作地点");
 		}
 		
-		// protraitUrl is set only by a successful upload or by a loaded job, so the form cannot
+		// portraitUrl is set only by a successful upload or by a loaded job, so the form cannot
 		// pass while the image upload is still pending.
-		if (TextUtils.isEmpty(protraitUrl)) {
+		if (TextUtils.isEmpty(portraitUrl)) {
 			sb.append("\n  单位图片");
 		}
 		
@@ -582,9 +583,9 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 		if (checkSubmit()) {
 			WorkDetailEntity detail = new WorkDetailEntity();
 			detail.setCompanyName(bossNameText.getText().toString());
-			detail.setCompanyImageUrl(protraitUrl);
+			detail.setCompanyImageUrl(portraitUrl);
 			detail.setAddress(workAddress);
-			detail.setCompanyImageUrl(protraitUrl);
+			detail.setCompanyImageUrl(portraitUrl);
 			// These labels must hold plain integers, since non-numeric text makes Integer.valueOf
 			// throw NumberFormatException.
 			detail.setNumber(Integer.valueOf(pnumberText.getText().toString()));
@@ -624,7 +625,7 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 			
 			Intent intent2 = new Intent(mContext, WorkPublishPreviewActivity.class);
 			intent2.putExtra("data", detail);
-			intent2.putExtra("imgUrl", protraitPath);
+			intent2.putExtra("imgUrl", portraitPath);
 			intent2.putExtra("ghour", wdateModel.getGhour());
 			intent2.putExtra("gminute", wdateModel.getGminute());
 			intent2.putExtra("currentDay", wdateModel.getDay());
@@ -705,10 +706,10 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 			ext = "jpg";
 		}
 		String cropFileName = "cherishHourw_crop_" + timeStamp + "." + ext;
-		protraitPath = FILE_SAVEPATH + cropFileName;
-		protraitFile = new File(protraitPath);
+		portraitPath = FILE_SAVEPATH + cropFileName;
+		portraitFile = new File(portraitPath);
 
-		cropUri = Uri.fromFile(protraitFile);
+		cropUri = Uri.fromFile(portraitFile);
 		return this.cropUri;
 	}
 
@@ -731,10 +732,10 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(new Date());
 		String cropFileName = "cherishHourw_camera_" + timeStamp + ".jpg";
-		protraitPath = FILE_SAVEPATH + cropFileName;
-		protraitFile = new File(protraitPath);
+		portraitPath = FILE_SAVEPATH + cropFileName;
+		portraitFile = new File(portraitPath);
 
-		cropUri = Uri.fromFile(protraitFile);
+		cropUri = Uri.fromFile(portraitFile);
 		origUri = this.cropUri;
 		return this.cropUri;
 	}
@@ -764,7 +765,7 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 	}
 
 	/**
-	 * Request codes are 1 camera, 2 album, 0 crop and 54 address search. Camera and album both go
+	 * Request codes are 1 camera, 2 album, 0 crop and CHOOSE_WORK_ADDRESS address search. Camera and album both go
 	 * through crop, and only a finished crop uploads. A cancelled step returns a non-OK code and
 	 * leaves the current image as it was.
 	 */
@@ -787,10 +788,10 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 		}
 		case 0: {
 			// 上传头像
-			new UploadImageTask(this).execute(protraitPath, protraitFile);
+			new UploadImageTask(this).execute(portraitPath, portraitFile);
 			break;
 		}
-		case 54: {
+		case BizConfig.CHOOSE_WORK_ADDRESS: {
 			Bundle b = intent.getExtras();
 			workAddress = b.getString("address");
 			// Addresses over 16 characters are shown as their first 8 plus "...". For example a
@@ -807,11 +808,11 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 
 	/**
 	 * Loads a 200×200 thumbnail for display, then uploads the file to Qiniu. The "key" in the
-	 * response becomes protraitUrl. If no thumbnail can be loaded, the task reports success
+	 * response becomes portraitUrl. If no thumbnail can be loaded, the task reports success
 	 * without uploading.
 	 */
 	class UploadImageTask extends BusinessTask {
-		private Bitmap protraitBitmap;
+		private Bitmap portraitBitmap;
 
 		protected UploadImageTask(BaseActivity context) {
 			super(context);
@@ -820,7 +821,7 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 		protected void qiniuUpload(UpCompletionHandler upCompletionHandler)
 				throws AppException {
 			Map<String, String> params = new HashMap<String, String>();
-			QiniuHelper.upload(protraitFile, upCompletionHandler, params);
+			QiniuHelper.upload(portraitFile, upCompletionHandler, params);
 		}
 
 		@Override
@@ -831,8 +832,8 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 			if (TextUtils.isEmpty(proPathStr) || !proFile.exists()) {
 				return new FailedTaskResult<Object>("图像不存在，上传失败.");
 			}
-			protraitBitmap = ImageUtils.loadImgThumbnail(proPathStr, 200, 200);
-			if (protraitBitmap == null) {
+			portraitBitmap = ImageUtils.loadImgThumbnail(proPathStr, 200, 200);
+			if (portraitBitmap == null) {
 				return new SuccessfulTaskResult<Object>(null);
 			}
 			try {
@@ -844,15 +845,15 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 						LogUtils.w(TAG,
 								"qiniu upload error: " + responseInfo.error);
 						// Only an OK response changes the photo view. Otherwise the view and
-						// protraitUrl keep their earlier values.
+						// portraitUrl keep their earlier values.
 						if (responseInfo.isOK()) {
 							try {
-								protraitUrl = response.getString("key");
+								portraitUrl = response.getString("key");
 							} catch (Exception e) {
 								LogUtils.e(TAG, e.getLocalizedMessage());
 							} finally {
-								if (!TextUtils.isEmpty(protraitUrl)) {// 上传成功，显示上传的图片
-									photoImg.setImageBitmap(protraitBitmap);
+								if (!TextUtils.isEmpty(portraitUrl)) {// 上传成功，显示上传的图片
+									photoImg.setImageBitmap(portraitBitmap);
 									photoImg.setOnClickListener(WorkPublishActivity.this);
 								} else {
 									photoImg.setImageResource(R.drawable.default_pub_img);
@@ -866,8 +867,8 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 			} catch (Exception ex) {
 				// When the upload call throws, the thumbnail is released before the failure is
 				// reported.
-				ImageUtils.releaseBitmap(protraitBitmap);
-				protraitBitmap = null;
+				ImageUtils.releaseBitmap(portraitBitmap);
+				portraitBitmap = null;
 				return new FailedTaskResult<Object>("操作失败,请检查网络!");
 			}
 			return new SuccessfulTaskResult<Object>(null);
@@ -1260,14 +1261,14 @@ public class WorkPublishActivity extends ProgressActivity implements TaskProcess
 				change2Public();
 			}
 			
-			protraitUrl = entity.getCompanyImageUrl();
+			portraitUrl = entity.getCompanyImageUrl();
 			bossNameText.setText(entity.getCompanyName());
 			workAddress = entity.getAddress();
 			String s = workAddress.length() > 16 ? workAddress.substring(0, 8) + "..." : workAddress;
 			bossAddressText.setText(s);
 			if (!TextUtils.isEmpty(entity.getCompanyImageUrl())) {
 				ImageLoaderHelper.displayImage(photoImg,	entity.getCompanyImageUrl());
-				protraitPath = entity.getCompanyImageUrl();
+				portraitPath = entity.getCompanyImageUrl();
 				photoImg.setOnClickListener(this);
 			} else {
 				photoImg.setImageResource(R.drawable.default_pub_img);

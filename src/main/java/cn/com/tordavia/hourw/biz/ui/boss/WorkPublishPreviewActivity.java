@@ -30,7 +30,7 @@ import java.util.Date;
 public class WorkPublishPreviewActivity extends ProgressActivity {
 	private ImageView workImg, levelImg;
 	private WorkDetailEntity entity;
-	private String protraitUrl;
+	private String portraitUrl;
 	private TextView nameText, salaryText, numberText, time1Text, time2Text, time3Text, addressText, gtime1Text,
 			gtime2Text, gtime3Text, gaddressText, managerText, phone1Text, phone2Text, phoneViewText, sexText, ageText,
 			statureText, dressText, hairText, starText, cardText, workText, descpText, submitBtn, workTips;
@@ -52,7 +52,7 @@ public class WorkPublishPreviewActivity extends ProgressActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Extras are loaded before the layout is set, because initData reads entity and
-		// protraitUrl.
+		// portraitUrl.
 		onNewIntent(super.getIntent());
 		super.setContentView(R.layout.activity_work_pub_preview);
 	}
@@ -89,7 +89,7 @@ public class WorkPublishPreviewActivity extends ProgressActivity {
 		// the ghour, gminute and currentDay fields can end up 0.
 		try {
 			entity = (WorkDetailEntity) intent.getExtras().get("data");
-			protraitUrl = (String) intent.getExtras().get("imgUrl");
+			portraitUrl = (String) intent.getExtras().get("imgUrl");
 			ghour = intent.getExtras().getInt("ghour");
 			gminute = intent.getExtras().getInt("gminute");
 			currentDay = intent.getExtras().getInt("currentDay");
@@ -104,7 +104,7 @@ public class WorkPublishPreviewActivity extends ProgressActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.img_work_pub_preview_url:
-				ImageViewerActivity.imageView(this, protraitUrl);
+				ImageViewerActivity.imageView(this, portraitUrl);
 				break;
 			case R.id.text_work_pub_preview_submit:
 				// Checking publishFlag while holding the lock stops a second tap from starting
@@ -198,20 +198,20 @@ public class WorkPublishPreviewActivity extends ProgressActivity {
 		nameText.setText(this.entity.getCompanyName());
 		
 		// 头像
-		if (TextUtils.isEmpty(protraitUrl)) {
+		if (TextUtils.isEmpty(portraitUrl)) {
 			workImg.setImageResource(R.drawable.boss_dimg);
 			workImg.setOnClickListener(null);
 		} else {
 			// An http or https address is loaded directly; any other value is treated as a local
 			// file path and converted to an sdcard URL.
-			if (protraitUrl.startsWith("http://") || protraitUrl.startsWith("https://")) {
+			if (portraitUrl.startsWith("http://") || portraitUrl.startsWith("https://")) {
 			    ImageLoaderHelper.displayImage(
 			    		workImg,
-		                protraitUrl);
+		                portraitUrl);
 			} else {
 			    ImageLoaderHelper.displayImage(
 			    		workImg,
-		                ImageLoaderHelper.getSdcardUrl(protraitUrl));
+		                ImageLoaderHelper.getSdcardUrl(portraitUrl));
 			}
 			// The portrait is clickable only when a URL exists; the default image has no viewer.
 			workImg.setOnClickListener(this);
@@ -221,24 +221,16 @@ public class WorkPublishPreviewActivity extends ProgressActivity {
 		
 		// 工作工价
 		Date dateBegin = ViewHelper.parseDate_yyyyMMddHHmm(
-				new StringBuilder(String.valueOf(this.entity.getWorkingDate()))
-				.append(" ")
-				.append(this.entity.getTimeBegin())
-				.toString());
+				this.entity.getWorkingDate() + " " + this.entity.getTimeBegin());
 		Date dateEnd = ViewHelper.parseDate_yyyyMMddHHmm(
-				new StringBuilder(String.valueOf(this.entity.getWorkingDate()))
-				.append(" ")
-				.append(this.entity.getTimeEnd())
-				.toString());
+				this.entity.getWorkingDate() + " " + this.entity.getTimeEnd());
 		ViewHelper.getHourInterval(dateBegin, dateEnd);
 		
 		salaryText.setText(ViewHelper.getSalaryDescp(this.entity));
 		
 		// 人数
 		int number = this.entity.getNumber();
-		numberText.setText(new StringBuilder(String.valueOf(number))
-			.append("人")
-			.toString());
+		numberText.setText(number + "人");
 		
 		// 工作时间
 		time1Text.setText(ViewHelper.convertDate_yyyyMMdd(this.entity.getWorkingDate()));
@@ -246,12 +238,11 @@ public class WorkPublishPreviewActivity extends ProgressActivity {
 		// The time must contain ':'. The hour is kept, and the minute shows as ":30" only when it
 		// is exactly "30", otherwise ":00". For example, 08:30~17:15 displays as 08:30~17:00.
 		time3Text.setText(
-				new StringBuilder(this.entity.getTimeBegin().split("\\:")[0])
-				.append(this.entity.getTimeBegin().split("\\:")[1].equals("30") ? ":30" : ":00")
-				.append("~")
-				.append(this.entity.getTimeEnd().split("\\:")[0])
-				.append(this.entity.getTimeEnd().split("\\:")[1].equals("30") ? ":30" : ":00")
-				.toString());
+				this.entity.getTimeBegin().split("\\:")[0]
+				+ (this.entity.getTimeBegin().split("\\:")[1].equals("30") ? ":30" : ":00")
+				+ "~"
+				+ this.entity.getTimeEnd().split("\\:")[0]
+				+ (this.entity.getTimeEnd().split("\\:")[1].equals("30") ? ":30" : ":00"));
 		
 		// 上班地点
 		addressText.setText(this.entity.getAddress());
@@ -260,9 +251,8 @@ public class WorkPublishPreviewActivity extends ProgressActivity {
 		gtime1Text.setText(time1Text.getText());
 		gtime2Text.setText(time2Text.getText());
 		gtime3Text.setText(
-				new StringBuilder(this.entity.getMeetTime().split("\\:")[0])
-				.append(this.entity.getMeetTime().split("\\:")[1].equals("30") ? ":30" : ":00")
-				.toString());
+				this.entity.getMeetTime().split("\\:")[0]
+				+ (this.entity.getMeetTime().split("\\:")[1].equals("30") ? ":30" : ":00"));
 		gaddressText.setText(this.entity.getMeetPlace());
 		
 		// 联系人方式
@@ -272,10 +262,7 @@ public class WorkPublishPreviewActivity extends ProgressActivity {
 		// The two phones are joined with two spaces, and trim removes the trailing separator when
 		// the second phone is empty.
 		phoneViewText.setText(
-				new StringBuilder(String.valueOf(this.entity.getPublisherPhone()))
-				.append("  ")
-				.append(this.entity.getPublisherPhone2())
-				.toString().trim());
+				(this.entity.getPublisherPhone() + "  " + this.entity.getPublisherPhone2()).trim());
 		
 		// 要求
 		sexText.setText(ViewHelper.getSexDescp(this.entity.getReqSex()));
@@ -285,9 +272,7 @@ public class WorkPublishPreviewActivity extends ProgressActivity {
 		hairText.setText(ViewHelper.getHairDescp(this.entity.getReqMeter()));
 		// The required level is turned into a string before getStarDescp is called.
 		starText.setText(ViewHelper.getStarDescp(
-				new StringBuilder()
-				.append(this.entity.getReqLevel())
-				.toString()));
+				String.valueOf(this.entity.getReqLevel())));
 		workText.setText(ViewHelper.getWorkDescp(this.entity.getReqSkill()));
 		cardText.setText(ViewHelper.getCardDescp(this.entity.getReqHealthCertFlag()));
 		// 具体要求
