@@ -47,8 +47,7 @@ public class WorkerApi extends BaseApi {
         // The endpoint path is appended with no leading slash, so hostUrl has to end with "/" for
         // the URL to be well formed. Every method in this class builds its URL this way.
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/jobDetail.action")
-                        .toString();
+                hostUrl + "worker/jobDetail.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -73,8 +72,7 @@ public class WorkerApi extends BaseApi {
             Context context, int workId
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/jobDetailAnonymous.action")
-                        .toString();
+                hostUrl + "worker/jobDetailAnonymous.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         // The guest variant sends no token, so it can be called before login. The map holds only
@@ -99,8 +97,7 @@ public class WorkerApi extends BaseApi {
             Context context, int state, Integer pageStart, Integer length
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/myJobs.action")
-                        .toString();
+                hostUrl + "worker/myJobs.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -130,8 +127,7 @@ public class WorkerApi extends BaseApi {
             Context context, Integer pageStart, Integer length
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/jobsOfAccount.action")
-                        .toString();
+                hostUrl + "worker/jobsOfAccount.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -159,8 +155,7 @@ public class WorkerApi extends BaseApi {
             Context context, int orderBy, Integer pageStart, Integer length
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/newJobs.action")
-                        .toString();
+                hostUrl + "worker/newJobs.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -187,8 +182,7 @@ public class WorkerApi extends BaseApi {
             Context context, int orderBy, Integer pageStart, Integer length
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/newJobAnonymous.action")
-                        .toString();
+                hostUrl + "worker/newJobAnonymous.action";
 
         // The guest list sends the same paging and ordering fields as findNewWorkList, minus the
         // token.
@@ -217,8 +211,7 @@ public class WorkerApi extends BaseApi {
         // Applying for a job goes to httpsHostUrl through httpsGet. The read calls use hostUrl
         // with requestApiData instead.
         final String url =
-                new StringBuilder(String.valueOf(httpsHostUrl)).append("worker/applyJob.action")
-                        .toString();
+                httpsHostUrl + "worker/applyJob.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -245,8 +238,7 @@ public class WorkerApi extends BaseApi {
     ) throws AppException {
         // Evaluations are sent to httpsHostUrl through httpsPost.
         final String url =
-                new StringBuilder(String.valueOf(httpsHostUrl)).append("worker/evalJob.action")
-                        .toString();
+                httpsHostUrl + "worker/evalJob.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -268,8 +260,7 @@ public class WorkerApi extends BaseApi {
      */
     public MyAccountEntity findWorkerAccount(Context context) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/myAccount.action")
-                        .toString();
+                hostUrl + "worker/myAccount.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -278,24 +269,24 @@ public class WorkerApi extends BaseApi {
 
         // The account response is read raw instead of through requestApiData. The whole body is
         // parsed here, and only its "data" object is mapped to MyAccountEntity.
-        String loginResult = super.requestBase(context, "get", url, pars, null, false);
+        String accountResult = super.requestBase(context, "get", url, pars, null, false);
         MyAccountEntity accountEntity = new MyAccountEntity();
         // Any JSONException leaves accountEntity as the fresh empty instance made above. Callers
         // therefore get a blank account, not null and not an exception.
         try {
-            JSONObject result = new JSONObject(loginResult);
+            JSONObject result = new JSONObject(accountResult);
 
             // A missing "data" field becomes an empty string. JSONTokener then throws
             // JSONException on that empty input, so control drops into the catch below.
             String resultInfoStr = result.optString("data", "");
 
-            JSONTokener jsonParser3 = new JSONTokener(resultInfoStr);
+            JSONTokener jsonParser = new JSONTokener(resultInfoStr);
 
-            JSONObject jsonResult3 = (JSONObject) jsonParser3.nextValue();
+            JSONObject dataObject = (JSONObject) jsonParser.nextValue();
 
             // The object is turned back into text because JsonUtils.parseObject takes a JSON
             // string.
-            accountEntity = JsonUtils.parseObject(jsonResult3.toString(),
+            accountEntity = JsonUtils.parseObject(dataObject.toString(),
                     MyAccountEntity.class);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -316,8 +307,7 @@ public class WorkerApi extends BaseApi {
             Context context, String code
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/getWeixin.action")
-                        .toString();
+                hostUrl + "worker/getWeixin.action";
 
         // No token is sent here, so this call only needs the code passed in.
         HashMap<String, Object> pars = new HashMap<String, Object>();
@@ -341,8 +331,7 @@ public class WorkerApi extends BaseApi {
     ) throws AppException {
         // The WeChat binding is posted to httpsHostUrl together with the session token.
         final String url =
-                new StringBuilder(String.valueOf(httpsHostUrl)).append("worker/updateWeixin.action")
-                        .toString();
+                httpsHostUrl + "worker/updateWeixin.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -363,8 +352,7 @@ public class WorkerApi extends BaseApi {
      */
     public BaseApiDataEntity<WorkerEntity> getCurrent(Context context) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/getCurrent.action")
-                        .toString();
+                hostUrl + "worker/getCurrent.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -385,8 +373,7 @@ public class WorkerApi extends BaseApi {
             Context context, String height
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/updateHeight.action")
-                        .toString();
+                hostUrl + "worker/updateHeight.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -410,8 +397,7 @@ public class WorkerApi extends BaseApi {
             Context context, String recommended
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/updateRecommended.action")
-                        .toString();
+                hostUrl + "worker/updateRecommended.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -433,8 +419,7 @@ public class WorkerApi extends BaseApi {
             Context context, String name
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/updateName.action")
-                        .toString();
+                hostUrl + "worker/updateName.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -456,8 +441,7 @@ public class WorkerApi extends BaseApi {
             Context context, Integer sex
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/updateSex.action")
-                        .toString();
+                hostUrl + "worker/updateSex.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -481,8 +465,7 @@ public class WorkerApi extends BaseApi {
             Context context, Integer skill
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/updateSkill.action")
-                        .toString();
+                hostUrl + "worker/updateSkill.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -505,8 +488,7 @@ public class WorkerApi extends BaseApi {
             Context context, Integer workingLife
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/updateWorkingLife.action")
-                        .toString();
+                hostUrl + "worker/updateWorkingLife.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -529,8 +511,7 @@ public class WorkerApi extends BaseApi {
             Context context, String idCard
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/updateIdCard.action")
-                        .toString();
+                hostUrl + "worker/updateIdCard.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -552,8 +533,7 @@ public class WorkerApi extends BaseApi {
             Context context, String healthCertificate
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/updateHealthCertificate.action")
-                        .toString();
+                hostUrl + "worker/updateHealthCertificate.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -575,8 +555,7 @@ public class WorkerApi extends BaseApi {
             Context context, String address
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/updateAddress.action")
-                        .toString();
+                hostUrl + "worker/updateAddress.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         pars.put("token", AppContext.getInstance().getToken());
@@ -598,8 +577,7 @@ public class WorkerApi extends BaseApi {
             Context context, int workerId
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/workerDetail.action")
-                        .toString();
+                hostUrl + "worker/workerDetail.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         // Here workerId is sent as a string, while getWorkerEvals puts the Integer itself into the
@@ -623,8 +601,7 @@ public class WorkerApi extends BaseApi {
             Context context, Integer workerId, Integer pageStart, Integer length
     ) throws AppException {
         final String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/workerEvals.action")
-                        .toString();
+                hostUrl + "worker/workerEvals.action";
 
         HashMap<String, Object> pars = new HashMap<String, Object>();
         // workerId, pageStart and length are Integers and go into the map without a null check.
@@ -643,8 +620,7 @@ public class WorkerApi extends BaseApi {
     public String WorkListInMap(Context context, String token, double longitude, double latitude) throws AppException {
 
         String url =
-                new StringBuilder(String.valueOf(hostUrl)).append("worker/newNearbyJobs.action")
-                        .toString();
+                hostUrl + "worker/newNearbyJobs.action";
 
         HashMap<String, Object> pas = new HashMap<>();
         pas.put("token", AppContext.getLoginToken());
