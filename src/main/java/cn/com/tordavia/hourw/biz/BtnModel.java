@@ -30,7 +30,7 @@ public class BtnModel {
 
     private SparseIntArray works = new SparseIntArray();
 
-    private Integer industr;
+    private Integer industry;
 
     private Integer scale;
     private Integer skill;
@@ -103,12 +103,12 @@ public class BtnModel {
         this.works = works;
     }
 
-    public Integer getIndustr() {
-        return industr;
+    public Integer getIndustry() {
+        return industry;
     }
 
-    public void setIndustr(Integer industr) {
-        this.industr = industr;
+    public void setIndustry(Integer industry) {
+        this.industry = industry;
     }
 
     public Integer getScale() {

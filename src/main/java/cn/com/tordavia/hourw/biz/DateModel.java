@@ -166,7 +166,7 @@ public class DateModel {
      * Minutes are not zero-padded: hour 9, minute 5 gives "9:5".
      */
     private static final String createHHmm(int hour, int minute) {
-        return new StringBuilder().append(hour).append(":").append(minute).toString();
+        return hour + ":" + minute;
     }
 
     public String getGDatetimeDescp() {
@@ -183,13 +183,12 @@ public class DateModel {
 
     public String getyyyyMMddDescp() {
         // Adds 1 to the zero-based month, so month 0 prints as 1.
-        return new StringBuilder().append(year).append("-").append(month + 1).append("-").append(day).toString();
+        return year + "-" + (month + 1) + "-" + day;
     }
 
     public String getyyyyMMddHHmmDescp() {
         // Uses lhour and lminute, not the ghour or work begin/end fields.
-        return new StringBuilder().append(getyyyyMMddDescp()).append(" ").append(createHHmm(lhour, lminute))
-                .toString();
+        return getyyyyMMddDescp() + " " + createHHmm(lhour, lminute);
     }
 
     public float getTimeLong() {

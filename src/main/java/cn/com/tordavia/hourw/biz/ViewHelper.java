@@ -133,48 +133,36 @@ public abstract class ViewHelper {
 	}
 
 	public static String getActualSalaryDescp(WorkEntity entity) {
-		return new StringBuilder(String.valueOf(entity.getSalary())).append(
-				"元x").append(entity.getActualHoursNumber()).append("小时=")
-				.append(entity.getSalary() * entity.getActualHoursNumber())
-				.append("元").toString();
+		return entity.getSalary() + "元x" + entity.getActualHoursNumber() + "小时="
+				+ entity.getSalary() * entity.getActualHoursNumber() + "元";
 	}
 
 	public static String getSalaryDescp(WorkEntity entity) {
-		return new StringBuilder(String.valueOf(entity.getSalary())).append(
-				"元x").append(entity.getBillingHour()).append("小时=")
-				.append(entity.getSalary() * entity.getBillingHour())
-				.append("元").toString();
+		return entity.getSalary() + "元x" + entity.getBillingHour() + "小时="
+				+ entity.getSalary() * entity.getBillingHour() + "元";
 	}
 
 	public static String getSalarySumDescp(WorkEntity entity) {
-		return new StringBuilder(String.valueOf(entity.getSalary())).append(
-				"元x").append(entity.getBillingHour()).append("小时x")
-				.append(entity.getSignNumber()).append("人=")
-				.append(entity.getSalary() * entity.getBillingHour()
-						* entity.getSignNumber()).append("元").toString();
+		return entity.getSalary() + "元x" + entity.getBillingHour() + "小时x"
+				+ entity.getSignNumber() + "人="
+				+ entity.getSalary() * entity.getBillingHour() * entity.getSignNumber() + "元";
 	}
 
 	/**
 	 * 20 and 3.5 give "20元x3.5小时=70.0元". The product is a float, so it prints with a decimal part.
 	 */
 	public static String getSalaryDescp(int salary, float hourNum) {
-		return new StringBuilder(String.valueOf(salary)).append("元x")
-				.append(hourNum).append("小时=").append(salary * hourNum)
-				.append("元").toString();
+		return salary + "元x" + hourNum + "小时=" + salary * hourNum + "元";
 	}
 
 	public static String getActSalaryDescp(int salary, float actNumber) {
-		return new StringBuilder(String.valueOf(salary)).append("元x")
-				.append(actNumber).append("小时=").append(salary * actNumber)
-				.append("元").toString();
+		return salary + "元x" + actNumber + "小时=" + salary * actNumber + "元";
 	}
 
 	public static String getSalarySumDescp2(WorkEntity entity) {
-		return new StringBuilder(String.valueOf(entity.getSalary())).append(
-				"元x").append(entity.getBillingHour()).append("小时x")
-				.append(entity.getNumber()).append("人=")
-				.append(entity.getSalary() * entity.getBillingHour()
-						* entity.getNumber()).append("元").toString();
+		return entity.getSalary() + "元x" + entity.getBillingHour() + "小时x"
+				+ entity.getNumber() + "人="
+				+ entity.getSalary() * entity.getBillingHour() * entity.getNumber() + "元";
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cn.com.tordavia.hourw.biz.ui.frag;
 
 import cn.com.tordavia.hourw.AppException;
+import cn.com.tordavia.hourw.biz.BizConfig;
 import cn.com.tordavia.hourw.biz.adapter.MainWorkScrollAdapter;
 import cn.com.tordavia.hourw.biz.adapter.WrapEntityListAdapter;
 import cn.com.tordavia.hourw.biz.task.BusinessTask;
@@ -47,9 +48,9 @@ public abstract class AbstractListFragment extends ProgressFragment implements T
      * still stops the refresh spinner.
      */
     protected final void refreshDataComplete(List data, String mode, boolean resetRefreshMode) {
-        if ("new".equals(mode)) {
+        if (BizConfig.DATA_LOAD_NEW.equals(mode)) {
             this.adapter.setListData(data);
-        } else if ("add".equals(mode)) {
+        } else if (BizConfig.DATA_LOAD_ADD.equals(mode)) {
             this.adapter.addListData(data);
         }
 
@@ -63,13 +64,13 @@ public abstract class AbstractListFragment extends ProgressFragment implements T
     protected abstract BusinessTask getDataLoadTask(String mode, Integer start, Integer len);
 
     protected final void newData(boolean showLoadingMask) {
-        this.loadData(showLoadingMask, "new", 0, this.getPageSize());
+        this.loadData(showLoadingMask, BizConfig.DATA_LOAD_NEW, 0, this.getPageSize());
     }
 
     protected final void addData(boolean showLoadingMask) {
         // The next page starts at the count already shown, less MainWorkScrollAdapter's header
         // row: with 40 rows, start is 40 and len is 20.
-        this.loadData(showLoadingMask, "add", this.adapter.getListData().size()
+        this.loadData(showLoadingMask, BizConfig.DATA_LOAD_ADD, this.adapter.getListData().size()
                 - (this.adapter instanceof MainWorkScrollAdapter ? 1 : 0), this.getPageSize());
     }
 

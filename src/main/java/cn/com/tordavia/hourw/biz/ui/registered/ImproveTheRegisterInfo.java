@@ -187,7 +187,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
     private void doSubmit() {
         submitTask = new UserRegisterTask(this, false, mobile, pwdStr, verifyCode);
         String name = registeredInfoNameEt.getText().toString(); // 商家名称
-        String industry = btnModel.getIndustr().toString(); // 所处行业
+        String industry = btnModel.getIndustry().toString(); // 所处行业
         String scale = btnModel.getScale().toString();  // 商家规模
         String certificationImg = portraitUrl; // 营业执照
         String recommended = registeredInfoRecommendedEt.getText().toString(); // 推荐人
@@ -281,7 +281,7 @@ public class ImproveTheRegisterInfo extends ProgressActivity implements TaskProc
     }
 
     private void clickIndustryBtn(int pos) {
-        btnModel.setIndustr(clickBtn(industryBtns, industryBtnValue, pos, btnModel.getIndustr()));
+        btnModel.setIndustry(clickBtn(industryBtns, industryBtnValue, pos, btnModel.getIndustry()));
     }
 
     private void clickScaleBtn(int pos) {

@@ -17,7 +17,7 @@ import cn.com.tordavia.hourw.AppException;
 import cn.com.tordavia.hourw.R;
 import cn.com.tordavia.hourw.biz.ViewHelper;
 import cn.com.tordavia.hourw.biz.entity.api.WorkDetailEntity;
-import cn.com.tordavia.hourw.biz.entity.common.SysParaEntity;
+import cn.com.tordavia.hourw.biz.entity.api.WorkEntity;
 import cn.com.tordavia.hourw.biz.event.CacheAutoupdateEvent;
 import cn.com.tordavia.hourw.biz.event.EvalWorkSuccessEvent;
 import cn.com.tordavia.hourw.biz.task.BusinessTask;
@@ -294,7 +294,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
 		
 		// applyState 0 means not yet applied, so the button submits an application; otherwise it
 		// evaluates or closes.
-		if(entity.getApplyState() == 0){
+		if(entity.getApplyState() == WorkEntity.APPLY_STATE_NO){
 			//申请
 			if(dataTask != null && dataTask.isRunning()){
 				// A task is still running, so the page closes instead of starting a second one.
@@ -319,7 +319,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
 
 			// Evaluation is sent only for executeState 10 or 9, the same states for which
 			// checkState shows the evaluation layout.
-			if(entity.getExecuteState() == 10 || entity.getExecuteState() == 9){
+			if(entity.getExecuteState() == WorkEntity.EXE_STATE_PAIED || entity.getExecuteState() == WorkEntity.EXE_STATE_PAYING){
 
 				if(dataTask != null && dataTask.isRunning()){
 					finish();
@@ -492,7 +492,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
 	    	descpText.setText(entity.getDescp());
 	    	
 			// Takes the first system parameter entry, so that list must not be empty.
-			contactPhoneText.setText(((SysParaEntity)mApp.getDictData().getSyspara().get(0)).getContactPhone());
+			contactPhoneText.setText(mApp.getDictData().getSyspara().get(0).getContactPhone());
 			
 			// The share prompt comes only after the page is filled, because the share captures the
 			// window's decor view.
@@ -539,7 +539,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
 	 * Views the matching branch does not touch keep their earlier visibility.
 	 */
 	private void checkState(WorkDetailEntity entity){
-    	if(entity.getApplyState() == 1){
+    	if(entity.getApplyState() == WorkEntity.APPLY_STATE_WAIT){
         	
     		//申请中
 			workTips.setText("正在审核中，请耐心等待...");
@@ -551,7 +551,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
 	    	
 			btnLayout.setVisibility(View.GONE);
     	}
-    	else if(entity.getState() == 2 && entity.getApplyState()==0){
+    	else if(entity.getState() == WorkEntity.WORK_STATE_PUB && entity.getApplyState()==WorkEntity.APPLY_STATE_NO){
     		//空闲
     		if(entity.getSignNumber() < entity.getNumber()){
     			// Slots remain while signNumber < number; equal or more counts as full.
@@ -578,7 +578,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
     		changePhoneText(true);
 	    	timeLayout.setVisibility(View.VISIBLE);
  
-    	}else if(entity.getApplyState()==3){
+    	}else if(entity.getApplyState()==WorkEntity.APPLY_STATE_REJECT){
     		//被拒绝
     		workTips.setText("很抱歉，你的申请被拒绝。");
     		tipsLayout.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
     		initStateLayout(false);
 
     		btnLayout.setVisibility(View.GONE);
-    	}else if(entity.getApplyState() == 2 && (entity.getState() == 2 || entity.getState() == 3)){
+    	}else if(entity.getApplyState() == WorkEntity.APPLY_STATE_DONE && (entity.getState() == WorkEntity.WORK_STATE_PUB || entity.getState() == WorkEntity.WORK_STATE_LOCK)){
     		//被选中，执行中
     		workTips.setText("请按时间要求按时报到，" + entity.getSalary() * entity.getBillingHour() + "元等着。");
     		// The amount shown is salary × billingHour, so 20 × 8 gives 160.
@@ -596,7 +596,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
 	    	timeLayout.setVisibility(View.VISIBLE);
     		
     		btnLayout.setVisibility(View.GONE);
-    	}else if(entity.getApplyState() == 2 && entity.getState() == 4){
+    	}else if(entity.getApplyState() == WorkEntity.APPLY_STATE_DONE && entity.getState() == WorkEntity.WORK_STATE_DOING){
     		 //执行完成
     		workTips.setText("请完成你的工作，" + entity.getSalary() * entity.getBillingHour() + "元等着。");
     		tipsLayout.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
     		timeLayout.setVisibility(View.VISIBLE);
     		btnLayout.setVisibility(View.GONE);
 
-		}else if(entity.getState() == 10 && (entity.getExecuteState()==10 || entity.getExecuteState()==9) && (entity.getIsWorkerEval() == null || entity.getIsWorkerEval() == false)){
+		}else if(entity.getState() == WorkEntity.WORK_STATE_DONE && (entity.getExecuteState()==WorkEntity.EXE_STATE_PAIED || entity.getExecuteState()==WorkEntity.EXE_STATE_PAYING) && (entity.getIsWorkerEval() == null || entity.getIsWorkerEval() == false)){
 			//待评价
 	    	
 	    	timeLayout.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
 			
 			// executeState 10 and 9 differ only in the message; with 9 the pay is still being
 			// sent.
-			if(entity.getExecuteState() == 10){
+			if(entity.getExecuteState() == WorkEntity.EXE_STATE_PAIED){
 				workTips.setText("恭喜你赚了" + entity.getShouldPay() + "元，请评价酒店！");
 			}else{
 				workTips.setText("恭喜你赚了" + entity.getShouldPay() + "元，工资正在发放，请先评价酒店！");
@@ -634,7 +634,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
 			
 			submitBtn.setText(R.string.work_eval_btn);
 	    
-		}else if(entity.getState() == 10 && entity.getIsWorkerEval() != null && entity.getIsWorkerEval() == true){
+		}else if(entity.getState() == WorkEntity.WORK_STATE_DONE && entity.getIsWorkerEval() != null && entity.getIsWorkerEval() == true){
 	    	//已评论
 	    	doneBossLayout.setVisibility(View.VISIBLE);
 	    	
@@ -651,7 +651,7 @@ public class WorkApplyActivity extends ProgressActivity implements TaskProcessLi
 	    	doneLayout.setVisibility(View.VISIBLE);
 			linesLayout.setVisibility(View.VISIBLE);
 	    	
-			if(entity.getExecuteState() == 10){
+			if(entity.getExecuteState() == WorkEntity.EXE_STATE_PAIED){
 				workTips.setText("恭喜你赚了" + entity.getShouldPay() + "元！");
 			}else{
 				workTips.setText("恭喜你赚了" + entity.getShouldPay() + "元，工资正在发放哦！");

@@ -158,8 +158,8 @@ public class WorkerDetailActivity extends AbstractListActivity implements TaskPr
 				healthCertificateText.setText(entity.getHealthCertificate());
 				// Skill and working life are codes looked up in dictionary maps 4 and 7. A code
 				// missing from its map yields null text.
-				skillText.setText((CharSequence)mApp.getDictMap(4).get(entity.getSkill()));
-				workingLifeText.setText((CharSequence)mApp.getDictMap(7).get(entity.getWorkingLife()));
+				skillText.setText(mApp.getDictMap(4).get(entity.getSkill()));
+				workingLifeText.setText(mApp.getDictMap(7).get(entity.getWorkingLife()));
 				addressText.setText(entity.getAddress());
 				// A null or empty avatar URL falls back to the default face drawable.
 				if(!TextUtils.isEmpty(entity.getAvatarUrl())){

@@ -93,14 +93,14 @@ public class MainMyWorkViewBinder extends EntityViewBinder implements View.OnCli
 
         // Execute state is checked before apply state, so 9, 10 and 11 override any apply state.
         // Only 10 and 9 swap layout2 for layout2_1 with the actual salary.
-        if(entity.getExecuteState()==11){
+        if(entity.getExecuteState()==WorkEntity.EXE_STATE_NOTPAY){
             //不予结算
             shareBtn.setOnClickListener(null);
             shareBtn.setVisibility(View.GONE);
             successText.setText("不予结算");
             successText.setTextColor(context.getResources().getColor(R.color.red));
             v.setBackgroundResource(R.color.lightgray);
-        }else if(entity.getExecuteState()==10){
+        }else if(entity.getExecuteState()==WorkEntity.EXE_STATE_PAIED){
             //已结算
             shareBtn.setOnClickListener(null);
             shareBtn.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class MainMyWorkViewBinder extends EntityViewBinder implements View.OnCli
             layout3.setVisibility(View.VISIBLE);
             TextView actualSalaryText = (TextView) v.findViewById(R.id.text_adapter_user_myaccount_actual_salary);
             textValue(actualSalaryText, ViewHelper.getActualSalaryDescp(entity));
-        }else if(entity.getExecuteState()==9){
+        }else if(entity.getExecuteState()==WorkEntity.EXE_STATE_PAYING){
             shareBtn.setOnClickListener(null);
             shareBtn.setVisibility(View.GONE);
             successText.setText("结算中");
@@ -129,19 +129,19 @@ public class MainMyWorkViewBinder extends EntityViewBinder implements View.OnCli
             layout3.setVisibility(View.VISIBLE);
             TextView actualSalaryText = (TextView) v.findViewById(R.id.text_adapter_user_myaccount_actual_salary);
             textValue(actualSalaryText, ViewHelper.getActualSalaryDescp(entity));
-        }else if (entity.getApplyState() == 2) {
+        }else if (entity.getApplyState() == WorkEntity.APPLY_STATE_DONE) {
             //录用/申请成功
             shareBtn.setVisibility(View.VISIBLE);
             successText.setText("申请成功");
             // Only state 2 offers the share button. Every other branch hides it and clears it.
             viewOnClickListener(shareBtn, entity, this);
-        } else if (entity.getApplyState() == 1) {
+        } else if (entity.getApplyState() == WorkEntity.APPLY_STATE_WAIT) {
             //申请中
             shareBtn.setOnClickListener(null);
             shareBtn.setVisibility(View.GONE);
             successText.setText("待审核");
             successText.setTextColor(context.getResources().getColor(R.color.red));
-        } else if (entity.getApplyState()==3) {
+        } else if (entity.getApplyState()==WorkEntity.APPLY_STATE_REJECT) {
             //拒绝
             shareBtn.setOnClickListener(null);
             shareBtn.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class MainWorkViewBinder extends EntityViewBinder implements View.OnClick
         View btn4View = (View) v.findViewById(R.id.text_adapter_main_work_btn4);
         // Only apply state 0 can show btn3. It is shown while signNumber < number, e.g. 3 of 5; at
         // 5 of 5 btn4 is shown instead.
-        if (entity.getApplyState() == 0) {
+        if (entity.getApplyState() == WorkEntity.APPLY_STATE_NO) {
             btn2View.setVisibility(View.GONE);
 
             if (entity.getSignNumber() < entity.getNumber()) {
@@ -86,7 +86,7 @@ public class MainWorkViewBinder extends EntityViewBinder implements View.OnClick
 
             //初始化可点击
             viewOnClickListener(btn3View, entity, this);
-        } else if (entity.getApplyState() == 2 || entity.getApplyState() == 1) {
+        } else if (entity.getApplyState() == WorkEntity.APPLY_STATE_DONE || entity.getApplyState() == WorkEntity.APPLY_STATE_WAIT) {
             btn2View.setVisibility(View.VISIBLE);
             btn3View.setVisibility(View.GONE);
             btn4View.setVisibility(View.GONE);

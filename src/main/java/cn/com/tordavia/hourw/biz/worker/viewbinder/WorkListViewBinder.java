@@ -73,11 +73,11 @@ public class WorkListViewBinder extends EntityViewBinder implements View.OnClick
         // the branches.
         stateText.setTextColor(context.getResources().getColor(R.color.orange));
         // Execute states 9, 10 and 11 take priority over the apply state, as in the my-work list.
-        if(entity.getExecuteState()==11){
+        if(entity.getExecuteState()==WorkEntity.EXE_STATE_NOTPAY){
             //不予结算
             stateText.setText("不予结算");
             stateText.setTextColor(context.getResources().getColor(R.color.red));
-        }else if(entity.getExecuteState()==10){
+        }else if(entity.getExecuteState()==WorkEntity.EXE_STATE_PAIED){
             //已结算
             //工人有评价信息，前端就不再显示提示
             if(entity.getIsWorkerEval()!=null && entity.getIsWorkerEval()==true){
@@ -86,19 +86,19 @@ public class WorkListViewBinder extends EntityViewBinder implements View.OnClick
                 // The line break puts the evaluation prompt on a second line of the state text.
                 stateText.setText("已结算\r\n待评价");
             }
-        }else if(entity.getExecuteState()==9){
+        }else if(entity.getExecuteState()==WorkEntity.EXE_STATE_PAYING){
             // A null evaluation flag counts as not evaluated and adds the prompt.
             if(entity.getIsWorkerEval()!=null && entity.getIsWorkerEval()==true){
                 stateText.setText("结算中");
             }else{
                 stateText.setText("结算中\r\n待评价");
             }
-        } else if (entity.getApplyState() == 2) {
+        } else if (entity.getApplyState() == WorkEntity.APPLY_STATE_DONE) {
             stateText.setText("申请成功");
-        } else if (entity.getApplyState() == 1) {
+        } else if (entity.getApplyState() == WorkEntity.APPLY_STATE_WAIT) {
             stateText.setText("待审核");
             stateText.setTextColor(context.getResources().getColor(R.color.red));
-        } else if (entity.getApplyState()==3) {
+        } else if (entity.getApplyState()==WorkEntity.APPLY_STATE_REJECT) {
             stateText.setText("被拒绝");
             stateText.setTextColor(context.getResources().getColor(R.color.red));
         } else {
