@@ -67,8 +67,9 @@ public class MessagesTest extends AppTest {
         assertEquals(1, dao(main).countUnread(new int[] {1, 2, 3, 4, 42}));
 
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The notification follows the unread mark on the push thread.
+        assertTrue(AppRunner.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1, 5000));
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
-        assertEquals(1, shown.size());
         assertEquals("申请已通过", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(2, open.getIntExtra("selectIndex", 0));
